@@ -1,0 +1,231 @@
+package picture.image.photo.gallery.folder;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+
+import picture.image.photo.gallery.folder.adapter.ListMediaAdapter;
+import picture.image.photo.gallery.folder.interfaces.MediaSource;
+import picture.image.photo.gallery.folder.interfaces.SectionPresenter;
+import picture.image.photo.gallery.folder.models.MediaItem;
+import picture.image.photo.gallery.folder.display.MediaUris;
+
+/**
+ * Shows the album items passed in as arguments. On finish it returns the current items as
+ * "delete_list" and the selected items as "added_list". These keys are the ones VideoFragment
+ * reads for request code 1.
+ */
+public class AlbumMoreFragment extends BaseGalleryFragment {
+
+    private SectionPresenter selectorMediator;
+
+    RecyclerView recyclerView;
+    private MediaSource adapter;
+    private GridLayoutManager layoutManager;
+    private RecyclerView.ItemAnimator itemAnimator;
+    private LinearLayout emptyHintLayout;
+    private ArrayList dataSet;
+
+
+    /**
+     * The list is kept in the arguments so it survives the fragment being recreated. It is read
+     * back into dataSet in d().
+     */
+    public static AlbumMoreFragment newInstance(ArrayList dataSet){
+        AlbumMoreFragment fragment = new AlbumMoreFragment();
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("dataSet", dataSet);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+
+    @Override
+    int getFilterType() {
+        return 1;
+    }
+
+    @Override
+    public void onFinishRequested() {
+        // An empty or null list is left out of the result. The receiver then sees no extra under
+        // that key and skips that step.
+        Intent data = new Intent();
+        ArrayList items = adapter.getItems();
+        if (items != null && items.size() != 0) {
+            data.putParcelableArrayListExtra("delete_list", items);
+        }
+        ArrayList addItems = adapter.getSelectedItems();
+        if (addItems != null && addItems.size() != 0) {
+            data.putParcelableArrayListExtra("added_list", addItems);
+        }
+        getActivity().setResult(Activity.RESULT_OK, data);
+    }
+
+    @Override
+    RecyclerView.ViewHolder findViewHolder(View view) {
+        return recyclerView.a(view);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_album_more, null);
+    }
+
+    @Override
+    View findViewForItem(Object item) {
+        return recyclerView.findViewWithTag(item);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Before Lollipop the class loader must be set explicitly for MediaItem to unparcel from
+        // the extras.
+        if (requestCode == 1 && resultCode ==  Activity.RESULT_OK) {
+            if (!MediaUris.isLollipopOrLater) {
+                data.setExtrasClassLoader(MediaItem.class.getClassLoader());
+            }
+            // Replacement comes first and additions follow, matching the order used in
+            // VideoFragment.
+            ArrayList<MediaItem> deletedItems = data.getParcelableArrayListExtra("delete_list");
+            if (deletedItems != null) {
+                adapter.setItems(deletedItems);
+            }
+            ArrayList<MediaItem> addedItems = data.getParcelableArrayListExtra("added_list");
+            if (addedItems != null) {
+                adapter.addItems(addedItems);
+            }
+        }
+    }
+
+    @Override
+    public void onResult(int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
+            data.setExtrasClassLoader(MediaItem.class.getClassLoader());
+            MediaItem resultItem = data.getParcelableExtra("media");
+            long itemId = resultItem.getId();
+            final int index = adapter.indexOfId(itemId);
+            final int firstItemIndex = layoutManager.l();
+            final int lastItemIndex = layoutManager.m();
+
+            // Bring the item into view if it is outside the visible range
+            if (index < firstItemIndex || index > lastItemIndex) {
+                recyclerView.a_(index);
+            }
+            getActivity().a_();
+            recyclerView.requestLayout();
+
+            // The listener removes itself after its first layout pass.
+            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new AlbumLayoutListener(this));
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        FragmentActivity parent = getActivity();
+        if (parent instanceof SectionPresenter) {
+            selectorMediator = (SectionPresenter)parent;
+        } else {
+            throw new ClassCastException("TimeLineFragment parent activity must impl ISelectorMediator");
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        recyclerView = (RecyclerView)view.findViewById(R.id.grid);
+        layoutManager = new GridLayoutManager(getContext(), 3);
+        layoutManager.b(1);
+        recyclerView.setLayoutManager(layoutManager);
+        // Three columns. Up to 25 spare holders of view type 3 are kept for reuse.
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(3, 25);
+        itemAnimator = recyclerView.getItemAnimator();
+        emptyHintLayout = (LinearLayout)view.findViewById(R.id.empty_hint);
+
+        // Unlike VideoFragment, the adapter is built right away from the argument list, without a
+        // background query.
+        ListMediaAdapter adapter = new ListMediaAdapter(getContext(), dataSet, this);
+        layoutManager.a(adapter.l());
+        recyclerView.setAdapter(adapter);
+        this.adapter = adapter;
+        // The adapter is handed to the SectionPresenter only after the RecyclerView has it.
+        if (selectorMediator != null) {
+            selectorMediator.attachAdapter(adapter);
+        }
+    }
+
+    @Override
+    public void onBindSection(View v, picture.image.photo.gallery.folder.models.AlbumSection section, boolean showTopMargin) {
+
+    }
+
+    @Override
+    public void onBindHeader(View v, picture.image.photo.gallery.folder.models.HeaderItem item, boolean showTopMargin) {
+
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        dataSet = this.getArguments().getParcelableArrayList("dataSet");
+    }
+
+    @Override
+    public void e(Bundle savedInstanceState) {
+        super.e(savedInstanceState);
+    }
+
+    @Override
+    public void l() {
+        super.l();
+    }
+
+    @Override
+    public void m() {
+        super.m();
+    }
+
+    @Override
+    public void n() {
+        super.n();
+    }
+
+    @Override
+    public void o() {
+        super.o();
+    }
+
+    @Override
+    public void onActionStart() {
+        emptyHintLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onActionEnd() {
+
+    }
+
+    @Override
+    public void onActionCancel() {
+        // Changes apply without animation until onRefresh restores the animator captured in
+        // onViewCreated.
+        recyclerView.setItemAnimator(null);
+    }
+
+    @Override
+    public void onRefresh() {
+        recyclerView.setItemAnimator(itemAnimator);
+    }
+}

@@ -1,0 +1,21 @@
+package picture.image.photo.gallery.folder;
+
+import android.content.DialogInterface;
+
+class DeleteConfirmListener3 implements DialogInterface.OnClickListener {
+
+    final SelectionModeCallback callback;
+
+    DeleteConfirmListener3(SelectionModeCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Attached as the delete dialog's positive button; clears the loader's selection.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        callback.activity.mediaLoader.clearSelection();
+    }
+
+}

@@ -1,0 +1,15 @@
+package picture.image.photo.gallery.folder;
+
+import android.view.View;
+
+class FinishClickListener2 implements View.OnClickListener {
+    final CCGalleryActivity activity;
+    FinishClickListener2(CCGalleryActivity activity){
+        this.activity=activity;
+    }
+    @Override
+    public void onClick(View v) {
+        // Any click on the attached view closes the activity.
+        activity.finish();
+    }
+}

@@ -1,0 +1,7 @@
+package picture.image.photo.gallery.folder;
+
+public final class GalleryConstants {
+  
+    public GalleryConstants() {
+    }
+}

@@ -1,0 +1,27 @@
+package picture.image.photo.gallery.folder;
+
+import android.os.Build;
+import android.view.ViewTreeObserver;
+
+/**
+ * One-shot layout listener. It unregisters itself on the first layout pass and then calls b_() on
+ * the activity.
+ */
+class LayoutDoneListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final VideoFragment fragment;
+    LayoutDoneListener(VideoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        // removeOnGlobalLayoutListener exists only from API 16. Older releases need the deprecated
+        // removeGlobalOnLayoutListener.
+        if (Build.VERSION.SDK_INT >= 16) {
+            fragment.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        } else {
+            fragment.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        }
+        fragment.getActivity().b_();
+    }
+}

@@ -1,0 +1,23 @@
+package picture.image.photo.gallery.folder;
+
+import picture.image.photo.gallery.folder.models.MediaItem;
+
+/**
+ * Appends an item saved from a capture to the timeline.
+ */
+class MixedTimelineSelectionListener implements OnMediaSavedListener {
+    final MixedTimelineFragment timeline;
+
+    MixedTimelineSelectionListener(MixedTimelineFragment fragment) {
+        this.timeline =fragment;
+    }
+
+    @Override
+    public void onMediaSaved(MediaItem item) {
+        // A null item adds nothing.
+        if (item==null){
+            return;
+        }
+        timeline.adapter.addItem(item);
+    }
+}

@@ -1,0 +1,21 @@
+package picture.image.photo.gallery.folder;
+
+import picture.image.photo.gallery.folder.models.MediaItem;
+
+/**
+ * Adds a saved video to the fragment's adapter. A null item is ignored.
+ */
+class VideoSelectionListener implements OnMediaSavedListener {
+
+    final VideoFragment fragment;
+    VideoSelectionListener(VideoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onMediaSaved(MediaItem item) {
+        if (item != null) {
+            fragment.adapter.addItem(item);
+        }
+    }
+}

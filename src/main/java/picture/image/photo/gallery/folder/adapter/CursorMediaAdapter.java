@@ -1,0 +1,225 @@
+package picture.image.photo.gallery.folder.adapter;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.BaseColumns;
+import android.provider.MediaStore;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import picture.image.photo.gallery.folder.models.AlbumSection;
+import picture.image.photo.gallery.folder.models.DateHeaderItem;
+import picture.image.photo.gallery.folder.models.ListEntry;
+import picture.image.photo.gallery.folder.models.MediaItem;
+import picture.image.photo.gallery.folder.models.MediaListModel2;
+import picture.image.photo.gallery.folder.models.MoreEntry;
+import picture.image.photo.gallery.folder.models.PhotoItem;
+import picture.image.photo.gallery.folder.models.VideoItem;
+
+/**
+ * Adapter that loads photos from a cursor, grouped under date headers.
+ */
+public class CursorMediaAdapter extends LoadingMediaAdapter {
+
+	/**
+	 * Holds the date headers and photos in the order they were published.
+	 */
+	private MediaListModel2 dataSource;
+	private Cursor cursor;
+	private Context context;
+	private MediaClickListener listener4;
+
+	public CursorMediaAdapter(Context context, Cursor cursor, MediaClickListener listener) {
+		super(context);
+		this.context = context;
+		this.cursor = cursor;
+		listener4 = listener;
+		dataSource = new MediaListModel2(this);
+		// Runs last, once cursor and dataSource are set.
+		notifySelectionChanged();
+	}
+
+	@Override
+	Boolean setSelectionCallback(LoadMediaTask loadMediaTask) {
+		int count = cursor.getCount();
+		// getColumnIndex returns -1 for a column missing from the projection, and reading -1
+		// fails, so the query must include all of these, including date.
+		int idIndex = cursor.getColumnIndex(BaseColumns._ID),
+				nameIndex = cursor.getColumnIndex(MediaStore.Images.Media.TITLE),
+				bucketIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID),
+				dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA),
+				sectionIndex = cursor.getColumnIndex("date"),
+				sectionIndex2 = cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN),
+				sizeIndex = cursor.getColumnIndex(MediaStore.MediaColumns.SIZE);
+		Boolean done = false;
+
+		if (cursor.moveToFirst()) {
+			ArrayList sections = new ArrayList();
+			for (int i = 0; i < count; i++) {
+
+				// extract date taken to build section in this adapter
+				long mediaDateMillis = cursor.getLong(sectionIndex2);
+				String sectionDateTaken = cursor.getString(sectionIndex);
+				// Each date gets one header for the whole cursor, so rows should be sorted by
+				// date. With dates A,B,A, the third photo would land under header B.
+				if (!sections.contains(sectionDateTaken)) {
+					DateHeaderItem dateHeader = new DateHeaderItem(sectionDateTaken, 0);
+					// A header takes its millis from the first photo with that date.
+					dateHeader.setDateMillis(mediaDateMillis);
+					sections.add(sectionDateTaken);
+					loadMediaTask.publishEntry(dateHeader);
+				}
+
+				int mId = cursor.getInt(idIndex);
+				String mName = cursor.getString(nameIndex);
+				long bucketId = cursor.getLong(bucketIndex);
+				String mData = cursor.getString(dataIndex);
+
+				long mSize = cursor.getLong(sizeIndex);
+				PhotoItem item = new PhotoItem(mId, mName, mData, bucketId, null, mSize);
+				item.setDateTaken(mediaDateMillis);
+				// The loop is bounded by count, so no end-of-cursor check is needed.
+				cursor.moveToNext();
+				loadMediaTask.publishEntry(item);
+			}
+			done = true;
+		}
+
+		return done;
+	}
+
+	@Override
+	protected boolean onItemLongPress(View view, MediaItem item) {
+		if (listener4 != null) return listener4.onItemLongClick(view, item);
+		else return false;
+	}
+
+	@Override
+	void onLoadFinished(Boolean llpResult) {
+		// The cursor is closed once loading ends, so it cannot be read again.
+		if (cursor != null) cursor.close();
+		// The count includes headers, but a header only exists alongside a photo, so zero means
+		// nothing was loaded.
+		if (dataSource.getCount() == 0) showEmptyView();
+	}
+
+	@Override
+	public String getSectionTitle(int position) {
+		ListEntry entry = dataSource.getItem(position);
+		// Photos and date headers use the same pattern, so a scroll title matches its header.
+		return entry.getItemType() == ListEntry.TYPE_PHOTO ? ((MediaItem)entry).formatDate("LLL dd, yyyy") : entry instanceof DateHeaderItem ? ((DateHeaderItem)entry).formatDate("LLL dd, yyyy") : null;
+	}
+
+	@Override
+	protected void onPhotoClick(View view, PhotoItem item) {
+		if (listener4 != null) listener4.onPhotoClick(view, dataSource.getMediaItems(), item, 1);
+	}
+
+	@Override
+	protected void onVideoClick(View view, VideoItem item) {
+		if (listener4 != null) listener4.onVideoClick(view, dataSource.getMediaItems(), item, 1);
+	}
+
+	@Override
+	protected void onMoreClick(View view, MoreEntry header, boolean selection) {
+
+	}
+
+	@Override
+	protected void onTitleClick(View view, AlbumSection fold, boolean selection) {
+
+	}
+
+	@Override
+	public ArrayList getItems() {
+		return null;
+	}
+
+	@Override
+	public ArrayList getSelectedItems() {
+		return null;
+	}
+
+	@Override
+	List getItems2() {
+		return dataSource.getItems();
+	}
+
+	@Override
+	public ListEntry getItem(int position) {
+		// -1 or a position past the end gives null instead of throwing.
+		return position != -1 && position < dataSource.getCount() ? dataSource.getItem(position) : null;
+	}
+
+	@Override
+	public void setItems(ArrayList newList) {
+		for (MediaItem item: (ArrayList<MediaItem>)newList) {
+			dataSource.removeMediaItem(item);
+		}
+	}
+
+	@Override
+	public void addItems(ArrayList addList) {
+		// Prepending from the end keeps addList order at the top.
+		for (int i = addList.size() - 1; i >= 0; i--) {
+			MediaItem item = (MediaItem) addList.get(i);
+			dataSource.prependMediaItem(item);
+		}
+	}
+
+	@Override
+	public void addItem(MediaItem addItem) {
+		dataSource.prependMediaItem(addItem);
+		// Only the single-item add calls onLoadEnd.
+		onLoadEnd();
+	}
+
+	@Override
+	public int indexOfId(long mediaId) {
+		return dataSource.findPositionById(mediaId);
+	}
+
+	@Override
+	public int getTotalCount() {
+		// Counts media only, while getCount also includes headers.
+		return dataSource.getMediaCount();
+	}
+
+	@Override
+	public void onItemChanged(MediaItem changedItem) {
+		dataSource.removeMediaItem(changedItem);
+	}
+
+	@Override
+	void bindSection(ListEntry item) {
+		// Entries are appended to dataSource in publish order.
+		dataSource.addItem(item);
+	}
+
+	@Override
+	void notifyCleared() {
+
+	}
+
+	@Override
+	public int getCount() {
+		return dataSource.getCount();
+	}
+
+	@Override
+	public void onInserted(int position) {
+		e(position);
+	}
+
+	@Override
+	public void onRemoved(int position) {
+		d(position);
+	}
+
+	@Override
+	public void onChanged(int position) {
+		c(position);
+	}
+}

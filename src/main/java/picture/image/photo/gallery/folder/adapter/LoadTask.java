@@ -1,0 +1,69 @@
+package picture.image.photo.gallery.folder.adapter;
+
+import android.os.AsyncTask;
+
+import java.util.List;
+
+import picture.image.photo.gallery.folder.models.ListEntry;
+import picture.image.photo.gallery.folder.models.MediaItem;
+
+/**
+ * Select-all: puts every TYPE_PHOTO entry into selectedItems keyed by its index in getItems2.
+ * Those indexes must equal adapter positions, since binding checks containsKey(position).
+ */
+class LoadTask extends AsyncTask<Void, Void, Boolean> {
+    final GridAdapter adapter;
+
+    LoadTask(GridAdapter paramGridAdapter) {
+        adapter = paramGridAdapter;
+    }
+
+    /**
+     * Runs on a worker thread. A null list returns false, leaving the map already cleared and the
+     * grid not refreshed.
+     */
+    protected Boolean loadItems(Void... paramArrayOfVoid) {
+        adapter.selectedItems.clear();
+        List localList = this.adapter.getItems2();
+        Boolean result;
+        if (localList != null) {
+            int size = localList.size();
+            for (int j = 0; j < size; j++) {
+                ListEntry localEntry = (ListEntry) localList.get(j);
+                if (localEntry.getItemType() == ListEntry.TYPE_PHOTO) {
+                    this.adapter.selectedItems.put(j, (MediaItem) localEntry);
+                }
+            }
+            result = true;
+        } else {
+            result = false;
+        }
+        return result;
+    }
+
+    protected void onLoadFinished(Boolean result) {
+        // Without a listener the map is still filled, but nothing is refreshed or reported.
+        if ((result.booleanValue()) && (adapter.listener != null)) {
+            adapter.e();
+            adapter.listener.onSelectAllFinished();
+            adapter.notifySelectionChanged();
+        }
+    }
+
+    @Override
+    protected Boolean doInBackground(Void[] params) {
+        return loadItems(params);
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        onLoadFinished(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (adapter.listener != null) {
+            adapter.listener.onSelectAllStart();
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package picture.image.photo.gallery.folder.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import picture.image.photo.gallery.folder.models.AlbumSection;
+import picture.image.photo.gallery.folder.models.ListEntry;
+import picture.image.photo.gallery.folder.models.MediaItem;
+import picture.image.photo.gallery.folder.models.MoreEntry;
+import picture.image.photo.gallery.folder.models.PhotoItem;
+import picture.image.photo.gallery.folder.models.SectionedMediaList;
+import picture.image.photo.gallery.folder.models.VideoItem;
+
+/**
+ * Album-grouped grid over a SectionedMediaList. The list reports changes back through onInserted,
+ * onRemoved and onChanged.
+ */
+public class MediaAdapter extends GridAdapter {
+
+	private Context context2;
+	private SectionedMediaList dataSource;
+	private MediaClickListener listener2;
+
+	public MediaAdapter(Context context, SectionedMediaList listModel, MediaClickListener listener) {
+		super(context);
+		context2 = context;
+		dataSource = listModel;
+		listener2 = listener;
+
+		// listModel must be non-null here even though getCount tolerates a null dataSource.
+		dataSource.registerObserver(this);
+	}
+
+	@Override
+	public ListEntry getItem(int position) {
+		return dataSource.getItem(position);
+	}
+
+	@Override
+	public ArrayList getItems() {
+		return null;
+	}
+
+	@Override
+	public ArrayList getSelectedItems() {
+		return null;
+	}
+
+	@Override
+	List getItems2() {
+		return dataSource.getItems();
+	}
+
+	@Override
+	public int indexOfId(long mediaId) {
+		return 0;
+	}
+
+	@Override
+	protected void onPhotoClick(View view, PhotoItem item) {
+		if (listener2 != null) {
+			// The item's album must be present in dataSource, because its section is dereferenced.
+			AlbumSection fold = dataSource.getSectionById(item.getAlbumId());
+			// foldType 2 marks album-grouped lists; ListMediaAdapter and CursorMediaAdapter pass
+			// 1.
+			listener2.onPhotoClick(view, fold.getAllItems(), item, 2);
+		}
+	}
+
+	@Override
+	protected void onVideoClick(View view, VideoItem item) {
+		if (listener2 != null) {
+			AlbumSection fold = dataSource.getSectionById(item.getAlbumId());
+			listener2.onVideoClick(view, fold.getAllItems(), item, 2);
+		}
+	}
+
+	@Override
+	protected void onTitleClick(View view, AlbumSection fold, boolean selection) {
+		if (listener2 != null && fold != null) listener2.onBindSection(view, fold, selection);
+	}
+
+	@Override
+	protected void onMoreClick(View view, MoreEntry header, boolean selection) {
+		if (listener2 != null && header != null) listener2.onBindHeader(view, header, selection);
+	}
+
+	@Override
+	protected boolean onItemLongPress(View view, MediaItem item) {
+		if (listener2 != null) return listener2.onItemLongClick(view, item);
+		else return false;
+	}
+
+	@Override
+	public String getSectionTitle(int position) {
+		ListEntry entry = dataSource.getItem(position);
+		// Photos give their album name, album sections give theirs, and every other entry gives
+		// null.
+		return entry.getItemType() == ListEntry.TYPE_PHOTO ? ((MediaItem)entry).getAlbumName() : entry instanceof AlbumSection ? ((AlbumSection)entry).getAlbumName() : null;
+	}
+
+	@Override
+	public void setItems(ArrayList newList) {
+		// A null or empty list is ignored. The album id is taken from the first item only, so all
+		// items are expected to share one album.
+		if (newList != null && newList.size() > 0) {
+			MediaItem item = (MediaItem) newList.get(0);
+			long albumId = item.getAlbumId();
+			dataSource.removeItems(newList, albumId);
+		}
+	}
+
+	@Override
+	public int getTotalCount() {
+		return 0;
+	}
+
+	@Override
+	public void onItemChanged(MediaItem changedItem) {
+		dataSource.removeItem(changedItem);
+	}
+
+	@Override
+	public void addItems(ArrayList addList) {
+		for (int i = addList.size() - 1; i >= 0; i--) {
+			MediaItem item = (MediaItem) addList.get(i);
+			dataSource.insertItem(item);
+		}
+	}
+
+	@Override
+	public void addItem(MediaItem addItem) {
+		dataSource.insertItem(addItem);
+		// Only the single-item add calls onLoadEnd; addItems does not.
+		onLoadEnd ();
+	}
+
+	@Override
+	public int getCount() {
+		return dataSource != null ? dataSource.getCount() : 0;
+	}
+
+	@Override
+	public void onInserted(int position) {
+		// Relays the model's position callbacks to e, d and c.
+		e(position);
+	}
+
+	@Override
+	public void onRemoved(int position) {
+		d(position);
+	}
+
+	@Override
+	public void onChanged(int position) {
+		c(position);
+	}
+}

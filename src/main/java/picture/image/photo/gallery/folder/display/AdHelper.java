@@ -1,0 +1,33 @@
+package picture.image.photo.gallery.folder.display;
+
+import android.app.Activity;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.f;
+
+import picture.image.photo.gallery.folder.R;
+
+public class AdHelper {
+
+    /**
+     * Call after setContentView, because the banner container is looked up among the activity's
+     * views.
+     */
+    public static void showBannerAd(Activity activity) {
+        AdView adView = new AdView(activity);
+        adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        adView.setAdSize(AdSize.g);
+        d adRequest = new f().a();
+
+        // The layout must hold a LinearLayout with id googlead; otherwise the cast or addView
+        // throws.
+        LinearLayout adContainer = (LinearLayout) activity.findViewById(R.id.googlead);
+        adContainer.addView(adView);
+        // The container is only shown once the listener reports the ad
+        adView.setAdListener(new BannerAdListener(adContainer));
+        adView.a(adRequest);
+    }
+}

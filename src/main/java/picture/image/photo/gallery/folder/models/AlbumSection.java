@@ -1,0 +1,128 @@
+package picture.image.photo.gallery.folder.models;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Album header that owns the album's items and builds its preview row from them.
+ */
+public class AlbumSection extends SectionItem {
+    private final long albumId;
+    private final String albumName;
+    private int previewCount;
+    private android.support.v7.f.a_2 sortedItems;
+    private android.support.v4.e.a_2 referenceById;
+
+    public AlbumSection(long albumId, String albumName) {
+        super(ListEntry.TYPE_ALBUM);
+        this.albumId = albumId;
+        this.albumName = albumName;
+        sortedItems = new android.support.v7.f.a_2(MediaItem.class,
+                new ItemDiffCallback(this));
+        referenceById = new android.support.v4.e.a_2();
+        // Six preview cells by default; setPreviewCount changes this.
+        previewCount = 6;
+    }
+
+    public long getAlbumId() {
+        return albumId;
+    }
+
+    public void setPreviewCount(int previewCount) {
+        this.previewCount = previewCount;
+    }
+
+    public void addItem(MediaItem item) {
+        sortedItems.a(item);
+        // Weak references keep referenceById from holding items alive on their own.
+        WeakReference<MediaItem> itemRef =
+                new WeakReference<MediaItem>(item);
+        referenceById.put(item.getId(), itemRef);
+    }
+
+    public String getAlbumName() {
+        return albumName;
+    }
+
+    public MediaItem getItemAt(int position) {
+        // Position 0 also returns null, as does any out-of-range position.
+        if (position > 0 && position < sortedItems.a()) {
+            return (MediaItem) sortedItems.b(position);
+        }
+        return null;
+    }
+
+    public MediaItem removeItem(MediaItem item) {
+        // Expects an id added earlier whose item is still reachable; otherwise a
+        // NullPointerException follows.
+        WeakReference<MediaItem> itemRef = (WeakReference<MediaItem>) referenceById.get(item.getId());
+        MediaItem targetItem = itemRef.get();
+        int position = -1;
+        // Scans every entry; with duplicate ids the last match wins.
+        for (int i = 0; i < sortedItems.a(); i++) {
+            MediaItem inItem = (MediaItem) sortedItems.b(i);
+            if (inItem.getId() == targetItem.getId()) {
+                position = i;
+            }
+        }
+        sortedItems.a(position);
+        return targetItem;
+    }
+
+    public int getCount() {
+        return sortedItems.a();
+    }
+
+    // When the album holds more items than the preview shows, the last slot is a "more" entry
+    public List getPreviewItems() {
+        List mPreviewItems = new ArrayList();
+        // e.g. with 6 slots: 10 items give 5 items plus a MoreEntry, exactly 6 give all 6, and 4
+        // give 4.
+        int preCount = sortedItems.a() > previewCount
+                ? previewCount : sortedItems.a();
+        for (int position = 0; position < preCount; position++) {
+            if (position < previewCount - 1) {
+                mPreviewItems.add(sortedItems.b(position));
+            } else if (sortedItems.a() == previewCount) {
+                mPreviewItems.add(sortedItems.b(position));
+            } else {
+                MoreEntry mMoreEntry = new MoreEntry(this);
+                mPreviewItems.add(mMoreEntry);
+            }
+        }
+        return mPreviewItems;
+    }
+
+    public ArrayList<MediaItem> getAllItems() {
+        ArrayList<MediaItem> itemList = new ArrayList<MediaItem>();
+        int totalCount = sortedItems.a();
+        for (int i = 0; i < totalCount; i++) {
+            itemList.add((MediaItem) sortedItems.b(i));
+        }
+        return itemList;
+    }
+
+    public MediaItem getLastPreviewItem() {
+        // The item that the MoreEntry covers, or null when every item fits.
+        MediaItem lastItem =  sortedItems.a() <= previewCount
+                ? null : (MediaItem) sortedItems.b(previewCount - 1);
+        return lastItem;
+    }
+
+    public MoreEntry getMoreEntry() {
+        return new MoreEntry(this);
+    }
+
+    public int getHiddenCount() {
+        // Counts the items behind the MoreEntry, including the one whose slot it takes: 10 items
+        // with 6 slots gives 5.
+        return getCount() <= previewCount ? 0 : getCount() - previewCount + 1;
+    }
+
+    @Override
+    public int compareTo(Object another) {
+        // All sections compare as equal.
+        return 0;
+    }
+}

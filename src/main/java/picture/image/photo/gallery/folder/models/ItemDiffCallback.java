@@ -1,0 +1,55 @@
+package picture.image.photo.gallery.folder.models;
+
+/**
+ * Supplies the newest-first date comparison for an album's items; the position hooks have empty
+ * bodies.
+ */
+public class ItemDiffCallback extends android.support.v7.f.b_2 {
+
+    final AlbumSection album;
+
+    public ItemDiffCallback(AlbumSection album) {
+        this.album = album;
+    }
+
+    // Newest items first
+    public int compareByDate(MediaItem left, MediaItem right) {
+        return left.getDateTaken() > right.getDateTaken() ? -1 :
+                left.getDateTaken() < right.getDateTaken() ? 1 : 0;
+    }
+
+    @Override
+    public void a(int position, int count) {}
+
+    @Override
+    public boolean a(Object oldItem, Object newItem) {
+        return areContentsSame((MediaItem) oldItem, (MediaItem) newItem);
+    }
+
+    @Override
+    public void b(int position, int count) {}
+
+    @Override
+    public boolean b(Object item1, Object item2) {
+        return areItemsSame((MediaItem) item1, (MediaItem) item2);
+    }
+
+    /**
+     * Always false, so no two items are ever reported as unchanged or the same.
+     */
+    public boolean areContentsSame(MediaItem oldItem, MediaItem newItem) {
+        return false;
+    }
+
+    @Override
+    public void c(int position, int count) {}
+
+    public boolean areItemsSame(MediaItem item1, MediaItem item2) {
+        return false;
+    }
+
+    @Override
+    public int compare(Object left, Object right) {
+        return compareByDate((MediaItem) left, (MediaItem) right);
+    }
+}

@@ -1,0 +1,7 @@
+package picture.image.photo.gallery.folder.models;
+
+/**
+ * Marker interface with no methods; SectionedMediaList implements it.
+ */
+public interface MediaListModel {
+}

@@ -1,0 +1,36 @@
+package picture.image.photo.gallery.folder.widgets.list;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * 描述：列表滚动事件控制
+ */
+
+public interface ScrollHost {
+
+    /**
+     * 列表滚动事件控制
+     *
+     * @param f 当前滚动 y 轴偏移量
+     * @return 计算得到的相对列表 y 轴偏移量
+     */
+    int positionForOffset(float f);
+
+    void update();
+
+    /**
+     * Returns the RecyclerView whose scroll offsets this host reports.
+     */
+    RecyclerView getHost();
+
+    /**
+     * 显示 FastScroller
+     */
+    void show();
+
+    /**
+     * 隐藏 FastScroller
+     */
+    void hide();
+
+}
