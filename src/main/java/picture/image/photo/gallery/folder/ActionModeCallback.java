@@ -6,7 +6,7 @@ import android.view.MenuItem;
 /**
  * Selection-mode callbacks for the more-activity.
  */
-class ActionModeCallback implements android.support.v7.view.c_2 {
+class ActionModeCallback implements android.support.v7.view.ActionMode.Callback {
 
     final CCGalleryMoreActivity activity;
 
@@ -18,33 +18,33 @@ class ActionModeCallback implements android.support.v7.view.c_2 {
      * Clearing actionMode tells MoreHandler that no mode is active.
      */
     @Override
-    public void a(android.support.v7.view.b_2 mode) {
-        this.activity.presenter.exitSelectionMode();
+    public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
+        this.activity.presenter.showEmpty();
         this.activity.actionMode = null;
     }
 
     @Override
-    public boolean a(android.support.v7.view.b_2 mode, Menu menu) {
-        mode.a().inflate(R.menu.ccgallery_ab_mode_select_menu, menu);
+    public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(R.menu.ccgallery_ab_mode_select_menu, menu);
         return true;
     }
 
     @Override
-    public boolean a(android.support.v7.view.b_2 mode, MenuItem item) {
+    public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item) {
         boolean result;
         if (item.getItemId() == R.id.action_selectall) {
-            this.activity.presenter.selectAll();
+            this.activity.presenter.showLoading();
             result = true;
         } else if (item.getItemId() == R.id.action_selectall_cancel) {
-            this.activity.presenter.deselectAll();
+            this.activity.presenter.hideLoading();
             result = true;
         } else if (item.getItemId() == R.id.action_delete) {
             // The count picks the plural form and also fills in the message.
-            int selectSize = this.activity.presenter.getSelectedCount();
-            android.support.v7.app.ad builder = new android.support.v7.app.ad(this.activity);
+            int selectSize = this.activity.presenter.getSpanCount();
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.activity);
             String message = this.activity.getResources().getQuantityString(R.plurals.del_count_item, selectSize, selectSize);
             // Deletion runs only from the OK listener; cancel passes none.
-            builder.a(R.string.delete).b(message).a(R.string.ok, new DeleteConfirmListener2(this)).b(R.string.cancel, null).b().show();
+            builder.setTitle(R.string.delete).setMessage(message).setPositiveButton(R.string.ok, new DeleteConfirmListener2(this)).setNegativeButton(R.string.cancel, null).create().show();
             result = true;
         } else {
             result = false;
@@ -53,7 +53,7 @@ class ActionModeCallback implements android.support.v7.view.c_2 {
     }
 
     @Override
-    public boolean b(android.support.v7.view.b_2 mode, Menu menu) {
+    public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
         return false;
     }
 }

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 
 import java.util.ArrayList;
 
-import picture.image.photo.gallery.folder.adapters.AlbumAdapter;
+import picture.image.photo.gallery.folder.adapter.MediaAdapter;
 import picture.image.photo.gallery.folder.interfaces.MediaSource;
 import picture.image.photo.gallery.folder.interfaces.SectionPresenter;
 import picture.image.photo.gallery.folder.models.AlbumSection;
@@ -67,7 +67,7 @@ public class AlbumFragment extends BaseGalleryFragment {
 
     @Override
     RecyclerView.ViewHolder findViewHolder(View view) {
-        return recyclerView.a(view);
+        return recyclerView.getChildViewHolder(view);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class AlbumFragment extends BaseGalleryFragment {
             }else if (requestCode==2){
                 // Saving the capture needs a CCGalleryActivity host; with any other host the
                 // result is dropped.
-                Activity ac = d();
+                Activity ac = getActivity();
                 if (ac instanceof CCGalleryActivity){
                     ((CCGalleryActivity) ac).saveToUri(getCaptureUri(),new PhotoSelectionListener(this));
                 }
@@ -125,7 +125,7 @@ public class AlbumFragment extends BaseGalleryFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        activity = d();
+        activity = getActivity();
         // The host must implement SectionPresenter; otherwise attaching fails before columnCount
         // is computed.
         if (activity instanceof SectionPresenter) {
@@ -163,8 +163,8 @@ public class AlbumFragment extends BaseGalleryFragment {
         progressBar.setVisibility(View.VISIBLE);
         recyclerView = (DragSelectRecyclerView) view.findViewById(R.id.grid);
         // Three spans is only a starting value; showAlbums sets the adapter's span count.
-        layoutManager = new GridLayoutManager(c(), 3);
-        layoutManager.b(1);
+        layoutManager = new GridLayoutManager(getContext(), 3);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(this.layoutManager);
 
         // View types 3 and 4 each keep up to 25 spare holders for reuse.
@@ -189,7 +189,7 @@ public class AlbumFragment extends BaseGalleryFragment {
         }
         // All of the album's items go in the intent, with the album name as the title.
         ArrayList<MediaItem> dataSet = section.getAllItems();
-        Intent i = new Intent(c(), CCGalleryMoreActivity.class);
+        Intent i = new Intent(getContext(), CCGalleryMoreActivity.class);
         i.putParcelableArrayListExtra("dataSet", dataSet);
         i.putExtra("title", section.getAlbumName());
         // In pick mode the next screen is opened with ACTION_PICK.
@@ -206,7 +206,7 @@ public class AlbumFragment extends BaseGalleryFragment {
         AlbumSection album = entry.getAlbum();
         if (album != null) {
             ArrayList<MediaItem> dataSet = album.getAllItems();
-            Intent i = new Intent(c(), CCGalleryMoreActivity.class);
+            Intent i = new Intent(getContext(), CCGalleryMoreActivity.class);
             i.putParcelableArrayListExtra("dataSet", dataSet);
             i.putExtra("title", album.getAlbumName());
             if (pick){
@@ -218,8 +218,8 @@ public class AlbumFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadAlbums();
 
     }
@@ -259,9 +259,9 @@ public class AlbumFragment extends BaseGalleryFragment {
      */
     final void showAlbums(SectionedMediaList list){
         progressBar.setVisibility(View.INVISIBLE);
-        AlbumAdapter ada = new AlbumAdapter(c(), list, this);
-        layoutManager.a(ada.getSpanSizeLookup());
-        layoutManager.a(ada.getSpanCount());
+        MediaAdapter ada = new MediaAdapter(getContext(), list, this);
+        layoutManager.setSpanSizeLookup(ada.createSpanLookup());
+        layoutManager.setSpanCount(ada.getSpanCount2());
         recyclerView.setAdapter(ada);
         adapter = ada;
         if (mediator != null) {
@@ -274,38 +274,38 @@ public class AlbumFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override
-    public void g(Bundle outState) {
-        super.g(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -319,8 +319,8 @@ public class AlbumFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 
@@ -331,8 +331,8 @@ public class AlbumFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         // The host refresh happens only after the base call, and only when a mediator is attached.
         if (mediator!=null) {
             mediator.refresh();
@@ -346,8 +346,8 @@ public class AlbumFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override

@@ -23,6 +23,6 @@ class AlbumLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         } else {
             fragment.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
-        fragment.getActivity().b_();
+        fragment.getActivity().supportStartPostponedEnterTransition();
     }
 }

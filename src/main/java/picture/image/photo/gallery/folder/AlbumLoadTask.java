@@ -164,7 +164,7 @@ class AlbumLoadTask extends AsyncTask<Void, Void, picture.image.photo.gallery.fo
         super.onPostExecute(result);
         // Skips delivery when the task was cancelled.
         if (!isCancelled()) {
-            AlbumFragment.showAlbums(fragment, result);
+            fragment.showAlbums(result);
         }
     }
 

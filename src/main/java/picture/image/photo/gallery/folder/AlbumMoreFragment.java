@@ -73,7 +73,7 @@ public class AlbumMoreFragment extends BaseGalleryFragment {
 
     @Override
     RecyclerView.ViewHolder findViewHolder(View view) {
-        return recyclerView.a(view);
+        return recyclerView.getChildViewHolder(view);
     }
 
     @Override
@@ -115,14 +115,14 @@ public class AlbumMoreFragment extends BaseGalleryFragment {
             MediaItem resultItem = data.getParcelableExtra("media");
             long itemId = resultItem.getId();
             final int index = adapter.indexOfId(itemId);
-            final int firstItemIndex = layoutManager.l();
-            final int lastItemIndex = layoutManager.m();
+            final int firstItemIndex = layoutManager.findFirstVisibleItemPosition();
+            final int lastItemIndex = layoutManager.findLastVisibleItemPosition();
 
             // Bring the item into view if it is outside the visible range
             if (index < firstItemIndex || index > lastItemIndex) {
-                recyclerView.a_(index);
+                recyclerView.scrollToPosition(index);
             }
-            getActivity().a_();
+            getActivity().supportPostponeEnterTransition();
             recyclerView.requestLayout();
 
             // The listener removes itself after its first layout pass.
@@ -147,7 +147,7 @@ public class AlbumMoreFragment extends BaseGalleryFragment {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView)view.findViewById(R.id.grid);
         layoutManager = new GridLayoutManager(getContext(), 3);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         // Three columns. Up to 25 spare holders of view type 3 are kept for reuse.
         recyclerView.getRecycledViewPool().setMaxRecycledViews(3, 25);
@@ -157,12 +157,12 @@ public class AlbumMoreFragment extends BaseGalleryFragment {
         // Unlike VideoFragment, the adapter is built right away from the argument list, without a
         // background query.
         ListMediaAdapter adapter = new ListMediaAdapter(getContext(), dataSet, this);
-        layoutManager.a(adapter.l());
+        layoutManager.setSpanCount(adapter.getSpanCount2());
         recyclerView.setAdapter(adapter);
         this.adapter = adapter;
         // The adapter is handed to the SectionPresenter only after the RecyclerView has it.
         if (selectorMediator != null) {
-            selectorMediator.attachAdapter(adapter);
+            selectorMediator.attachView(adapter);
         }
     }
 
@@ -172,39 +172,39 @@ public class AlbumMoreFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onBindHeader(View v, picture.image.photo.gallery.folder.models.HeaderItem item, boolean showTopMargin) {
+    public void onBindHeader(View v, picture.image.photo.gallery.folder.models.MoreEntry item, boolean showTopMargin) {
 
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         dataSet = this.getArguments().getParcelableArrayList("dataSet");
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override

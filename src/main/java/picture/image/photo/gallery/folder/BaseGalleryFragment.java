@@ -10,7 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.SharedElementCallback;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.eg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public abstract class BaseGalleryFragment extends Fragment implements ActionList
     private final SharedElementCallback sharedElementCallback;
     private Uri mCaptureUri;
     
-    abstract eg findViewHolder(View view);
+    abstract RecyclerView.ViewHolder findViewHolder(View view);
     abstract View findViewForItem(Object item);
     abstract int getFilterType();
 
@@ -50,7 +50,7 @@ public abstract class BaseGalleryFragment extends Fragment implements ActionList
         super.onAttach(context);
         // Which listeners are set depends on the host type. Any AppCompatActivity host still gets
         // the shared element callback.
-        FragmentActivity activity = d();
+        FragmentActivity activity = getActivity();
         if (activity instanceof CCGalleryActivity) {
             ((CCGalleryActivity)activity).setReenterListener(this);
             ((CCGalleryActivity)activity).setSectionListener(this);
@@ -60,14 +60,14 @@ public abstract class BaseGalleryFragment extends Fragment implements ActionList
         }
 
         if (activity instanceof AppCompatActivity) {
-            ((AppCompatActivity) activity).b(sharedElementCallback);
+            ((AppCompatActivity) activity).setExitSharedElementCallback(sharedElementCallback);
         }
     }
 
     @Override
     @TargetApi(21)
     public void onPhotoClick(View view, ArrayList mediaList, PhotoItem item, int foldType) {
-        Intent viewIntent = new Intent (c(), CCGalleryDetailActivity.class);
+        Intent viewIntent = new Intent (getContext(), CCGalleryDetailActivity.class);
         // The index is -1 when item is not in mediaList.
         viewIntent.putExtra("position", mediaList.indexOf(item));
         viewIntent.putExtra("shareElement", item);
@@ -78,15 +78,15 @@ public abstract class BaseGalleryFragment extends Fragment implements ActionList
         // plainly under the same request code 1.
         if (picture.image.photo.gallery.folder.display.MediaUris.isLollipopOrLater) {
             startActivityForResult(viewIntent, 1,
-                    android.support.v4.app.l.a(d(),
-                            android.support.v4.e.n.a(view, "photo_" + item.getId())).a());
+                    android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
+                            android.support.v4.util.Pair.create(view, "photo_" + item.getId())).toBundle());
         } else startActivityForResult(viewIntent, 1);
     }
 
     @Override
     @TargetApi(21)
     public void onVideoClick(View view, ArrayList mediaList, VideoItem item, int foldType) {
-        Intent viewIntent = new Intent (c(), CCGalleryDetailActivity.class);
+        Intent viewIntent = new Intent (getContext(), CCGalleryDetailActivity.class);
         viewIntent.putExtra("position", mediaList.indexOf(item));
         viewIntent.putExtra("shareElement", item);
         viewIntent.putExtra("dataSet", mediaList);
@@ -94,8 +94,8 @@ public abstract class BaseGalleryFragment extends Fragment implements ActionList
         viewIntent.putExtra("filterType", getFilterType());
         if (picture.image.photo.gallery.folder.display.MediaUris.isLollipopOrLater) {
             startActivityForResult(viewIntent, 1,
-                    android.support.v4.app.l.a(d(),
-                            android.support.v4.e.n.a(view, "video_" + item.getId())).a());
+                    android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
+                            android.support.v4.util.Pair.create(view, "video_" + item.getId())).toBundle());
         } else startActivityForResult(viewIntent, 1);
     }
 
@@ -106,8 +106,8 @@ public abstract class BaseGalleryFragment extends Fragment implements ActionList
     }
 
     @Override
-    public void d(Bundle savedInstance) {
-        super.d(savedInstance);
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
     }
 
     @Override
@@ -115,7 +115,7 @@ public abstract class BaseGalleryFragment extends Fragment implements ActionList
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The Uri is built once and then reused, so each capture overwrites captureTemp.jpg.
         if (mCaptureUri == null) {
-            File cacheDir = c().getExternalCacheDir();
+            File cacheDir = getContext().getExternalCacheDir();
             File nomediaFile = new File(cacheDir, ".nomedia");
             // An existing directory is reused; otherwise it is created.
             if (!(nomediaFile.exists() && nomediaFile.isDirectory())) nomediaFile.mkdir();

@@ -26,7 +26,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,8 @@ import picture.image.photo.gallery.folder.prefs.SortPreferences;
 import picture.image.photo.gallery.folder.interfaces.AdapterListener;
 import picture.image.photo.gallery.folder.interfaces.SectionPresenter;
 import picture.image.photo.gallery.folder.interfaces.SectionView;
-import picture.image.photo.gallery.folder.utils.StringUtils;
+
+import picture.image.photo.gallery.folder.display.AdHelper;
 import picture.image.photo.gallery.folder.display.ViewUtils;
 import picture.image.photo.gallery.folder.widgets.WaitingDialog;
 import picture.image.photo.gallery.folder.widgets.list.ThumbVisibilityListener;
@@ -60,8 +61,8 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
   /// Section media loader
   SectionView mediaLoader;
 
-  android.support.v7.view.b_2 actionMode;
-  private android.support.v7.view.c_2 actionModeCallback = new SelectionModeCallback(this);
+  android.support.v7.view.ActionMode actionMode;
+  private android.support.v7.view.ActionMode.Callback actionModeCallback = new SelectionModeCallback(this);
 
   /// Action sectionListener
   ActionListener sectionListener;
@@ -82,8 +83,8 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
    */
   private WaitingDialog progressDialog;
 
-  private android.support.v4.e.a_2 timelineSections;
-  private android.support.v4.e.a_2 albumSections;
+  private android.support.v4.util.ArrayMap timelineSections;
+  private android.support.v4.util.ArrayMap albumSections;
   boolean serviceBound;
   MediaSaveService saveService;
   boolean pendingLoad;
@@ -99,7 +100,7 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
    */
   int currentMode; //标注当前主界面的模式是按照创建日期（timeline）还是相册模式（albummode）
 
-  com.google.android.gms.ads.i interstitialAd;
+  com.google.android.gms.ads.InterstitialAd interstitialAd;
 
   // True when started with a pick intent
   private boolean pickMode;
@@ -122,13 +123,13 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
       Fragment examplesFragment =
           Fragment.instantiate(this, nextSection.getFragmentClass().getName());
       // create/reattach transaction
-      h().a()
-          .b(R.id.fragment, examplesFragment, nextSection.getTag())
-          .b();
+      getSupportFragmentManager().beginTransaction()
+          .replace(R.id.fragment, examplesFragment, nextSection.getTag())
+          .commitAllowingStateLoss();
       navigationView.setCheckedItem(currentNavId);
       // In pick mode the picker title set in setupViews is kept.
       if (!pickMode) {
-        actionBar.a(nextSection.getTitleRes());
+        actionBar.setTitle(nextSection.getTitleRes());
       }
     }
   }
@@ -137,7 +138,7 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
    * GINGERBREAD is API 9 and FROYO is API 8, so the two branches cover every version and the
    * intent always gets an action.
    */
-  private Intent buildAppSettingsIntent(Context context) {
+  Intent buildAppSettingsIntent(Context context) {
     Intent intent = new Intent();
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
@@ -163,7 +164,7 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
       if (action != null) {
         pickMode = Intent.ACTION_PICK.equalsIgnoreCase(action);
         if (pickMode) { // adjust Intent type to correspond
-          String type = StringUtils.nullToEmpty(intent.getType());
+          String type = ViewUtils.nullToEmpty(intent.getType());
           if (type.startsWith("vnd.android.cursor.dir/")) {
             if (type.endsWith("/image")) {
               intent.setType("image/*");
@@ -181,13 +182,13 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
     // Setup toolbar
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    actionBar = i();
+    actionBar = getSupportActionBar();
     // Up button for Picker-mode.
     if (pickMode) {
       toolbar.setBackgroundResource(R.color.colorAccent);
-      actionBar.a(true);
-      actionBar.a(R.string.title_gallery_picker);
-      toolbar.setNavigationOnClickListener(new PickerBackClickListener(this));
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setTitle(R.string.title_gallery_picker);
+      toolbar.setNavigationOnClickListener(new FinishClickListener2(this));
     }
 
     // Getting drawer layout
@@ -198,26 +199,26 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
       // lock it if pick intent called
       drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     } else {
-      android.support.v7.app.c_2 toggle = new GalleryDrawerToggle(this, this,
+      android.support.v7.app.ActionBarDrawerToggle toggle = new GalleryDrawerToggle(this, this,
           drawerLayout, toolbar,
               R.string.navigation_drawer_open,
               R.string.navigation_drawer_close);
-      drawerLayout.a(toggle);
-      toggle.a();
+      drawerLayout.addDrawerListener(toggle);
+      toggle.syncState();
     }
 
     //Getting navigation view
     navigationView = (NavigationView) findViewById(R.id.navigation);
     // Header view 0 of the navigation view holds the promotion entry.
-    promoView=navigationView.c(0).findViewById(R.id.promotion_play_icon_layout);
-    promoIcon=(ImageView) navigationView.c(0).findViewById(R.id.promotion_play_icon_layout_icon);
-    promoInfo=(TextView) navigationView.c(0).findViewById(R.id.promotion_play_icon_layout_app_info);
+    promoView=navigationView.getHeaderView(0).findViewById(R.id.promotion_play_icon_layout);
+    promoIcon=(ImageView) navigationView.getHeaderView(0).findViewById(R.id.promotion_play_icon_layout_icon);
+    promoInfo=(TextView) navigationView.getHeaderView(0).findViewById(R.id.promotion_play_icon_layout_app_info);
     navigationView.setNavigationItemSelectedListener(this);
 
     // Set up camera fab
     cameraFab = (FloatingActionButton) findViewById(R.id.fab_camera);
     if (cameraFab != null) {
-      cameraFab.b();
+      cameraFab.hide();
       if (pickMode) {
         // In pick mode the reference is dropped, so the null checks elsewhere skip the fab.
         cameraFab = null;
@@ -240,7 +241,7 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
   private void initSections() {
     // Sections
     //timeline sections
-    timelineSections = new android.support.v4.e.a_2();
+    timelineSections = new android.support.v4.util.ArrayMap();
     timelineSections.put(R.id.nav_all_media, new TabInfo(MixedTimelineFragment.class,
             R.string.section_title_all, "TimeLine_all", null));
 
@@ -251,7 +252,7 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
         new TabInfo(VideoFragment.class, R.string.section_title_vid, "TimeLine_video", null));
 
     //album sections
-    albumSections = new android.support.v4.e.a_2();
+    albumSections = new android.support.v4.util.ArrayMap();
     albumSections.put(R.id.nav_all_media, new TabInfo(AlbumFragment.class,
             R.string.section_title_all, "Album_all", null));
 
@@ -290,9 +291,9 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
    */
   @Override public void updateSelection(int albumCount, int itemsCount) {
     if (actionMode != null) {
-      actionMode.b(String.format(selectedTitleFormat, itemsCount));
+      actionMode.setTitle(String.format(selectedTitleFormat, itemsCount));
       // Total items count we know too
-      MenuItem delItem = actionMode.b().findItem(R.id.action_delete);
+      MenuItem delItem = actionMode.getMenu().findItem(R.id.action_delete);
       // Enable or disable delete item
       if (itemsCount == 0) {
         delItem.setEnabled(false);
@@ -302,8 +303,8 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
         delItem.setEnabled(true);
         // Toggle select all / cancel select all in timeline mode
           if(currentMode==1) {
-              MenuItem selectAllItem = actionMode.b().findItem(R.id.action_selectall);
-              MenuItem canceSelectAllItem=actionMode.b().findItem(R.id.action_selectall_cancel);
+              MenuItem selectAllItem = actionMode.getMenu().findItem(R.id.action_selectall);
+              MenuItem canceSelectAllItem=actionMode.getMenu().findItem(R.id.action_selectall_cancel);
               if(albumCount==0){
                   selectAllItem.setVisible(true);
                   canceSelectAllItem.setVisible(false);
@@ -352,11 +353,11 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
    */
   @Override public void onMediaPicked(MediaItem item) {
     Intent i = new Intent();
-    if (item.getType() == 1) {
-      i.setData(((PhotoItem) item).getPhotoUri());
-    } else if (item.getType() == 2) {
+    if (item.getMediaType() == 1) {
+      i.setData(((PhotoItem) item).getContentUri());
+    } else if (item.getMediaType() == 2) {
       VideoItem vi = (VideoItem) item;
-      i.setData(vi.getVideoUri());
+      i.setData(vi.getContentUri());
     }
     setResult(RESULT_OK, i);
     finish();
@@ -370,8 +371,8 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
       // Reselecting the current item creates no new fragment and only rechecks it.
       if (currentNavId != id) {
 
-          if (interstitialAd != null && interstitialAd.a()) {
-              interstitialAd.b();
+          if (interstitialAd != null && interstitialAd.isLoaded()) {
+              interstitialAd.show();
           }
             currentNavId = id;
             TabInfo section = null;
@@ -385,10 +386,10 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
             Fragment examplesFragment =
                     Fragment.instantiate(this, section.getFragmentClass().getName());
             // create/reattach transaction
-            h().a().b(R.id.fragment, examplesFragment,
-                    section.getTag()).a();
-            actionBar.a(section.getTitleRes());
-            cameraFab.b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment, examplesFragment,
+                    section.getTag()).commit();
+            actionBar.setTitle(section.getTitleRes());
+            cameraFab.hide();
 
 
       }
@@ -397,7 +398,7 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
       PromotionManager.rateApp();
     }
     // The drawer is closed for every item, and returning true marks the item handled.
-    drawerLayout.f(GravityCompat.START);
+    drawerLayout.closeDrawer(GravityCompat.START);
     return true;
   }
 
@@ -407,7 +408,7 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
   @Override public void startSelection() {
     if (mediaLoader != null) {
       mediaLoader.notifyDataChanged();
-      actionMode = b(actionModeCallback);
+      actionMode = startSupportActionMode(actionModeCallback);
       if (sectionListener != null) {
         sectionListener.onActionCancel();
       }
@@ -451,8 +452,8 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
    */
   @Override public void onBackPressed() {
     // Check drawer visibility
-    if (drawerLayout.g(GravityCompat.START)) {
-      drawerLayout.f(GravityCompat.START);
+    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+      drawerLayout.closeDrawer(GravityCompat.START);
     } else if (actionMode == null || pickMode){
       PromotionManager.handleBackPressed();
     }else{
@@ -482,12 +483,12 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
       // interstitialAd null. The null checks before its use cover this.
       if (ActivityCompat.shouldShowRequestPermissionRationale(this,
           Manifest.permission.READ_EXTERNAL_STORAGE)) {
-        android.support.v7.app.ad builder = new android.support.v7.app.ad(this);
-        builder.a(R.string.no_permission);
-        builder.b(R.string.no_permission_sum);
-        builder.a(R.string.ok, new StoragePermissionClickListener(this));
-        builder.b(R.string.exit, new FinishDialogClickListener(this));
-        builder.b().show();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(R.string.no_permission);
+        builder.setMessage(R.string.no_permission_sum);
+        builder.setPositiveButton(R.string.ok, new StoragePermissionClickListener(this));
+        builder.setNegativeButton(R.string.exit, new FinishDialogClickListener(this));
+        builder.create().show();
         return;
       } else {
         // Request code 101 is matched in onRequestPermissionsResult.
@@ -511,16 +512,16 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
         }
 
         if (currentSection != null) {
-          actionBar.a(currentSection.getTitleRes());
+          actionBar.setTitle(currentSection.getTitleRes());
           navigationView.setCheckedItem(currentNavId);
         }
       }
     }
-    ViewUtils.showBannerAd(this);
-    interstitialAd =new com.google.android.gms.ads.i(this);
-    interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
-    interstitialAd.a(new com.google.android.gms.ads.f().a());
-    interstitialAd.a(new GalleryAdListener(this));
+    AdHelper.showBannerAd(this);
+    interstitialAd =new com.google.android.gms.ads.InterstitialAd(this);
+    interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+    interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+    interstitialAd.setAdListener(new GalleryAdListener(this));
   }
 
   @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -553,8 +554,8 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
     int itemId = item.getItemId();
     if (itemId==R.id.action_album) {
 
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
         // Switching keeps currentNavId, and saving the mode makes the next launch open in it.
         if(currentMode!=2){
@@ -563,8 +564,8 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
             TabInfo section=(TabInfo) albumSections.get(currentNavId);
 
             Fragment examplesFragment=Fragment.instantiate(this,section.getFragmentClass().getName());
-            h().a().b(R.id.fragment, examplesFragment,section.getTag()).a();
-            actionBar.a(section.getTitleRes());
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment, examplesFragment,section.getTag()).commit();
+            actionBar.setTitle(section.getTitleRes());
 
             SortPreferences.setSortedAction(prefs, currentMode);
 
@@ -573,14 +574,14 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
 
             //隐藏相机按钮
             if(cameraFab!=null) {
-                cameraFab.b();
+                cameraFab.hide();
             }
         }
       result = true;
     } else if (itemId==R.id.action_time) {
 
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
         // Mirrors the album branch: the same nav id is looked up in the timeline map.
         if(currentMode!=1) {
@@ -589,8 +590,8 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
             TabInfo section = (TabInfo) timelineSections.get(currentNavId);
 
             Fragment examplesFragment = Fragment.instantiate(this, section.getFragmentClass().getName());
-            h().a().b(R.id.fragment, examplesFragment, section.getTag()).a();
-            actionBar.a(section.getTitleRes());
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment, examplesFragment, section.getTag()).commit();
+            actionBar.setTitle(section.getTitleRes());
 
             SortPreferences.setSortedAction(prefs, currentMode);
 
@@ -599,7 +600,7 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
 
             //隐藏相机按钮
             if(cameraFab!=null) {
-                cameraFab.b();
+                cameraFab.hide();
             }
         }
       result = true;
@@ -640,13 +641,13 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
       if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
         showCurrentSection();
       } else {
-          android.support.v7.app.ad builder = new android.support.v7.app.ad(this);
-          builder.a(R.string.apply_permission);
-          builder.c(R.mipmap.logo);
-          builder.b(R.string.no_permission_sum);
-          builder.a(R.string.ok, new StorageAccessClickListener(this));
-          builder.b(R.string.exit, new FinishClickListener(this));
-          builder.b().show();
+          android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+          builder.setTitle(R.string.apply_permission);
+          builder.setIcon(R.mipmap.logo);
+          builder.setMessage(R.string.no_permission_sum);
+          builder.setPositiveButton(R.string.ok, new StorageAccessClickListener(this));
+          builder.setNegativeButton(R.string.exit, new FinishClickListener(this));
+          builder.create().show();
       }
     }
   }
@@ -692,7 +693,7 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
   @Override public void onTrimMemory(int level) {
     super.onTrimMemory(level);
     // Release some resources
-    f_2.a(this).a(level);
+    Glide.get(this).trimMemory(level);
   }
 
   @Override
@@ -709,7 +710,7 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
       sectionListener.onActionStart();
     }
     if (actionMode != null) {
-      actionMode.c();
+      actionMode.finish();
     }
   }
 
@@ -746,7 +747,7 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
     // either.
     if (currentNavId != R.id.nav_video) {
       if(cameraFab!=null) {
-        cameraFab.b();
+        cameraFab.hide();
       }
     }
   }
@@ -754,7 +755,7 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
   @Override public void onThumbHidden() {
     if (currentNavId != R.id.nav_video) {
       if(cameraFab!=null) {
-        cameraFab.a();
+        cameraFab.show();
       }
     }
   }

@@ -15,6 +15,6 @@ class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.callback.activity.presenter.deleteSelected();
+        this.callback.activity.presenter.clearSelection();
     }
 }

@@ -1,7 +1,7 @@
 package picture.image.photo.gallery.folder;
 
 import android.support.v4.app.SharedElementCallback;
-import android.support.v4.view.cf;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -33,9 +33,9 @@ class DetailSharedElementCallback extends SharedElementCallback {
             } else if (activity.startPosition != activity.lastPosition) {
                 // Map the first shared element name to the child ImageView.
                 names.clear();
-                names.add(cf.v(sharedView));
+                names.add(ViewCompat.getTransitionName(sharedView));
                 sharedElements.clear();
-                sharedElements.put(cf.v(sharedView), sharedView);
+                sharedElements.put(ViewCompat.getTransitionName(sharedView), sharedView);
             }
         }
     }

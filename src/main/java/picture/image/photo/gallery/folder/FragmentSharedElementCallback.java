@@ -1,7 +1,7 @@
 package picture.image.photo.gallery.folder;
 
 import android.support.v4.app.SharedElementCallback;
-import android.support.v7.widget.eg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.util.List;
@@ -28,7 +28,7 @@ class FragmentSharedElementCallback extends SharedElementCallback {
         if (name == null) return;
         View sharedElement = fragment.findViewForItem(name);
         if (sharedElement != null) {
-            eg holder = fragment.findViewHolder(sharedElement);
+            RecyclerView.ViewHolder holder = fragment.findViewHolder(sharedElement);
             if (holder != null) {
                 // The map is cleared only after a holder is found, so an unfound view keeps the
                 // default mapping.

@@ -11,9 +11,9 @@ class GalleryAdListener extends AdListener {
         this.activity=activity;
     }
     @Override
-    public void c() {
-        super.c();
+    public void onAdClosed() {
+        super.onAdClosed();
         // Request the next interstitial ad
-        activity.interstitialAd.a(new com.google.android.gms.ads.f().a());
+        activity.interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 }

@@ -17,9 +17,9 @@ class GalleryDrawerToggle extends ActionBarDrawerToggle {
         this.activity=activity;
     }
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         // Updates the promo views from activity before the base toggle's own a runs.
         net.fenvaro.android.xmlparser.x.b(activity.promoView, activity.promoIcon, activity.promoInfo);
-        super.a(drawerView);
+        super.onDrawerOpened(drawerView);
     }
 }

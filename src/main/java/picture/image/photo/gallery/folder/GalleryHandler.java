@@ -22,12 +22,12 @@ class GalleryHandler extends Handler {
         // Other what values are ignored.
         switch (msg.what) {
             case 1:
-                if(activity.actionMode != null) activity.actionMode.c();
+                if(activity.actionMode != null) activity.actionMode.finish();
                 break;
             case 2:
                 TSnackbar snackbar = TSnackbar
                         .make(activity.findViewById(R.id.content), R.string.hint_finish_delete_selection, -1);
-                snackbar.a();
+                snackbar.show();
                 break;
         }
     }

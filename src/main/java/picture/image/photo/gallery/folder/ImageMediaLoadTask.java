@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 
-import picture.image.photo.gallery.folder.adapters.ImageTimelineAdapter;
+import picture.image.photo.gallery.folder.adapter.CursorMediaAdapter;
 
 /**
  * Loads the image cursor and wires up the grid of ImageTimelineFragment.
@@ -19,7 +19,7 @@ class ImageMediaLoadTask extends AsyncTask<Void, Void, Cursor> {
     @Override
     protected Cursor doInBackground(Void... params) {
         // The newest modified images come first.
-        Cursor cursor = owner.c().getContentResolver().query(
+        Cursor cursor = owner.getContext().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, owner.imageProjection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
         return cursor;
     }
@@ -30,9 +30,9 @@ class ImageMediaLoadTask extends AsyncTask<Void, Void, Cursor> {
         // Runs on the main thread. This does the same wiring as
         // MixedTimelineFragment.setupAdapter, and the fragment's adapter stays null until the last
         // line.
-        ImageTimelineAdapter adapter = new ImageTimelineAdapter(owner.c(),aBoolean,owner);
-        owner.layoutManager.a(adapter.getSpanSizeLookup());
-        owner.layoutManager.a(adapter.getSpanCount());
+        CursorMediaAdapter adapter = new CursorMediaAdapter(owner.getContext(),aBoolean,owner);
+        owner.layoutManager.setSpanSizeLookup(adapter.createSpanLookup());
+        owner.layoutManager.setSpanCount(adapter.getSpanCount2());
         owner.recyclerView.setAdapter(adapter);
         if (owner.mediator != null) {
             owner.mediator.attachView(adapter);

@@ -73,7 +73,7 @@ public class ImageTimelineFragment extends BaseGalleryFragment {
 
     @Override
     RecyclerView.ViewHolder findViewHolder(View view) {
-        return  recyclerView.a(view);
+        return  recyclerView.getChildViewHolder(view);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ImageTimelineFragment extends BaseGalleryFragment {
             }else if (requestCode==2){
                 // Saving the capture needs a CCGalleryActivity host; with any other host the
                 // result is dropped.
-                Activity ac = d();
+                Activity ac = getActivity();
                 if (ac instanceof CCGalleryActivity){
                     ((CCGalleryActivity) ac).saveToUri(getCaptureUri(),new ImageTimelineSelectionListener(this));
                 }
@@ -132,14 +132,14 @@ public class ImageTimelineFragment extends BaseGalleryFragment {
             }
             long id = current.getId();
             int position = adapter.indexOfId(id);
-            int firstVisiblePosition = layoutManager.l();
+            int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             int pos = position;
-            int lastVisiblePosition = layoutManager.m();
+            int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             // Scroll only when the item is off screen, so a visible item does not cause a jump.
             if (position < firstVisiblePosition || position > lastVisiblePosition) {
-                recyclerView.a_(pos);
+                recyclerView.scrollToPosition(pos);
             }
-            d().a_();
+            getActivity().supportPostponeEnterTransition();
             recyclerView.requestLayout();
             ViewTreeObserver vto = recyclerView.getViewTreeObserver();
             // The listener fires after the requested layout, once the scroll has been applied.
@@ -150,7 +150,7 @@ public class ImageTimelineFragment extends BaseGalleryFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = d();
+        activity = getActivity();
         // Any host that does not implement SectionPresenter fails here, so mediator is set
         // afterwards.
         if (activity instanceof SectionPresenter) {
@@ -165,8 +165,8 @@ public class ImageTimelineFragment extends BaseGalleryFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = (DragSelectRecyclerView)view.findViewById(R.id.grid);
         // Three spans is only a starting value; ImageMediaLoadTask sets the adapter's span count.
-        layoutManager = new GridLayoutManager(c(), 3);
-        layoutManager.b(1);
+        layoutManager = new GridLayoutManager(getContext(), 3);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
 
         // Only view type 3 gets a larger pool of up to 25 spare holders.
@@ -192,8 +192,8 @@ public class ImageTimelineFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Runs on the thread pool so the query stays off the main thread and is not queued behind
         // other AsyncTasks.
         ImageMediaLoadTask task = new ImageMediaLoadTask(this);
@@ -201,28 +201,28 @@ public class ImageTimelineFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -245,8 +245,8 @@ public class ImageTimelineFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         // The host refresh happens only after the base call, and only when a mediator is attached.
         if (mediator!=null) {
             mediator.refresh();
@@ -265,7 +265,7 @@ public class ImageTimelineFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDetach() {
+        super.onDetach();
     }
 }

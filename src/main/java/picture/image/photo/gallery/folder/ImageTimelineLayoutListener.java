@@ -26,7 +26,7 @@ class ImageTimelineLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                     .removeGlobalOnLayoutListener(this);
         }
         // This runs once, after the listener is removed.
-        owner.d().b_();
+        owner.getActivity().supportStartPostponedEnterTransition();
 
     }
 }

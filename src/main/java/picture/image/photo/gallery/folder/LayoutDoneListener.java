@@ -22,6 +22,6 @@ class LayoutDoneListener implements ViewTreeObserver.OnGlobalLayoutListener {
         } else {
             fragment.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
-        fragment.getActivity().b_();
+        fragment.getActivity().supportStartPostponedEnterTransition();
     }
 }

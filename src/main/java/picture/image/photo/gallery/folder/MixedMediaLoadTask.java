@@ -16,9 +16,9 @@ class MixedMediaLoadTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         // Both queries sort by newest modification first.
-        owner.imageCursor = owner.c().getContentResolver().query(
+        owner.imageCursor = owner.getContext().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, owner.imageProjection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
-        owner.videoCursor = owner.c().getContentResolver().query(
+        owner.videoCursor = owner.getContext().getContentResolver().query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, owner.videoProjection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
         return true;
     }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-import picture.image.photo.gallery.folder.adapters.MixedTimelineAdapter;
+import picture.image.photo.gallery.folder.adapter.MergedCursorAdapter;
 import picture.image.photo.gallery.folder.interfaces.MediaSource;
 import picture.image.photo.gallery.folder.interfaces.SectionPresenter;
 import picture.image.photo.gallery.folder.models.AlbumSection;
@@ -90,7 +90,7 @@ public class MixedTimelineFragment extends BaseGalleryFragment {
 
     @Override
     RecyclerView.ViewHolder findViewHolder(View view) {
-        return recyclerView.a(view);
+        return recyclerView.getChildViewHolder(view);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class MixedTimelineFragment extends BaseGalleryFragment {
             }else if (requestCode==2){
                 // Only a CCGalleryActivity host can save the capture; with any other host the
                 // result is dropped. The listener adds the saved item later.
-                Activity ac = d();
+                Activity ac = getActivity();
                 if (ac instanceof CCGalleryActivity){
                     ((CCGalleryActivity) ac).saveToUri(getCaptureUri(),new MixedTimelineSelectionListener(this));
                 }
@@ -149,15 +149,15 @@ public class MixedTimelineFragment extends BaseGalleryFragment {
             }
             long id = current.getId();
             int position = adapter.indexOfId(id);
-            int firstVisiblePosition = layoutManager.l();
+            int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             int pos = position;
-            int lastVisiblePosition = layoutManager.m();
+            int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             // Scroll only when the item is outside the visible range, so the grid does not jump
             // when the item is already on screen.
             if (position < firstVisiblePosition || position > lastVisiblePosition) {
-                recyclerView.a_(pos);
+                recyclerView.scrollToPosition(pos);
             }
-            d().a_();
+            getActivity().supportPostponeEnterTransition();
             recyclerView.requestLayout();
             ViewTreeObserver vto = recyclerView.getViewTreeObserver();
             // The listener fires after the layout requested above, once the new position has been
@@ -169,7 +169,7 @@ public class MixedTimelineFragment extends BaseGalleryFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = d();
+        activity = getActivity();
         // The host must implement SectionPresenter; any other host fails here, so mediator is set
         // for the rest of the lifecycle.
         if (activity instanceof SectionPresenter) {
@@ -185,8 +185,8 @@ public class MixedTimelineFragment extends BaseGalleryFragment {
         recyclerView = (DragSelectRecyclerView) view.findViewById(R.id.grid);
         // Three spans is only a starting value; setupAdapter replaces it with the adapter's span
         // count.
-        layoutManager = new GridLayoutManager(c(), 3);
-        layoutManager.b(1);
+        layoutManager = new GridLayoutManager(getContext(), 3);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(this.layoutManager);
 
         // View types 3 and 4 each keep up to 25 spare holders, so fast scrolling reuses holders
@@ -215,8 +215,8 @@ public class MixedTimelineFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The thread pool executor keeps the queries off the main thread and lets them run beside
         // other AsyncTasks instead of in the serial queue.
         MixedMediaLoadTask task = new MixedMediaLoadTask(this);
@@ -229,9 +229,9 @@ public class MixedTimelineFragment extends BaseGalleryFragment {
      * The layout manager and mediator are tied to the same adapter instance.
      */
     final void setupAdapter(){
-        MixedTimelineAdapter adapter = new MixedTimelineAdapter(c(),imageCursor,videoCursor,this);
-        layoutManager.a(adapter.getSpanSizeLookup());
-        layoutManager.a(adapter.getSpanCount());
+        MergedCursorAdapter adapter = new MergedCursorAdapter(getContext(),imageCursor,videoCursor,this);
+        layoutManager.setSpanSizeLookup(adapter.createSpanLookup());
+        layoutManager.setSpanCount(adapter.getSpanCount2());
         recyclerView.setAdapter(adapter);
         if (mediator != null) {
             mediator.attachView(adapter);
@@ -240,28 +240,28 @@ public class MixedTimelineFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -277,8 +277,8 @@ public class MixedTimelineFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -287,8 +287,8 @@ public class MixedTimelineFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         // The host refresh happens only after the base call, and only when a mediator is attached.
         if (mediator!=null) {
             mediator.refresh();

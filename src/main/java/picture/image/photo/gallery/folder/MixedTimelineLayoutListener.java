@@ -25,7 +25,7 @@ class MixedTimelineLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                     .removeGlobalOnLayoutListener(this);
         }
         // This runs once, after the listener is removed.
-        owner.d().b_();
+        owner.getActivity().supportStartPostponedEnterTransition();
 
     }
 }

@@ -25,7 +25,7 @@ class MoreHandler extends Handler {
                 // actionMode is null once ActionModeCallback has ended the mode, so nothing is
                 // called on an ended mode.
                 if (this.activity.actionMode != null) {
-                    this.activity.actionMode.c();
+                    this.activity.actionMode.finish();
                     return;
                 }
                 return;
@@ -33,7 +33,7 @@ class MoreHandler extends Handler {
                 this.activity.onBackPressed();
                 return;
             case 3:
-                TSnackbar.a(this.activity.findViewById(R.id.content), R.string.hint_finish_delete_selection, -1).a();
+                TSnackbar.make(this.activity.findViewById(R.id.content), R.string.hint_finish_delete_selection, -1).show();
                 return;
             default:
                 return;

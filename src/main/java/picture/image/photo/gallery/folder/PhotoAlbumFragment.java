@@ -22,7 +22,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import picture.image.photo.gallery.folder.adapter.MediaAdapter;
-import picture.image.photo.gallery.folder.contract.EditableAdapter;
+import picture.image.photo.gallery.folder.interfaces.MediaSource;
 import picture.image.photo.gallery.folder.interfaces.SectionPresenter;
 import picture.image.photo.gallery.folder.models.AlbumSection;
 import picture.image.photo.gallery.folder.models.MediaItem;
@@ -44,7 +44,7 @@ public class PhotoAlbumFragment extends BaseGalleryFragment {
 	int columnCount;
 	private Activity activity;
 	
-	private EditableAdapter adapter;
+	private MediaSource adapter;
 	private SectionPresenter mediator;
 	private ProgressBar progressBar;
 
@@ -133,7 +133,7 @@ public class PhotoAlbumFragment extends BaseGalleryFragment {
         progressBar.setVisibility(View.VISIBLE);
 		recyclerView = (DragSelectRecyclerView) view.findViewById(R.id.grid);
         layoutManager = new GridLayoutManager(getContext(), 3);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         // View type 3 keeps up to 25 recycled holders instead of the pool's default of 5.
         recyclerView.getRecycledViewPool().setMaxRecycledViews(3, 25);
@@ -189,8 +189,8 @@ public class PhotoAlbumFragment extends BaseGalleryFragment {
 	void showAlbums(SectionedMediaList albums) {
         progressBar.setVisibility(View.INVISIBLE);
 		MediaAdapter adapter = new MediaAdapter(getContext(), albums, this);
-		layoutManager.a(adapter.getSpanLookup());
-		layoutManager.a(adapter.getHeaderSpanLookup());
+		layoutManager.setSpanCount(adapter.getSpanCount2());
+		layoutManager.setSpanSizeLookup(adapter.createSpanLookup());
 		recyclerView.setAdapter(adapter);
 		this.adapter = adapter;
 		if (mediator != null) {
@@ -209,8 +209,8 @@ public class PhotoAlbumFragment extends BaseGalleryFragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		loadAlbums();
 	}
 
@@ -236,8 +236,8 @@ public class PhotoAlbumFragment extends BaseGalleryFragment {
     }
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroy() {
+		super.onDestroy();
 		if (mediator != null) {
 			mediator.refresh();
 		}
@@ -260,7 +260,7 @@ public class PhotoAlbumFragment extends BaseGalleryFragment {
 
     @Override
     RecyclerView.ViewHolder findViewHolder(View view) {
-        return recyclerView.a(view);
+        return recyclerView.getChildViewHolder(view);
     }
 
     @Override

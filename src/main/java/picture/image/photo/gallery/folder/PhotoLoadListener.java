@@ -4,7 +4,7 @@ package picture.image.photo.gallery.folder;
  * Calls b_() for the start position whether the image loads or fails, so that call never depends
  * on a successful load.
  */
-class PhotoLoadListener implements com.a.a.h.e {
+class PhotoLoadListener implements com.bumptech.glide.request.RequestListener {
 
     final PhotoPagerAdapter adapter;
     final int position;
@@ -15,21 +15,21 @@ class PhotoLoadListener implements com.a.a.h.e {
         this.position = position;
     }
 
-    public boolean onResourceReadyImpl(com.a.a.d.d.b.b_2 resource, String model, com.a.a.h.b.k target, boolean isFirstResource, boolean isFromMemoryCache) {
+    public boolean onResourceReadyImpl(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target target, boolean isFirstResource, boolean isFromMemoryCache) {
         if (this.adapter.activity.startPosition == this.position) {
-            this.adapter.activity.b_();
+            this.adapter.activity.supportStartPostponedEnterTransition();
         }
         return false;
     }
 
     @Override
-    public boolean a(Exception e, Object model, com.a.a.h.b.k target, boolean isFirstResource) {
+    public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
         return onLoadFailedImpl(e, (String) model, target, isFirstResource);
     }
 
-    public boolean onLoadFailedImpl(Exception e, String model, com.a.a.h.b.k target, boolean isFirstResource) {
+    public boolean onLoadFailedImpl(Exception e, String model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
         if (this.adapter.activity.startPosition == this.position) {
-            this.adapter.activity.b_();
+            this.adapter.activity.supportStartPostponedEnterTransition();
         }
         return false;
     }
@@ -38,7 +38,7 @@ class PhotoLoadListener implements com.a.a.h.e {
      * The cast assumes the model is the String path that bindPhoto passes.
      */
     @Override
-    public boolean a(Object resource, Object model, com.a.a.h.b.k target, boolean isFirstResource, boolean isFromMemoryCache) {
-        return onResourceReadyImpl((com.a.a.d.d.b.b_2) resource,(String)model,target,isFirstResource,isFromMemoryCache);
+    public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource, boolean isFromMemoryCache) {
+        return onResourceReadyImpl((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource,(String)model,target,isFirstResource,isFromMemoryCache);
     }
 }

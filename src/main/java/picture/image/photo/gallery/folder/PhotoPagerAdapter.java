@@ -1,13 +1,13 @@
 package picture.image.photo.gallery.folder;
 
 import android.content.Context;
-import android.support.v4.view.bo;
-import android.support.v4.view.cf;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.f_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -15,23 +15,23 @@ import java.util.ArrayList;
 import picture.image.photo.gallery.folder.models.MediaItem;
 import picture.image.photo.gallery.folder.models.VideoItem;
 
-class PhotoPagerAdapter extends bo {
+class PhotoPagerAdapter extends PagerAdapter {
 
     private Context context;
 
     final CCGalleryDetailActivity activity;
     private LayoutInflater inflater;
     private ArrayList items;
-    android.support.v4.e.q photoPool;
-    android.support.v4.e.q videoPool;
+    android.support.v4.util.Pools.SimplePool photoPool;
+    android.support.v4.util.Pools.SimplePool videoPool;
 
     public PhotoPagerAdapter(CCGalleryDetailActivity ccGalleryDetailActivity, Context context, ArrayList arrayList) {
         this.activity = ccGalleryDetailActivity;
         this.context = context;
         this.items = arrayList;
         inflater = LayoutInflater.from(context);
-        photoPool = new android.support.v4.e.q(10);
-        videoPool = new android.support.v4.e.q(5);
+        photoPool = new android.support.v4.util.Pools.SimplePool(10);
+        videoPool = new android.support.v4.util.Pools.SimplePool(5);
     }
 
     /**
@@ -43,17 +43,17 @@ class PhotoPagerAdapter extends bo {
         MediaItem mediaItem = (MediaItem) activity.dataSet.get(position);
         String path = mediaItem.getPath();
         if (activity.foldType == 1) {
-            cf.a(photoViewHolder.imageView, "photo_" + mediaItem.getId());
+            ViewCompat.setTransitionName(photoViewHolder.imageView, "photo_" + mediaItem.getId());
         } else if (activity.foldType == 2) {
             if (position > 4) {
-                cf.a(photoViewHolder.imageView, "set_" + mediaItem.getAlbumId());
+                ViewCompat.setTransitionName(photoViewHolder.imageView, "set_" + mediaItem.getAlbumId());
             } else {
-                cf.a(photoViewHolder.imageView, "photo_" + mediaItem.getId());
+                ViewCompat.setTransitionName(photoViewHolder.imageView, "photo_" + mediaItem.getId());
             }
         }
         // With a null path nothing is loaded into the view.
         if (path != null) {
-            f_2.b(this.context).a(path).a(new com.a.a.i.b_2(path)).b().d().b(R.mipmap.icon_photo6).a(new PhotoLoadListener(this, position)).a(photoViewHolder.imageView);
+            Glide.with(this.context).load(path).signature(new com.bumptech.glide.signature.StringSignature(path)).fitCenter().dontAnimate().error(R.mipmap.icon_photo6).listener(new PhotoLoadListener(this, position)).into(photoViewHolder.imageView);
         }
     }
 
@@ -69,12 +69,12 @@ class PhotoPagerAdapter extends bo {
             // so it is shown again before the new video starts.
             videoViewHolder.imageView.setVisibility(View.VISIBLE);
             if (activity.foldType == 1) {
-                cf.a(videoViewHolder.imageView, "video_" + mediaItem.getId());
+                ViewCompat.setTransitionName(videoViewHolder.imageView, "video_" + mediaItem.getId());
             } else if (activity.foldType == 2) {
                 if (position > 4) {
-                    cf.a(videoViewHolder.imageView, "set_" + mediaItem.getAlbumId());
+                    ViewCompat.setTransitionName(videoViewHolder.imageView, "set_" + mediaItem.getAlbumId());
                 } else {
-                    cf.a(videoViewHolder.imageView, "video_" + mediaItem.getId());
+                    ViewCompat.setTransitionName(videoViewHolder.imageView, "video_" + mediaItem.getId());
                 }
             }
             String thumbPath = ((VideoItem) mediaItem).getThumbnailPath(this.context);
@@ -83,7 +83,7 @@ class PhotoPagerAdapter extends bo {
             if (thumbPath == null || !new File(thumbPath).exists()) {
                 thumbPath = mediaItem.getPath();
             }
-            f_2.b(this.context).a(thumbPath).a(new com.a.a.i.b_2(thumbPath)).b(R.mipmap.icon_photo5).b().a(new VideoLoadListener(this, position)).a(videoViewHolder.imageView);
+            Glide.with(this.context).load(thumbPath).signature(new com.bumptech.glide.signature.StringSignature(thumbPath)).error(R.mipmap.icon_photo5).fitCenter().listener(new VideoLoadListener(this, position)).into(videoViewHolder.imageView);
         }
     }
 
@@ -96,25 +96,25 @@ class PhotoPagerAdapter extends bo {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // A null list counts as zero pages.
         return this.items != null ? this.items.size() : 0;
     }
 
     @Override
-    public int a(Object obj) {
+    public int getItemPosition(Object obj) {
         return -2;
     }
 
     @Override
-    public Object a(ViewGroup viewGroup, int position) {
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
         MediaViewHolder mediaViewHolder = null;
         int itemType = getItemType(position);
         MediaViewHolder photoViewHolder;
         View inflate;
         if (itemType == 1) {
             // When photoPool.a() gives null, a new layout is inflated.
-            photoViewHolder = (MediaViewHolder) photoPool.a();
+            photoViewHolder = (MediaViewHolder) photoPool.acquire();
             mediaViewHolder = photoViewHolder;
             if (photoViewHolder == null) {
                 inflate = this.inflater.inflate(R.layout.fragment_photo_detail_photo, null);
@@ -123,7 +123,7 @@ class PhotoPagerAdapter extends bo {
             viewGroup.addView(mediaViewHolder.itemView);
             bindPhoto((PhotoViewHolder) mediaViewHolder, position);
         } else if (itemType == 2) {
-            photoViewHolder = (MediaViewHolder) videoPool.a();
+            photoViewHolder = (MediaViewHolder) videoPool.acquire();
             mediaViewHolder = photoViewHolder;
             if (photoViewHolder == null) {
                 // The layout is chosen from hasNavBar only on a fresh inflate; a reused holder
@@ -147,7 +147,7 @@ class PhotoPagerAdapter extends bo {
      * Matches a holder by its itemView, and any other object by identity with the view.
      */
     @Override
-    public boolean a(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object obj) {
         boolean result = true;
         if (obj instanceof MediaViewHolder) {
             if (view != ((MediaViewHolder) obj).itemView) {
@@ -160,22 +160,22 @@ class PhotoPagerAdapter extends bo {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The type is recomputed from position; a holder is removed and pooled only when its class
         // matches that type.
         if (getItemType(position) == 1) {
             if (object instanceof PhotoViewHolder) {
                 PhotoViewHolder photoViewHolder = (PhotoViewHolder) object;
                 container.removeView(photoViewHolder.itemView);
-                f_2.a(photoViewHolder.imageView);
-                this.photoPool.a(photoViewHolder);
+                Glide.clear(photoViewHolder.imageView);
+                this.photoPool.release(photoViewHolder);
             }
         } else if (getItemType(position) == 2) {
             if (object instanceof VideoViewHolder) {
                 VideoViewHolder videoViewHolder = (VideoViewHolder) object;
                 container.removeView(videoViewHolder.itemView);
-                f_2.a(videoViewHolder.imageView);
-                this.videoPool.a(videoViewHolder);
+                Glide.clear(videoViewHolder.imageView);
+                this.videoPool.release(videoViewHolder);
             }
         }
     }
@@ -185,14 +185,14 @@ class PhotoPagerAdapter extends bo {
      * null object gets photo mode.
      */
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         this.activity.lastPosition = position;
         this.activity.currentOverlay = (MediaViewHolder) object;
         if ((this.activity.currentOverlay instanceof VideoViewHolder)) {
-            this.activity.controlBar.onVideoPageSelected();
+            this.activity.controlBar.hideEditButton();
         } else {
-            this.activity.controlBar.onPhotoPageSelected();
+            this.activity.controlBar.showEditButton();
         }
     }
 }

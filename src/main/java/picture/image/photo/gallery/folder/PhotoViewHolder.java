@@ -9,27 +9,27 @@ import com.alexvasilkov.gestures.views.GestureImageView;
 /**
  * Photo page; its gesture callbacks lock paging while zoomed and flip the system UI.
  */
-class PhotoViewHolder extends MediaViewHolder implements com.alexvasilkov.gestures.e, com.alexvasilkov.gestures.f {
+class PhotoViewHolder extends MediaViewHolder implements com.alexvasilkov.gestures.GestureController.OnGestureListener, com.alexvasilkov.gestures.GestureController.OnStateChangeListener {
     final CCGalleryDetailActivity activity2;
 
     public PhotoViewHolder(CCGalleryDetailActivity ccGalleryDetailActivity, View inflate) {
         super(ccGalleryDetailActivity, inflate);
         this.activity2 = ccGalleryDetailActivity;
         this.imageView = (ImageView) inflate.findViewById(R.id.detail_photo);
-        ((GestureImageView) this.imageView).getController().a().a(0.05f).b(5.0f).a().b(true).c(true).f(true).d(true).e(true).a(true);
-        ((GestureImageView) this.imageView).getController().a((com.alexvasilkov.gestures.f) this);
-        ((GestureImageView) this.imageView).getController().a((com.alexvasilkov.gestures.e) this);
+        ((GestureImageView) this.imageView).getController().getSettings().setMinZoom(0.05f).setMaxZoom(5.0f).enableGestures().setPanEnabled(true).setZoomEnabled(true).setDoubleTapEnabled(true).setRotationEnabled(true).setRestrictRotation(true).setFillViewport(true);
+        ((GestureImageView) this.imageView).getController().addOnStateChangeListener((com.alexvasilkov.gestures.GestureController.OnStateChangeListener) this);
+        ((GestureImageView) this.imageView).getController().setOnGesturesListener((com.alexvasilkov.gestures.GestureController.OnGestureListener) this);
     }
 
     @Override
-    public void a(MotionEvent motionEvent) {
+    public void onDown(MotionEvent motionEvent) {
     }
 
     // Paging is only allowed while the image is not zoomed in
     @Override
-    public void a(com.alexvasilkov.gestures.k state) {
+    public void onStateChanged(com.alexvasilkov.gestures.State state) {
         // The 1.1 bound leaves slack: a value of 1.1 still allows paging, while 1.2 blocks it.
-        if (state.c() <= 1.1f) {
+        if (state.getZoom() <= 1.1f) {
             activity2.viewPager.setEnableScroll(true);
         } else {
             activity2.viewPager.setEnableScroll(false);
@@ -37,17 +37,17 @@ class PhotoViewHolder extends MediaViewHolder implements com.alexvasilkov.gestur
     }
 
     @Override
-    public void a(com.alexvasilkov.gestures.k oldState, com.alexvasilkov.gestures.k newState) {
+    public void onStateReset(com.alexvasilkov.gestures.State oldState, com.alexvasilkov.gestures.State newState) {
     }
 
     @Override
-    public void b(MotionEvent motionEvent) {
-        if (((GestureImageView) this.imageView).getController().b().c() < 0.9f) {
+    public void onUpOrCancel(MotionEvent motionEvent) {
+        if (((GestureImageView) this.imageView).getController().getState().getZoom() < 0.9f) {
         }
     }
 
     @Override
-    public boolean c(MotionEvent motionEvent) {
+    public boolean onSingleTapUp(MotionEvent motionEvent) {
         return false;
     }
 
@@ -56,7 +56,7 @@ class PhotoViewHolder extends MediaViewHolder implements com.alexvasilkov.gestur
      * for message 3.
      */
     @Override
-    public boolean d(MotionEvent motionEvent) {
+    public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
         if (this.activity2.controlsVisible) {
             this.activity2.applySystemUiVisibility(false);
         } else {
@@ -66,11 +66,11 @@ class PhotoViewHolder extends MediaViewHolder implements com.alexvasilkov.gestur
     }
 
     @Override
-    public void e(MotionEvent motionEvent) {
+    public void onLongPress(MotionEvent motionEvent) {
     }
 
     @Override
-    public boolean f(MotionEvent motionEvent) {
+    public boolean onDoubleTap(MotionEvent motionEvent) {
         return false;
     }
 }

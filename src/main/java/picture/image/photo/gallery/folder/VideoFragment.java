@@ -63,7 +63,7 @@ public class VideoFragment extends BaseGalleryFragment {
 
     @Override
     RecyclerView.ViewHolder findViewHolder(View view) {
-        return recyclerView.a(view);
+        return recyclerView.getChildViewHolder(view);
     }
 
     @Override
@@ -121,14 +121,14 @@ public class VideoFragment extends BaseGalleryFragment {
             if (resultItem != null) {
                 final long itemId = resultItem.getId();
                 final int index = adapter.indexOfId(itemId);
-                final int firstItemIndex = gridLayoutManager.l();
-                final int lastItemIndex = gridLayoutManager.m();
+                final int firstItemIndex = gridLayoutManager.findFirstVisibleItemPosition();
+                final int lastItemIndex = gridLayoutManager.findLastVisibleItemPosition();
 
                 // Bring the item into view if it is outside the visible range
                 if (index < firstItemIndex || index > lastItemIndex) {
-                    recyclerView.a_(index);
+                    recyclerView.scrollToPosition(index);
                 }
-                getActivity().a_();
+                getActivity().supportPostponeEnterTransition();
                 recyclerView.requestLayout();
 
                 // The listener removes itself on its first call, so it runs once per result.
@@ -156,7 +156,7 @@ public class VideoFragment extends BaseGalleryFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = (RecyclerView)view.findViewById(R.id.grid);
         gridLayoutManager = new GridLayoutManager(getContext(), 3);
-        gridLayoutManager.b(1);
+        gridLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(gridLayoutManager);
         // Three columns. Up to 25 spare holders of view type 4 are kept, so fast scrolling reuses
         // views instead of inflating new ones.
@@ -170,12 +170,12 @@ public class VideoFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onBindHeader(View v, picture.image.photo.gallery.folder.models.HeaderItem item, boolean showTopMargin) {
+    public void onBindHeader(View v, picture.image.photo.gallery.folder.models.MoreEntry item, boolean showTopMargin) {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Runs on the shared thread pool rather than the default serial executor, so this query
         // does not wait behind other queued AsyncTasks.
         new VideoLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -198,8 +198,8 @@ public class VideoFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         if (selectorMediator != null) {
             selectorMediator.refresh();
         }

@@ -27,11 +27,11 @@ class VideoLoadTask extends AsyncTask<Void, Void, Cursor> {
         super.onPostExecute(result);
         // The cursor goes to the adapter. This task never closes it.
         VideoCursorAdapter adapter = new VideoCursorAdapter(fragment.getContext(), result, fragment);
-        fragment.gridLayoutManager.a(adapter.l());
-        fragment.gridLayoutManager.a(adapter.m());
+        fragment.gridLayoutManager.setSpanCount(adapter.getSpanCount2());
+        fragment.gridLayoutManager.setSpanSizeLookup(adapter.createSpanLookup());
         fragment.recyclerView.setAdapter(adapter);
         if (fragment.selectorMediator != null) {
-            fragment.selectorMediator.attachAdapter(adapter);
+            fragment.selectorMediator.attachView(adapter);
         }
         // Assigned last, so fragment.adapter stays null until the query result has been bound. The
         // selection listener and result handlers use this field.

@@ -38,7 +38,7 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 		listener4 = listener;
 		dataSource = new MediaListModel2(this);
 		// Runs last, once cursor and dataSource are set.
-		notifySelectionChanged();
+		startLoad();
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 		if (cursor != null) cursor.close();
 		// The count includes headers, but a header only exists alongside a photo, so zero means
 		// nothing was loaded.
-		if (dataSource.getCount() == 0) showEmptyView();
+		if (dataSource.getCount() == 0) onLoadStart();
 	}
 
 	@Override
@@ -199,27 +199,27 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 	}
 
 	@Override
-	void notifyCleared() {
+	void onLoadBegin() {
 
 	}
 
 	@Override
-	public int getCount() {
+	public int getItemCount() {
 		return dataSource.getCount();
 	}
 
 	@Override
 	public void onInserted(int position) {
-		e(position);
+		notifyItemRemoved(position);
 	}
 
 	@Override
 	public void onRemoved(int position) {
-		d(position);
+		notifyItemInserted(position);
 	}
 
 	@Override
 	public void onChanged(int position) {
-		c(position);
+		notifyItemChanged(position);
 	}
 }

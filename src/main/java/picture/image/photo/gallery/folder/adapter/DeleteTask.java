@@ -9,7 +9,7 @@ import picture.image.photo.gallery.folder.models.MediaItem;
  * onItemChanged, then clears the selection. Needs loadingDialog, so notifyDataChanged must have
  * run.
  */
-class DeleteTask extends AsyncTask<android.support.v4.e.a_2, MediaItem, Boolean> {
+class DeleteTask extends AsyncTask<android.support.v4.util.ArrayMap, MediaItem, Boolean> {
 
     final GridAdapter adapter;
 
@@ -20,12 +20,12 @@ class DeleteTask extends AsyncTask<android.support.v4.e.a_2, MediaItem, Boolean>
     /**
      * Always returns true, so onDeleteFinished always clears the selection afterwards.
      */
-    protected Boolean deleteItems(android.support.v4.e.a_2[] items) {
-        android.support.v4.e.a_2 selectedItems = items[0];
+    protected Boolean deleteItems(android.support.v4.util.ArrayMap[] items) {
+        android.support.v4.util.ArrayMap selectedItems = items[0];
         if (selectedItems != null) {
             int size = selectedItems.size();
             for (int i = 0; i < size; i++) {
-                int keyAt = ((Integer) selectedItems.b(i)).intValue();
+                int keyAt = ((Integer) selectedItems.keyAt(i)).intValue();
                 MediaItem localMediaItem = (MediaItem) selectedItems.get(keyAt);
                 selectedItems.remove(localMediaItem);
                 localMediaItem.deleteFromStorage(adapter.context);
@@ -44,9 +44,9 @@ class DeleteTask extends AsyncTask<android.support.v4.e.a_2, MediaItem, Boolean>
             adapter.notifySelectionChanged();
         }
         if (adapter.listener != null) {
-            adapter.listener.onDeleteFinished();
+            adapter.listener.scheduleReload();
         }
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             adapter.onLoadStart();
         }
     }
@@ -58,7 +58,7 @@ class DeleteTask extends AsyncTask<android.support.v4.e.a_2, MediaItem, Boolean>
     }
 
     @Override
-    protected Boolean doInBackground(android.support.v4.e.a_2[] items) {
+    protected Boolean doInBackground(android.support.v4.util.ArrayMap[] items) {
         return deleteItems(items);
     }
 
@@ -72,7 +72,7 @@ class DeleteTask extends AsyncTask<android.support.v4.e.a_2, MediaItem, Boolean>
         super.onPreExecute();
         adapter.loadingDialog.show();
         if (adapter.listener != null) {
-            adapter.listener.onDeleteStart();
+            adapter.listener.onScrollStopped();
         }
     }
 

@@ -6,18 +6,18 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.cf;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cd;
-import android.support.v7.widget.dh;
-import android.support.v7.widget.eg;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.a.a.f_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.List;
@@ -48,7 +48,7 @@ import picture.image.photo.gallery.folder.widgets.list.SectionIndexAdapter;
  * tiles. Subclasses supply the entries and click handling. While selection mode is on it keeps a
  * map of selected media keyed by adapter position.
  */
-public abstract class GridAdapter extends dh implements MediaSource, SectionView, SectionChangeListener,SectionIndexAdapter, DragSelectCallback {
+public abstract class GridAdapter extends RecyclerView.Adapter implements MediaSource, SectionView, SectionChangeListener,SectionIndexAdapter, DragSelectCallback {
     /**
      * Edge of a square cell in pixels: screen width divided by spanCount, rounded down.
      */
@@ -62,7 +62,7 @@ public abstract class GridAdapter extends dh implements MediaSource, SectionView
      * Keys are adapter positions and values the media at them. Null until notifyDataChanged and
      * again after showEmpty, so selection code must only run inside selection mode.
      */
-    android.support.v4.e.a_2 selectedItems;
+    android.support.v4.util.ArrayMap selectedItems;
     WaitingDialog       loadingDialog;
     AdapterListener listener;
     boolean             selectionMode;
@@ -108,24 +108,24 @@ public abstract class GridAdapter extends dh implements MediaSource, SectionView
      * photo keeps its thumbnail. Selection state is reapplied on every bind because recycled
      * holders carry the previous cell's state.
      */
-    private void bindPhoto(eg holder, PhotoItem item, int position) {
+    private void bindPhoto(RecyclerView.ViewHolder holder, PhotoItem item, int position) {
         if (item != null) {
             PhotoViewHolder vh = (PhotoViewHolder) holder;
-            if (vh.getItemId() != item.getId()) {
-                f_2.b(this.context)
-                        .a(item.getPath())
-                        .a(com.a.a.d.b.e.RESULT)
-                        .a(R.mipmap.icon_photo2)
-                        .b(R.mipmap.icon_photo6)
-                        .a(new com.a.a.i.b_2(item.getPath()))
-                        .a(itemWidth,itemWidth)
-                        .a(0.05f)
-                        .a().d().a(true)
-                        .a(vh.thumbView);
+            if (vh.getMediaId() != item.getId()) {
+                Glide.with(this.context)
+                        .load(item.getPath())
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                        .placeholder(R.mipmap.icon_photo2)
+                        .error(R.mipmap.icon_photo6)
+                        .signature(new com.bumptech.glide.signature.StringSignature(item.getPath()))
+                        .override(itemWidth,itemWidth)
+                        .thumbnail(0.05f)
+                        .centerCrop().dontAnimate().skipMemoryCache(true)
+                        .into(vh.thumbView);
                 String key="photo_" + String.valueOf(item.getId());
 
-                cf.a(vh.thumbView, key);
-                vh.a.setTag(key);
+                ViewCompat.setTransitionName(vh.thumbView, key);
+                vh.itemView.setTag(key);
                 vh.setItemId(item.getId());
             }
             if (selectionMode) {
@@ -148,10 +148,10 @@ public abstract class GridAdapter extends dh implements MediaSource, SectionView
      * disk. If both are null no image is loaded, but the key and id are still recorded. The load
      * size is a third of the screen width, not itemWidth.
      */
-    private void bindVideo(eg holder, VideoItem item, int position) {
+    private void bindVideo(RecyclerView.ViewHolder holder, VideoItem item, int position) {
         if (item != null) {
             VideoViewHolder vh = (VideoViewHolder) holder;
-            if (vh.getItemId() != item.getId()) {
+            if (vh.getMediaId() != item.getId()) {
                 long duration = item.getDuration();
                 vh.durationView.setText(MediaUris.formatDuration(duration));
                 String thumbPath = item.getThumbnailPath(this.context);
@@ -159,22 +159,22 @@ public abstract class GridAdapter extends dh implements MediaSource, SectionView
                     thumbPath = item.getPath();
                 }
                 if (thumbPath != null) {
-                    f_2.b(this.context)
-                            .a(thumbPath)
-                            .a(com.a.a.d.b.e.RESULT)
-                            .a(R.mipmap.icon_photo)
-                            .b(R.mipmap.icon_photo5)
-                            .a(new com.a.a.i.b_2(item.getPath()))
-                            .a(screenWidth / 3, screenWidth / 3)
-                            .a(0.1f)
-                            .a().d().a(true)
-                            .a(vh.thumbView);
+                    Glide.with(this.context)
+                            .load(thumbPath)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                            .placeholder(R.mipmap.icon_photo)
+                            .error(R.mipmap.icon_photo5)
+                            .signature(new com.bumptech.glide.signature.StringSignature(item.getPath()))
+                            .override(screenWidth / 3, screenWidth / 3)
+                            .thumbnail(0.1f)
+                            .centerCrop().dontAnimate().skipMemoryCache(true)
+                            .into(vh.thumbView);
 
                 }
 
                 String key="video_" + String.valueOf(item.getId());
-                cf.a(vh.thumbView, key);
-                vh.a.setTag(key);
+                ViewCompat.setTransitionName(vh.thumbView, key);
+                vh.itemView.setTag(key);
                 vh.setItemId(item.getId());
             }
 
@@ -193,7 +193,7 @@ public abstract class GridAdapter extends dh implements MediaSource, SectionView
         }
     }
 
-    private void bindTitle(eg holder, AlbumSection item) {
+    private void bindTitle(RecyclerView.ViewHolder holder, AlbumSection item) {
         TitleViewHolder titleHolder = (TitleViewHolder) holder;
         titleHolder.timeView.setText(item.getAlbumName());
     }
@@ -203,7 +203,7 @@ public abstract class GridAdapter extends dh implements MediaSource, SectionView
      * preview item's id changes. For videos the path fallback applies only to a null thumbnail; no
      * file check is made. The key uses the album id, not the item id.
      */
-    private void bindMore(eg holder, MoreEntry item) {
+    private void bindMore(RecyclerView.ViewHolder holder, MoreEntry item) {
         MoreViewHolder vh = (MoreViewHolder) holder;
         MediaItem lastItem = item.getLastPreviewItem();
         // Also rejects a null last preview item; other MediaItem kinds leave thumbPath null and
@@ -220,28 +220,28 @@ public abstract class GridAdapter extends dh implements MediaSource, SectionView
                 }
             }
             vh.moreLabel.setText(String.valueOf(item.getHiddenCount()));
-            boolean flag = (vh.getItemId() != lastItem.getId());
+            boolean flag = (vh.getMediaId() != lastItem.getId());
             if (flag && thumbPath != null) {
-                f_2.b(context)
-                        .a(thumbPath)
-                        .a(com.a.a.d.b.e.RESULT)
-                        .a(new ColorDrawable(0x80000000))
-                        .a(new com.a.a.i.b_2(thumbPath))
-                        .a(itemWidth, itemWidth)
-                        .a(0.1f)
-                        .a().d().a(true)
-                        .a(vh.thumbView);
+                Glide.with(context)
+                        .load(thumbPath)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                        .placeholder(new ColorDrawable(0x80000000))
+                        .signature(new com.bumptech.glide.signature.StringSignature(thumbPath))
+                        .override(itemWidth, itemWidth)
+                        .thumbnail(0.1f)
+                        .centerCrop().dontAnimate().skipMemoryCache(true)
+                        .into(vh.thumbView);
                 vh.setItemId(lastItem.getId());
             }
             String key="set_" + String.valueOf(lastItem.getAlbumId());
 
-            cf.a(vh.thumbView, key);
-            vh.a.setTag(key);
+            ViewCompat.setTransitionName(vh.thumbView, key);
+            vh.itemView.setTag(key);
 
         }
     }
 
-    private void bindSection(eg holder, DateHeaderItem item) {
+    private void bindSection(RecyclerView.ViewHolder holder, DateHeaderItem item) {
         TitleViewHolder sectionHolder = (TitleViewHolder) holder;
         sectionHolder.timeView.setText(item.getDateLabel());
     }
@@ -265,7 +265,7 @@ public abstract class GridAdapter extends dh implements MediaSource, SectionView
             flag = selectionCallback.isSelectable(pos);
             if (!selectedItems.containsKey(pos)) {
                 selectedItems.put(pos, item);
-                c(pos);
+                notifyItemChanged(pos);
                 notifySelectionChanged();
             }
         }
@@ -278,13 +278,13 @@ public abstract class GridAdapter extends dh implements MediaSource, SectionView
      */
     void notifyCleared() {
         if (listener != null) {
-            listener.onSelectionStart();
+            listener.startSelection();
         }
     }
 
     void notifySelectionChanged() {
         if (listener != null) {
-            listener.onSelectionChanged(getTotalCount(), selectedItems.size());
+            listener.updateSelection(getTotalCount(), selectedItems.size());
         }
     }
 
@@ -303,7 +303,7 @@ public abstract class GridAdapter extends dh implements MediaSource, SectionView
                 ListEntry item = getItem(i);
                 if (item.getItemType() == ListEntry.TYPE_PHOTO) {
                     selectedItems.put(i, (MediaItem) item);
-                    c(i);
+                    notifyItemChanged(i);
                 }
             }
         }
@@ -311,12 +311,12 @@ public abstract class GridAdapter extends dh implements MediaSource, SectionView
         if (isSelected == start) {
             for (int i = end+ 1; i <= originalSelection; i++) {
                 selectedItems.remove(i);
-                c(i);
+                notifyItemChanged(i);
             }
         } else if (end == originalSelection) {
             for (int i= isSelected; i <= start- 1; i++) {
                 selectedItems.remove(i);
-                c(i);
+                notifyItemChanged(i);
             }
         }
 
@@ -330,7 +330,7 @@ public abstract class GridAdapter extends dh implements MediaSource, SectionView
      * when it is the placeholder, as a "more" tile.
      */
     @Override
-    public void a(eg holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ListEntry item = getItem(position);
         if (item == null) {
             // entry not available yet: refresh this position later through the handler
@@ -392,13 +392,13 @@ public abstract class GridAdapter extends dh implements MediaSource, SectionView
 
     protected void onLoadStart() {
         if (listener != null) {
-            listener.onLoadStart();
+            listener.onSelectionCleared();
         }
     }
 
     protected void onLoadEnd() {
         if (listener != null) {
-            listener.onLoadEnd();
+            listener.onScrollStarted();
         }
     }
 
@@ -408,7 +408,7 @@ public abstract class GridAdapter extends dh implements MediaSource, SectionView
     }
 
 
-    public cd createSpanLookup() {
+    public GridLayoutManager.SpanSizeLookup createSpanLookup() {
         return new SpanLookup(this);
     }
 
@@ -417,7 +417,7 @@ public abstract class GridAdapter extends dh implements MediaSource, SectionView
      * else. These numbers must stay in step with the creation method and SpanLookup.
      */
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         ListEntry item = getItem(position);
         if (item.getItemType()== ListEntry.TYPE_ALBUM) {
             SectionItem section = (SectionItem) item;
@@ -443,9 +443,9 @@ public abstract class GridAdapter extends dh implements MediaSource, SectionView
      * Title types keep the layout's own height; photo, video and "more" cells are forced square.
      */
     @Override
-    public eg b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
-        eg holder = null;
+        RecyclerView.ViewHolder holder = null;
         if (1 == viewType || 2 == viewType) {
             v = inflate(R.layout.fragment_grid_item_title, parent);
             holder = new TitleViewHolder(this, v);
@@ -473,9 +473,9 @@ public abstract class GridAdapter extends dh implements MediaSource, SectionView
     @Override
     public void notifyDataChanged() {
         selectionMode = true;
-        selectedItems = (null == selectedItems) ? new android.support.v4.e.a_2() : selectedItems;
+        selectedItems = (null == selectedItems) ? new android.support.v4.util.ArrayMap() : selectedItems;
         selectedItems.clear();
-        e();
+        notifyDataSetChanged();
         loadingDialog= WaitingDialog.create(context);
     }
 
@@ -487,7 +487,7 @@ public abstract class GridAdapter extends dh implements MediaSource, SectionView
         selectionMode = false;
         selectedItems.clear();
         selectedItems = null;
-        e();
+        notifyDataSetChanged();
         loadingDialog = null;
     }
 
@@ -506,7 +506,7 @@ public abstract class GridAdapter extends dh implements MediaSource, SectionView
     public void hideLoading() {
         if (selectedItems != null) {
             selectedItems.clear();
-            e();
+            notifyDataSetChanged();
             notifySelectionChanged();
         }
     }

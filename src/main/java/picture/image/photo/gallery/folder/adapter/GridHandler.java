@@ -19,7 +19,7 @@ class GridHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         if (1 == msg.what) {
-            adapter.c(msg.arg1);
+            adapter.notifyItemChanged(msg.arg1);
         }
     }
 }

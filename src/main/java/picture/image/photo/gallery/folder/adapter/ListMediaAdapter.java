@@ -23,14 +23,14 @@ public class ListMediaAdapter extends GridAdapter {
 	private ArrayList items;
 	private ArrayList removedItems;
 	private ArrayList addedItems;
-	private android.support.v4.e.a_2 itemIndex;
+	private android.support.v4.util.ArrayMap itemIndex;
 	private MediaClickListener listener3;
 
 	public ListMediaAdapter(Context context, ArrayList mediaItems, MediaClickListener mediaClickListener) {
 		super(context);
 		items = mediaItems;
 		listener3 = mediaClickListener;
-		itemIndex = new android.support.v4.e.a_2();
+		itemIndex = new android.support.v4.util.ArrayMap();
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class ListMediaAdapter extends GridAdapter {
 			// Every item must already be indexed; a position of -1 makes remove throw.
 			int position = indexOfId(item.getId());
 			items.remove(position);
-			e(position);
+			notifyItemRemoved(position);
 			// An item put back earlier through addItems is only dropped from removedItems. For
 			// example, after adding X and then removing X, neither list holds X.
 			if (removedItems != null && removedItems.contains(item)) removedItems.remove(item);
@@ -143,7 +143,7 @@ public class ListMediaAdapter extends GridAdapter {
 		// Unknown ids are ignored here, unlike in setItems.
 		if (position > -1) {
 			MediaItem item = (MediaItem) items.remove(position);
-			e(position);
+			notifyItemRemoved(position);
 			if (removedItems != null && removedItems.contains(changedItem)) removedItems.remove(changedItem);
 			else addedItems.add(item);
 		}
@@ -154,7 +154,7 @@ public class ListMediaAdapter extends GridAdapter {
 	}
 
 	@Override
-	public int getCount() {
+	public int getItemCount() {
 		return items != null ? items.size() : 0;
 	}
 
@@ -168,7 +168,7 @@ public class ListMediaAdapter extends GridAdapter {
 			items.add(0, item);
 			WeakReference<MediaItem> itemRef = new WeakReference<>(item);
 			itemIndex.put(item.getId(), itemRef);
-			d(0);
+			notifyItemInserted(0);
 			removedItems.add(item);
 		}
 	}

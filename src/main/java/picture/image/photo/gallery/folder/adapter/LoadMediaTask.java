@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import picture.image.photo.gallery.folder.models.ListEntry;
 
 /**
- * One load runs in this order: notifyCleared on the UI thread, setSelectionCallback in the
+ * One load runs in this order: onLoadBegin on the UI thread, setSelectionCallback in the
  * background, bindSection on the UI thread for each published entry, then onLoadFinished.
  */
 class LoadMediaTask extends AsyncTask<Void, ListEntry, Boolean> {
@@ -27,7 +27,7 @@ class LoadMediaTask extends AsyncTask<Void, ListEntry, Boolean> {
 
     @Override
     protected void onPreExecute() {
-        owner.notifyCleared();
+        owner.onLoadBegin();
     }
 
     @Override

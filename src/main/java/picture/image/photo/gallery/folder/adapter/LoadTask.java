@@ -44,8 +44,8 @@ class LoadTask extends AsyncTask<Void, Void, Boolean> {
     protected void onLoadFinished(Boolean result) {
         // Without a listener the map is still filled, but nothing is refreshed or reported.
         if ((result.booleanValue()) && (adapter.listener != null)) {
-            adapter.e();
-            adapter.listener.onSelectAllFinished();
+            adapter.notifyDataSetChanged();
+            adapter.listener.hideProgress();
             adapter.notifySelectionChanged();
         }
     }
@@ -63,7 +63,7 @@ class LoadTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPreExecute() {
         if (adapter.listener != null) {
-            adapter.listener.onSelectAllStart();
+            adapter.listener.showProgress();
         }
     }
 }

@@ -13,9 +13,9 @@ public abstract class LoadingMediaAdapter extends GridAdapter {
     abstract Boolean setSelectionCallback(LoadMediaTask task);
     abstract void onLoadFinished(Boolean result);
     abstract void bindSection(ListEntry section);
-    abstract void notifyCleared();
+    abstract void onLoadBegin();
 
-    public void notifySelectionChanged() {
+    public void startLoad() {
         // Each call starts a new task on the shared thread pool, so loads do not queue behind
         // other AsyncTasks on the serial executor. Nothing cancels an earlier task.
         new LoadMediaTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

@@ -139,23 +139,23 @@ public class MediaAdapter extends GridAdapter {
 	}
 
 	@Override
-	public int getCount() {
+	public int getItemCount() {
 		return dataSource != null ? dataSource.getCount() : 0;
 	}
 
 	@Override
 	public void onInserted(int position) {
 		// Relays the model's position callbacks to e, d and c.
-		e(position);
+		notifyItemRemoved(position);
 	}
 
 	@Override
 	public void onRemoved(int position) {
-		d(position);
+		notifyItemInserted(position);
 	}
 
 	@Override
 	public void onChanged(int position) {
-		c(position);
+		notifyItemChanged(position);
 	}
 }

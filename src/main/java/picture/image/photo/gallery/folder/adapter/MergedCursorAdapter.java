@@ -3,7 +3,7 @@ package picture.image.photo.gallery.folder.adapter;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
-import android.support.v7.widget.eg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -40,11 +40,11 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
         // Must exist before loading starts, because every published entry is appended to it.
         dataSet = new MediaListModel2(this);
 
-        notifySelectionChanged();
+        startLoad();
     }
 
     @Override
-    public int getCount() {
+    public int getItemCount() {
         return dataSet.getCount();
     }
 
@@ -164,8 +164,8 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    public void a(eg observer) {
-        super.a(observer);
+    public void onViewRecycled(RecyclerView.ViewHolder observer) {
+        super.onViewRecycled(observer);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
 
     @Override
     List getItems2() {
-        return dataSet.getItemList();
+        return dataSet.getItems();
     }
 
     @Override
@@ -275,22 +275,22 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
 
     @Override
     public void onInserted(int pos) {
-        e(pos);
+        notifyItemRemoved(pos);
     }
 
     @Override
-    void notifyCleared() {
+    void onLoadBegin() {
 
     }
 
     @Override
     public void onRemoved(int pos) {
-        d(pos);
+        notifyItemInserted(pos);
     }
 
     @Override
     public void onChanged(int pos) {
-        c(pos);
+        notifyItemChanged(pos);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package picture.image.photo.gallery.folder.adapter;
 
-import android.support.v7.widget.eg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,7 +12,7 @@ import picture.image.photo.gallery.folder.models.MoreEntry;
  * The "more" tile shows the last previewed item under a dark overlay with the hidden count. itemId
  * holds that item's id so the image is reloaded only when it changes.
  */
-public class MoreViewHolder extends eg implements View.OnClickListener { public ImageView thumbView;
+public class MoreViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener { public ImageView thumbView;
 private long itemId;
 TextView moreLabel;
     final GridAdapter adapter;
@@ -31,7 +31,7 @@ TextView moreLabel;
 
     @Override
     public void onClick(View paramView) {
-        int i = e();
+        int i = getAdapterPosition();
         if (i != -1) {
             MoreEntry localMoreEntry = (MoreEntry) adapter.getItem(i);
             // listener is dereferenced without a check, so it must be set before this tile can be
@@ -41,7 +41,7 @@ TextView moreLabel;
     }
 
 
-    public long getItemId() {
+    public long getMediaId() {
         return this.itemId;
     }
 }

@@ -1,7 +1,7 @@
 package picture.image.photo.gallery.folder.adapter;
 
 import android.support.v7.widget.AppCompatCheckBox;
-import android.support.v7.widget.eg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -16,7 +16,7 @@ import picture.image.photo.gallery.folder.models.PhotoItem;
  * Photo cell. itemId caches the last bound photo id so the thumbnail reloads only on change. The
  * checkbox mirrors membership in selectedItems.
  */
-public class PhotoViewHolder extends eg implements View.OnClickListener, View.OnLongClickListener, CompoundButton.OnCheckedChangeListener {
+public class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, CompoundButton.OnCheckedChangeListener {
     public ImageView thumbView;
     long itemId;
     FrameLayout selectBackground;
@@ -42,7 +42,7 @@ public class PhotoViewHolder extends eg implements View.OnClickListener, View.On
     @Override
     public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
         if (paramCompoundButton == this.checkBox) {
-            int i = e();
+            int i = getAdapterPosition();
             if (i != -1) {
                 if (paramBoolean) {
                     if (!adapter.selectedItems.containsKey(i)) {
@@ -66,8 +66,8 @@ public class PhotoViewHolder extends eg implements View.OnClickListener, View.On
         // In selection mode a tap only toggles the checkbox, and onCheckedChanged updates the map.
         // Otherwise pick mode returns the photo through onPhotoPicked, and normal mode opens it
         // through onPhotoClick.
-        if (paramView.equals(a)) {
-            int i = e();
+        if (paramView.equals(itemView)) {
+            int i = getAdapterPosition();
             if (i != -1) {
                 if (adapter.selectionMode) {
                     this.checkBox.toggle();
@@ -75,7 +75,7 @@ public class PhotoViewHolder extends eg implements View.OnClickListener, View.On
                     ListEntry localEntry = adapter.getItem(i);
                     if ((localEntry instanceof PhotoItem)) {
                         if ((adapter.listener == null) || (adapter.listener.isPickMode())) {
-                            this.adapter.listener.onPhotoPicked((PhotoItem) localEntry);
+                            this.adapter.listener.onMediaPicked((PhotoItem) localEntry);
                             return;
                         }
                         this.adapter.onPhotoClick(this.thumbView, (PhotoItem) localEntry);
@@ -91,7 +91,7 @@ public class PhotoViewHolder extends eg implements View.OnClickListener, View.On
         // Ignored in pick mode or without a listener. The first long press outside selection mode
         // returns true even if toggleSelection adds nothing.
         boolean flag = false;
-        int i = e();
+        int i = getAdapterPosition();
         if (i != -1) {
             ListEntry localEntry = adapter.getItem(i);
             if ((adapter.listener != null) && (!this.adapter.listener.isPickMode())) {
@@ -106,7 +106,7 @@ public class PhotoViewHolder extends eg implements View.OnClickListener, View.On
     }
 
 
-    public long getItemId() {
+    public long getMediaId() {
         return this.itemId;
     }
 }

@@ -1,8 +1,8 @@
 package picture.image.photo.gallery.folder.adapter;
 
-import android.support.v7.widget.cd;
+import android.support.v7.widget.GridLayoutManager;
 
-class SpanLookup extends cd {
+class SpanLookup extends GridLayoutManager.SpanSizeLookup {
 
     final GridAdapter adapter;
 
@@ -16,8 +16,8 @@ class SpanLookup extends cd {
      * else 0.
      */
     @Override
-    public int a(int position) {
-        int i = adapter.b(position);
+    public int getSpanSize(int position) {
+        int i = adapter.getItemViewType(position);
         int j = 1;
         if ((j != i) && (2 != i)) {
             if ((3 == i) || (4 == i) || (5 == i)) {

@@ -1,6 +1,6 @@
 package picture.image.photo.gallery.folder.adapter;
 
-import android.support.v7.widget.eg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +11,7 @@ import picture.image.photo.gallery.folder.models.ListEntry;
 /**
  * Shared by date headers and album titles; only the text view takes clicks.
  */
-class TitleViewHolder extends eg implements View.OnClickListener {
+class TitleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     final GridAdapter adapter;
     TextView timeView;
 
@@ -25,7 +25,7 @@ class TitleViewHolder extends eg implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        int i = e();
+        int i = getAdapterPosition();
         // Ignored in selection mode, and only album titles react, so date headers do nothing.
         // listener must be set.
         if ((i != -1) && (!this.adapter.selectionMode)) {

@@ -37,11 +37,11 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
         // Must exist before loading starts, because every published entry is appended to it.
         this.dataSet = new MediaListModel2(this);
 
-        notifySelectionChanged();
+        startLoad();
     }
 
     @Override
-    public int getCount() {
+    public int getItemCount() {
         return dataSet.getCount();
     }
 
@@ -159,7 +159,7 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
 
     @Override
     List getItems2() {
-        return dataSet.getItemList();
+        return dataSet.getItems();
     }
 
     @Override
@@ -208,21 +208,21 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
 
     @Override
     public void onInserted(int pos) {
-        e(pos);
+        notifyItemRemoved(pos);
     }
 
     @Override
-    void notifyCleared() {
+    void onLoadBegin() {
     }
 
     @Override
     public void onRemoved(int pos) {
-        d(pos);
+        notifyItemInserted(pos);
     }
 
     @Override
     public void onChanged(int pos) {
-        c(pos);
+        notifyItemChanged(pos);
     }
 
     @Override

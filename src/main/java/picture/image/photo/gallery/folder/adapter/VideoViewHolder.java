@@ -1,7 +1,7 @@
 package picture.image.photo.gallery.folder.adapter;
 
 import android.support.v7.widget.AppCompatCheckBox;
-import android.support.v7.widget.eg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -17,7 +17,7 @@ import picture.image.photo.gallery.folder.models.VideoItem;
  * Video cell. itemId caches the last bound video id so the thumbnail and duration reload only on
  * change. The checkbox mirrors membership in selectedItems.
  */
-public class VideoViewHolder extends eg implements View.OnClickListener, View.OnLongClickListener, CompoundButton.OnCheckedChangeListener {
+public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, CompoundButton.OnCheckedChangeListener {
     public ImageView thumbView;
     long itemId;
     TextView durationView;
@@ -45,7 +45,7 @@ public class VideoViewHolder extends eg implements View.OnClickListener, View.On
     @Override
     public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
         if (paramCompoundButton == this.checkBox) {
-            int i = e();
+            int i = getAdapterPosition();
             if (i != -1) {
                 if (paramBoolean) {
                     if (!adapter.selectedItems.containsKey(i)) {
@@ -65,7 +65,7 @@ public class VideoViewHolder extends eg implements View.OnClickListener, View.On
 
     @Override
     public void onClick(View paramView) {
-        int i = e();
+        int i = getAdapterPosition();
         if (i != -1) {
             if (adapter.selectionMode) {
                 this.checkBox.toggle();
@@ -74,7 +74,7 @@ public class VideoViewHolder extends eg implements View.OnClickListener, View.On
             ListEntry localEntry = adapter.getItem(i);
             if ((localEntry instanceof VideoItem)) {
                 if ((adapter.listener == null) || (adapter.listener.isPickMode())) {
-                    this.adapter.listener.onVideoPicked((VideoItem) localEntry);
+                    this.adapter.listener.onMediaPicked((VideoItem) localEntry);
                     return;
                 }
                 this.adapter.onVideoClick(this.thumbView, (VideoItem) localEntry);
@@ -86,7 +86,7 @@ public class VideoViewHolder extends eg implements View.OnClickListener, View.On
     @Override
     public boolean onLongClick(View paramView) {
         boolean flag = false;
-        int i = e();
+        int i = getAdapterPosition();
         if (i != -1) {
             if ((adapter.listener != null) && (!this.adapter.listener.isPickMode())) {
                 ListEntry localEntry = adapter.getItem(i);
@@ -101,7 +101,7 @@ public class VideoViewHolder extends eg implements View.OnClickListener, View.On
         return flag;
     }
 
-    public long getItemId() {
+    public long getMediaId() {
         return this.itemId;
     }
 }

@@ -5,8 +5,8 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdRequest.Builder;
 
 import picture.image.photo.gallery.folder.R;
 
@@ -19,8 +19,8 @@ public class AdHelper {
     public static void showBannerAd(Activity activity) {
         AdView adView = new AdView(activity);
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        adView.setAdSize(AdSize.g);
-        d adRequest = new f().a();
+        adView.setAdSize(AdSize.SMART_BANNER);
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // The layout must hold a LinearLayout with id googlead; otherwise the cast or addView
         // throws.
@@ -28,6 +28,6 @@ public class AdHelper {
         adContainer.addView(adView);
         // The container is only shown once the listener reports the ad
         adView.setAdListener(new BannerAdListener(adContainer));
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 }

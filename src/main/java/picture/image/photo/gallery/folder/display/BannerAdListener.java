@@ -15,7 +15,7 @@ final class BannerAdListener extends AdListener {
      * Makes the banner container visible; the only visibility change this listener makes.
      */
     @Override
-    public void a() {
+    public void onAdLoaded() {
         adContainer.setVisibility(View.VISIBLE);
     }
 }

@@ -11,16 +11,16 @@ public class AlbumSection extends SectionItem {
     private final long albumId;
     private final String albumName;
     private int previewCount;
-    private android.support.v7.f.a_2 sortedItems;
-    private android.support.v4.e.a_2 referenceById;
+    private android.support.v7.util.SortedList sortedItems;
+    private android.support.v4.util.ArrayMap referenceById;
 
     public AlbumSection(long albumId, String albumName) {
         super(ListEntry.TYPE_ALBUM);
         this.albumId = albumId;
         this.albumName = albumName;
-        sortedItems = new android.support.v7.f.a_2(MediaItem.class,
+        sortedItems = new android.support.v7.util.SortedList(MediaItem.class,
                 new ItemDiffCallback(this));
-        referenceById = new android.support.v4.e.a_2();
+        referenceById = new android.support.v4.util.ArrayMap();
         // Six preview cells by default; setPreviewCount changes this.
         previewCount = 6;
     }
@@ -34,7 +34,7 @@ public class AlbumSection extends SectionItem {
     }
 
     public void addItem(MediaItem item) {
-        sortedItems.a(item);
+        sortedItems.add(item);
         // Weak references keep referenceById from holding items alive on their own.
         WeakReference<MediaItem> itemRef =
                 new WeakReference<MediaItem>(item);
@@ -47,8 +47,8 @@ public class AlbumSection extends SectionItem {
 
     public MediaItem getItemAt(int position) {
         // Position 0 also returns null, as does any out-of-range position.
-        if (position > 0 && position < sortedItems.a()) {
-            return (MediaItem) sortedItems.b(position);
+        if (position > 0 && position < sortedItems.size()) {
+            return (MediaItem) sortedItems.get(position);
         }
         return null;
     }
@@ -60,18 +60,18 @@ public class AlbumSection extends SectionItem {
         MediaItem targetItem = itemRef.get();
         int position = -1;
         // Scans every entry; with duplicate ids the last match wins.
-        for (int i = 0; i < sortedItems.a(); i++) {
-            MediaItem inItem = (MediaItem) sortedItems.b(i);
+        for (int i = 0; i < sortedItems.size(); i++) {
+            MediaItem inItem = (MediaItem) sortedItems.get(i);
             if (inItem.getId() == targetItem.getId()) {
                 position = i;
             }
         }
-        sortedItems.a(position);
+        sortedItems.removeItemAt(position);
         return targetItem;
     }
 
     public int getCount() {
-        return sortedItems.a();
+        return sortedItems.size();
     }
 
     // When the album holds more items than the preview shows, the last slot is a "more" entry
@@ -79,13 +79,13 @@ public class AlbumSection extends SectionItem {
         List mPreviewItems = new ArrayList();
         // e.g. with 6 slots: 10 items give 5 items plus a MoreEntry, exactly 6 give all 6, and 4
         // give 4.
-        int preCount = sortedItems.a() > previewCount
-                ? previewCount : sortedItems.a();
+        int preCount = sortedItems.size() > previewCount
+                ? previewCount : sortedItems.size();
         for (int position = 0; position < preCount; position++) {
             if (position < previewCount - 1) {
-                mPreviewItems.add(sortedItems.b(position));
-            } else if (sortedItems.a() == previewCount) {
-                mPreviewItems.add(sortedItems.b(position));
+                mPreviewItems.add(sortedItems.get(position));
+            } else if (sortedItems.size() == previewCount) {
+                mPreviewItems.add(sortedItems.get(position));
             } else {
                 MoreEntry mMoreEntry = new MoreEntry(this);
                 mPreviewItems.add(mMoreEntry);
@@ -96,17 +96,17 @@ public class AlbumSection extends SectionItem {
 
     public ArrayList<MediaItem> getAllItems() {
         ArrayList<MediaItem> itemList = new ArrayList<MediaItem>();
-        int totalCount = sortedItems.a();
+        int totalCount = sortedItems.size();
         for (int i = 0; i < totalCount; i++) {
-            itemList.add((MediaItem) sortedItems.b(i));
+            itemList.add((MediaItem) sortedItems.get(i));
         }
         return itemList;
     }
 
     public MediaItem getLastPreviewItem() {
         // The item that the MoreEntry covers, or null when every item fits.
-        MediaItem lastItem =  sortedItems.a() <= previewCount
-                ? null : (MediaItem) sortedItems.b(previewCount - 1);
+        MediaItem lastItem =  sortedItems.size() <= previewCount
+                ? null : (MediaItem) sortedItems.get(previewCount - 1);
         return lastItem;
     }
 

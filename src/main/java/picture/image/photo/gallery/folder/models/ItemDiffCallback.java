@@ -4,7 +4,7 @@ package picture.image.photo.gallery.folder.models;
  * Supplies the newest-first date comparison for an album's items; the position hooks have empty
  * bodies.
  */
-public class ItemDiffCallback extends android.support.v7.f.b_2 {
+public class ItemDiffCallback extends android.support.v7.util.SortedList.Callback {
 
     final AlbumSection album;
 
@@ -19,18 +19,18 @@ public class ItemDiffCallback extends android.support.v7.f.b_2 {
     }
 
     @Override
-    public void a(int position, int count) {}
+    public void onInserted(int position, int count) {}
 
     @Override
-    public boolean a(Object oldItem, Object newItem) {
+    public boolean areContentsTheSame(Object oldItem, Object newItem) {
         return areContentsSame((MediaItem) oldItem, (MediaItem) newItem);
     }
 
     @Override
-    public void b(int position, int count) {}
+    public void onRemoved(int position, int count) {}
 
     @Override
-    public boolean b(Object item1, Object item2) {
+    public boolean areItemsTheSame(Object item1, Object item2) {
         return areItemsSame((MediaItem) item1, (MediaItem) item2);
     }
 
@@ -42,7 +42,10 @@ public class ItemDiffCallback extends android.support.v7.f.b_2 {
     }
 
     @Override
-    public void c(int position, int count) {}
+    public void onChanged(int position, int count) {}
+
+    @Override
+    public void onMoved(int fromPosition, int toPosition) {}
 
     public boolean areItemsSame(MediaItem item1, MediaItem item2) {
         return false;

@@ -7,14 +7,15 @@ import java.util.List;
 
 /**
  * Flat list of header and media entries. TYPE_PHOTO entries are also kept in mediaItems, in list
- * order, and indexed by id through weak references.
+ * order, and indexed by id through weak references. Listeners get SectionedMediaList's names:
+ * onInserted for a removed row, onRemoved for an inserted one.
  */
 public class MediaListModel2 implements MediaListModel {
 
 	private ArrayList listeners;
 	private ArrayList items = new ArrayList<>();
 	private ArrayList mediaItems = new ArrayList<>();
-	private android.support.v4.e.a_2 weakRefsById = new android.support.v4.e.a_2();
+	private android.support.v4.util.ArrayMap weakRefsById = new android.support.v4.util.ArrayMap();
 
 	public MediaListModel2(SectionChangeListener listener) {
 		addListener(listener);
@@ -25,7 +26,7 @@ public class MediaListModel2 implements MediaListModel {
 			Iterator iterator = listeners.iterator();
 			while (iterator.hasNext()) {
 				final SectionChangeListener listener = (SectionChangeListener) iterator.next();
-				listener.onRemoved(position);
+				listener.onInserted(position);
 			}
 		}
 	}
@@ -35,7 +36,7 @@ public class MediaListModel2 implements MediaListModel {
 			Iterator iterator = listeners.iterator();
 			while (iterator.hasNext()) {
 				final SectionChangeListener listener = (SectionChangeListener) iterator.next();
-				listener.onInserted(position);
+				listener.onRemoved(position);
 			}
 		}
 	}
@@ -45,7 +46,7 @@ public class MediaListModel2 implements MediaListModel {
 			Iterator iterator = listeners.iterator();
 			while (iterator.hasNext()) {
 				final SectionChangeListener listener = (SectionChangeListener) iterator.next();
-				listener.onAdded(position);
+				listener.onRemoved(position);
 			}
 		}
 	}

@@ -13,7 +13,7 @@ import com.alexvasilkov.gestures.views.GestureImageView;
  * Image view that shows or hides immersive mode, the action bar and the control bar together. A
  * tap hides them; the system showing navigation again shows them.
  */
-public class ContentView extends GestureImageView implements android.support.v7.app.a_2, View.OnClickListener,
+public class ContentView extends GestureImageView implements android.support.v7.app.ActionBar.OnMenuVisibilityListener, View.OnClickListener,
         View.OnSystemUiVisibilityChangeListener {
 
     private AppCompatActivity activity;
@@ -35,7 +35,7 @@ public class ContentView extends GestureImageView implements android.support.v7.
     }
 
     @Override
-    public void a(boolean visible) {
+    public void onMenuVisibilityChanged(boolean visible) {
         Log.d("ContentView", "onMenuVisibilityChanged");
         menuVisible = visible;
 
@@ -50,7 +50,7 @@ public class ContentView extends GestureImageView implements android.support.v7.
         // unregisters only after a registration.
         if (activity != null) {
             attachedToWindow = true;
-            activity.i().a(this);
+            activity.getSupportActionBar().addOnMenuVisibilityListener(this);
         }
     }
 
@@ -66,7 +66,7 @@ public class ContentView extends GestureImageView implements android.support.v7.
         super.onDetachedFromWindow();
 
         if (attachedToWindow) {
-            activity.i().b(this);
+            activity.getSupportActionBar().removeOnMenuVisibilityListener(this);
         }
     }
 
@@ -102,9 +102,9 @@ public class ContentView extends GestureImageView implements android.support.v7.
         }
         setSystemUiVisibility(newVis);
         if (visible) {
-            actionBar.b();
+            actionBar.show();
         } else {
-            actionBar.c();
+            actionBar.hide();
         }
 
         // INVISIBLE rather than GONE keeps the bar's space in layout.

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.os.Handler;
-import android.support.v7.widget.dh;
-import android.support.v7.widget.eg;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -97,7 +97,7 @@ public class DragSelectRecyclerView extends FastScrollRecyclerView implements Po
      * Example: start 5, end 8, new 6 gives select 5..6 and deselect 5..8. The deselect range can
      * cover the select range, so the callback must let selection win.
      */
-    private void onDragMove(MotionEvent e) {
+    void onDragMove(MotionEvent e) {
         int dragPos = getItemPosition(e);
         // Ignored when no item is under the finger or the position has not changed.
         if (dragPos != -1 && dragPos != dragEnd) {
@@ -169,11 +169,11 @@ public class DragSelectRecyclerView extends FastScrollRecyclerView implements Po
      */
     private int getItemPositionAt(float x, float y) {
         int pos = -1;
-        View view = a(x, y);
+        View view = findChildViewUnder(x, y);
         if (view != null) {
-            eg holder = c(view);
+            RecyclerView.ViewHolder holder = findContainingViewHolder(view);
             if (holder != null) {
-                pos = holder.e();
+                pos = holder.getAdapterPosition();
             }
         }
         return pos;
@@ -247,7 +247,7 @@ public class DragSelectRecyclerView extends FastScrollRecyclerView implements Po
     }
 
     @Override
-    public void setAdapter(dh adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         super.setAdapter(adapter);
         // A non-null adapter must implement DragSelectCallback, or IllegalArgumentException is
         // thrown after it is already set. null is accepted.

@@ -3,7 +3,7 @@ package picture.image.photo.gallery.folder.widgets;
 import android.content.Context;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ba;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -80,7 +80,7 @@ public class SlideShowViewPager extends ViewPager {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = ba.a(ev);
+        int action = MotionEventCompat.getActionMasked(ev);
         /*
          * Stop the slide show on touch down.
          */
@@ -119,7 +119,7 @@ public class SlideShowViewPager extends ViewPager {
             scroller = new SpeedScroller(getContext(), new AccelerateInterpolator());
         }
         try {
-            Field scrollerField = ViewPager.class.getDeclaredField("m");
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
             scrollerField.set(this, scroller);
 
@@ -131,7 +131,7 @@ public class SlideShowViewPager extends ViewPager {
         setCurrentItem(getCurrentItem() + 1, true);
 
         try {
-            Field scrollerField = ViewPager.class.getDeclaredField("m");
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
             scrollerField.set(this, scroller);
 

@@ -1,14 +1,14 @@
 package picture.image.photo.gallery.folder.widgets;
 
 import android.content.Context;
-import android.support.v7.app.bd;
+import android.support.v7.app.AppCompatDialog;
 
 import picture.image.photo.gallery.folder.R;
 
 /**
  * Modal waiting dialog. The back key and touches outside cannot close it, only code can.
  */
-public class WaitingDialog extends bd {
+public class WaitingDialog extends AppCompatDialog {
 
     private WaitingDialog( Context context ) {
         this( context, R.style.WaitingDialogTheme );

@@ -32,7 +32,7 @@ public class FastScrollRecyclerView extends RecyclerView implements ScrollHost {
         super(context, attrs, defStyle);
         this.context = context;
         this.scroller = new FastScroller(this, this.context, attrs);
-        a(this.scroller);
+        addOnScrollListener(this.scroller);
         this.columnCount = 1;
     }
 
@@ -52,7 +52,7 @@ public class FastScrollRecyclerView extends RecyclerView implements ScrollHost {
         if (result == null) {
             return -1;
         }
-        return e(result);
+        return getChildAdapterPosition(result);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class FastScrollRecyclerView extends RecyclerView implements ScrollHost {
             // starting at 1.
             RecyclerView.LayoutManager lm = getLayoutManager();
             if (lm instanceof GridLayoutManager) {
-                this.columnCount = ((GridLayoutManager) lm).b();
+                this.columnCount = ((GridLayoutManager) lm).getSpanCount();
                 return;
             }
             return;
@@ -123,7 +123,7 @@ public class FastScrollRecyclerView extends RecyclerView implements ScrollHost {
     public void setLayoutManager(RecyclerView.LayoutManager layout) {
         super.setLayoutManager(layout);
         if (layout instanceof GridLayoutManager) {
-            this.columnCount = ((GridLayoutManager) layout).b();
+            this.columnCount = ((GridLayoutManager) layout).getSpanCount();
         }
     }
 

@@ -119,7 +119,7 @@ public class FastScrollTitlePopup implements Runnable {
             this.mAnimOffsetXValue = (int) (this.mHostWidth - this.mBackgroundRect.left);
             if (this.mHideAnimator == null) {
                 this.mHideAnimator = ObjectAnimator.ofInt(this, "offsetX", new int[]{this.mAnimOffsetXValue});
-                this.mHideAnimator.setInterpolator(new android.support.v4.view.b.a_2());
+                this.mHideAnimator.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
                 this.mHideAnimator.setDuration(200);
                 this.mHideAnimator.addListener(new TitlePopupHideListener(this));
             } else {
@@ -202,7 +202,7 @@ public class FastScrollTitlePopup implements Runnable {
             this.mAnimOffsetXValue = (int) (this.mHostWidth - this.mBackgroundRect.left);
             if (this.mShowAnimator == null) {
                 this.mShowAnimator = ObjectAnimator.ofInt(this, "offsetX", new int[]{-this.mAnimOffsetXValue});
-                this.mShowAnimator.setInterpolator(new android.support.v4.view.b.c_2());
+                this.mShowAnimator.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
                 this.mShowAnimator.setDuration(150);
                 this.mShowAnimator.addListener(new TitlePopupShowListener(this));
             } else {

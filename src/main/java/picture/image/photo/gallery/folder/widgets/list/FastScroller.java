@@ -124,7 +124,7 @@ public class FastScroller extends RecyclerView.OnScrollListener {
             if (this.mHideAnimator == null) {
                 // Built once, so the target stays at the thumb width from the first hide.
                 this.mHideAnimator = ObjectAnimator.ofInt(this, "offsetX", new int[]{(int) this.mThumbBound.width()});
-                this.mHideAnimator.setInterpolator(new android.support.v4.view.b.a_2());
+                this.mHideAnimator.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
                 this.mHideAnimator.setDuration(200);
                 this.mHideAnimator.addListener(new HideAnimatorListener(this));
             }
@@ -223,7 +223,7 @@ public class FastScroller extends RecyclerView.OnScrollListener {
                 if (this.mIsDragging) {
                     int hostF = this.mScrollHost.getHost().computeVerticalScrollRange();
                     int hostH = this.mScrollHost.getHost().computeVerticalScrollExtent();
-                    this.mScrollHost.getHost().c();
+                    this.mScrollHost.getHost().stopScroll();
                     // Finger movement is scaled by range over extent. With range 5000 and extent
                     // 1000, a 20 px move scrolls 100 px. Integer division truncates.
                     this.mScrollHost.getHost().scrollBy(0, (hostF * (eventY - this.mLastY)) / hostH);
@@ -306,7 +306,7 @@ public class FastScroller extends RecyclerView.OnScrollListener {
             }
             if (this.mShowAnimator == null) {
                 this.mShowAnimator = ObjectAnimator.ofInt(this, "offsetX", new int[]{-((int) this.mThumbBound.width())});
-                this.mShowAnimator.setInterpolator(new android.support.v4.view.b.c_2());
+                this.mShowAnimator.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
                 this.mShowAnimator.setDuration(150);
                 this.mShowAnimator.addListener(new ShowAnimatorListener(this));
             }
