@@ -177,7 +177,7 @@ public class SectionedMediaList implements MediaListModel{
                 // Below columns items nothing overflows, so a MoreEntry right after the last cell
                 // is dropped.
                 int compatCount = section.getCount() + sectionPosition + 1;
-                Object object = items.get(compatCount);
+                Object object = compatCount < items.size() ? items.get(compatCount) : null;
                 if (object instanceof MoreEntry) {
                     items.remove(compatCount);
                     notifyInserted(compatCount);

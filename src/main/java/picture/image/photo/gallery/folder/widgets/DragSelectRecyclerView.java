@@ -32,8 +32,8 @@ public class DragSelectRecyclerView extends FastScrollRecyclerView implements Po
     private boolean dragSelectActive;
     Handler handler;
 
-    private Runnable autoScrollRunnable = new SelectionUpdateRunnable(this);
-    private Runnable dragMoveRunnable = new AutoScrollRunnable(this);
+    private Runnable autoScrollRunnable = new AutoScrollRunnable(this);
+    private Runnable dragMoveRunnable = new SelectionUpdateRunnable(this);
 
     MotionEvent lastEvent;
 
