@@ -38,7 +38,7 @@ public class MediaSaveService extends Service {
         File destination = new File(MediaUris.CAMERA_DIR, "IMG_" + now + ".jpg");
         destination.getParentFile().mkdirs();
         new ImageSaveTask(this, now, listener, resolver)
-                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File(uri.getPath()), destination);
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) new File[] {new File(uri.getPath()), destination});
     }
 
     /**
