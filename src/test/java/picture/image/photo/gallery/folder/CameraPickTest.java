@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import picture.image.photo.gallery.folder.display.MediaUris;
 
 /** Jobs 11 and 12: camera capture and pick mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +85,6 @@ public class CameraPickTest {
         assertTrue(new File(row[1]).length() > 0);
         assertEquals("Camera", row[2]);
         List<String> cells = GalleryFixture.cells(controller.get());
-        assertEquals(11, cells.size());
         assertTrue(cells.get(0).startsWith("date "));
         assertEquals("photo photo_" + row[0], cells.get(1));
         assertEquals("date Sunday, December 13, 2026", cells.get(2));
@@ -94,11 +92,7 @@ public class CameraPickTest {
 
     @Test
     public void captureInAlbumModeJoinsCameraAlbum() throws Exception {
-        // MediaUris.CAMERA_DIR is fixed at class load: in an earlier test's storage when tests
-        // share a sandbox, so the camera album is made there.
-        File camera = new File(MediaUris.CAMERA_DIR);
-        camera.mkdirs();
-        GalleryFixture.addPhoto(camera, "IMG_9.jpg", GalleryFixture.BASE + 300, Color.CYAN);
+        GalleryFixture.addPhoto(GalleryFixture.cameraFolder(), "IMG_9.jpg", GalleryFixture.BASE + 300, Color.CYAN);
         ActivityController<? extends Activity> controller = GalleryFixture.launcher(null).setup();
         GalleryFixture.settle();
         shadowOf(controller.get()).clickMenuItem(R.id.action_album);

@@ -27,6 +27,8 @@ import java.util.List;
 
 import mediastore.MediaStoreProvider;
 
+import picture.image.photo.gallery.folder.display.MediaUris;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,8 +59,11 @@ final class GalleryFixture {
         return folder;
     }
 
+    /** The app's camera folder, fixed when MediaUris first loads (the sandbox outlives one test). */
     static File cameraFolder() {
-        return folder(Environment.DIRECTORY_DCIM, "Camera");
+        File folder = new File(MediaUris.CAMERA_DIR);
+        folder.mkdirs();
+        return folder;
     }
 
     /** Writes a small real JPEG of one colour. */
