@@ -93,7 +93,7 @@ public class FastScrollRecyclerView extends RecyclerView implements ScrollHost {
     protected void onMeasure(int widthSpec, int heightSpec) {
         super.onMeasure(widthSpec, heightSpec);
         // Runs after measuring so the scroller places its thumb against the new width.
-        this.scroller.afterOnMeasure(getWidth(), getHeight());
+        this.scroller.afterOnMeasure(getMeasuredWidth(), getMeasuredHeight());
     }
 
     @Override

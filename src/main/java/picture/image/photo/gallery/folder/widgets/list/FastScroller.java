@@ -152,6 +152,7 @@ public class FastScroller extends RecyclerView.OnScrollListener {
             // Only a size change re-anchors the thumb, which puts it back at the top. Example: w
             // 1080, thumb 30, padding 8 gives left 1042 and right 1072.
             this.mThumbBound.set((((float) w) - ((float) this.mThumbWidth)) - this.mThumbPaddingRight, 0.0f, ((float) w) - this.mThumbPaddingRight, (float) this.mThumbHeight);
+            this.mTitlePopup.setThumbBound(this.mThumbBound);
         }
         this.mTitlePopup.afterOnMeasure(w, h);
     }
@@ -253,13 +254,9 @@ public class FastScroller extends RecyclerView.OnScrollListener {
         int hostS = this.mScrollHost.getHost().computeVerticalScrollOffset();
         // When the content fits within the extent, the thumb and title stay where they are.
         if (hostF > hostH && this.mThumbBound != null) {
-            int[] location = new int[2];
-            this.mScrollHost.getHost().getLocationOnScreen(location);
-            int offsetY = location[1];
-            // y = (extent - thumbHeight - screenY) * offset / (range - extent - screenY), in
-            // integer math. Example: extent 1000, thumb 30, screenY 0, range 5000, offset 2000
-            // gives 485.
-            this.mThumbBound.offsetTo(this.mThumbBound.left, (float) (((((hostH - ((int) this.mThumbBound.height())) - offsetY) * hostS) / ((hostF - hostH) - offsetY))));
+            // y = (extent - thumbHeight) * offset / (range - extent), in integer math, so the thumb
+            // ends at the bottom. Example: extent 1000, thumb 30, range 5000, offset 2000 gives 485.
+            this.mThumbBound.offsetTo(this.mThumbBound.left, (float) ((((hostH - ((int) this.mThumbBound.height())) * hostS) / (hostF - hostH))));
             // The section title comes from the row under the thumb's centre.
             int position = this.mScrollHost.positionForOffset(this.mThumbBound.centerY());
             if (!(position == -1 || this.mScrollIndexAdapter == null)) {
