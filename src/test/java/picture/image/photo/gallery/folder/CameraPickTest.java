@@ -84,6 +84,8 @@ public class CameraPickTest {
         assertTrue(row[1], row[1].matches(".*/DCIM/Camera/IMG_\\d+\\.jpg"));
         assertTrue(new File(row[1]).length() > 0);
         assertEquals("Camera", row[2]);
+        // RecyclerView keeps the old first cell in place: the inserted ones sit just above it
+        GalleryFixture.grid(controller.get()).scrollToPosition(0);
         List<String> cells = GalleryFixture.cells(controller.get());
         assertTrue(cells.get(0).startsWith("date "));
         assertEquals("photo photo_" + row[0], cells.get(1));
