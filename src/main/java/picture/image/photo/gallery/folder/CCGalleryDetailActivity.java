@@ -30,7 +30,7 @@ import picture.image.photo.gallery.folder.widgets.PhotoControllerListener;
  * delete_list, added_list and the current item as media.
  */
 public class CCGalleryDetailActivity extends AppCompatActivity implements PhotoControllerListener,
-        OnMediaSavedListener, DialogInterface.OnClickListener {
+        OnMediaSavedListener, DialogInterface.OnClickListener, View.OnSystemUiVisibilityChangeListener {
 
     ArrayList dataSet;
     int foldType;
@@ -67,6 +67,7 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements PhotoC
         startPosition = lastPosition = intent.getIntExtra("position", 0);
         hasNavBar = !ViewConfiguration.get(this).hasPermanentMenuKey();
         handler = new DetailHandler(this);
+        getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(this);
         setEnterSharedElementCallback(new DetailSharedElementCallback(this));
         controlBar = (PhotoControllBar) findViewById(R.id.control_bar);
         controlBar.setOnPhotoControllerListener(this);
@@ -111,6 +112,16 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements PhotoC
         controlBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         if (currentOverlay instanceof VideoViewHolder) {
             ((VideoViewHolder) currentOverlay).setControlsVisible(visible);
+        }
+    }
+
+    /**
+     * A touch while the bars are hidden makes the system show its bars again; the viewer's follow.
+     */
+    @Override
+    public void onSystemUiVisibilityChange(int visibility) {
+        if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0 && !controlsVisible) {
+            applySystemUiVisibility(true);
         }
     }
 
