@@ -46,7 +46,7 @@ public class MediaSaveService extends Service {
      */
     public void exportCrop(File cropped, MediaItem source, OnMediaSavedListener listener, ContentResolver resolver) {
         new CropSaveTask(this, source, listener, resolver)
-                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[]{cropped});
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) new File[] {cropped});
     }
 
     public static void copyFile(File source, File destination) throws IOException {
