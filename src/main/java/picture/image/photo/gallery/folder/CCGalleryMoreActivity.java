@@ -54,9 +54,12 @@ public class CCGalleryMoreActivity extends AppCompatActivity implements SectionP
         this.actionListener = actionListener;
     }
 
+    /**
+     * In pick mode nothing was picked, so no result is set and the picker stays open.
+     */
     @Override
     public void onBackPressed() {
-        if (reenterListener != null) {
+        if (reenterListener != null && !pickMode) {
             reenterListener.onFinishRequested();
         }
         super.onBackPressed();

@@ -177,7 +177,7 @@ public class SectionedMediaList implements MediaListModel{
                 // Below columns items nothing overflows, so a MoreEntry right after the last cell
                 // is dropped.
                 int compatCount = section.getCount() + sectionPosition + 1;
-                Object object = items.get(compatCount);
+                Object object = compatCount < items.size() ? items.get(compatCount) : null;
                 if (object instanceof MoreEntry) {
                     items.remove(compatCount);
                     notifyInserted(compatCount);
@@ -185,7 +185,7 @@ public class SectionedMediaList implements MediaListModel{
             } else if (section.getCount() == columns) {
                 int compatCount;
                 MediaItem replaceItem = section.getItemAt(columns - 2);
-                if (replaceItem != null) {
+                if (replaceItem != null && position != -1) {
                     compatCount = columns - 1 + sectionPosition;
                     items.add(compatCount, replaceItem);
                     notifyRemoved(compatCount);
@@ -201,9 +201,9 @@ public class SectionedMediaList implements MediaListModel{
                 notifyRemoved(compatCount);
             } else {
                 if (position != -1) {
-                    MediaItem replaceItem = section.getItemAt(4);
+                    MediaItem replaceItem = section.getItemAt(columns - 2);
                     if (replaceItem != null) {
-                        int compatCount = sectionPosition + 5;
+                        int compatCount = sectionPosition + columns - 1;
                         items.add(compatCount, replaceItem);
                         notifyRemoved(compatCount);
                     }
