@@ -53,6 +53,8 @@ public class MediaStoreProvider extends ContentProvider {
             db.execSQL("CREATE TABLE video (" + MEDIA_COLUMNS + ", duration INTEGER)");
             db.execSQL("CREATE TABLE thumbnails (" + THUMB_COLUMNS + ", image_id INTEGER)");
             db.execSQL("CREATE TABLE videothumbnails (" + THUMB_COLUMNS + ", video_id INTEGER)");
+            // images and video draw their ids from one sequence, as in Android's single files table
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
         }
 
         @Override
@@ -125,10 +127,12 @@ public class MediaStoreProvider extends ContentProvider {
             throw new IllegalArgumentException("Cannot insert into " + uri);
         }
         ContentValues row = values == null ? new ContentValues() : new ContentValues(values);
+        SQLiteDatabase db = helper.getWritableDatabase();
         if (code < 4) {
             fillFromFile(row);
+            row.put("_id", db.insertOrThrow("files", "_id", new ContentValues()));
         }
-        long id = helper.getWritableDatabase().insertOrThrow(table(code), null, row);
+        long id = db.insertOrThrow(table(code), null, row);
         getContext().getContentResolver().notifyChange(uri, null);
         return ContentUris.withAppendedId(uri, id);
     }

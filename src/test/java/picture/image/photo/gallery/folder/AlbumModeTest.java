@@ -61,9 +61,9 @@ public class AlbumModeTest {
     public void albumsByBucketCameraFirstWithMoreTile() throws Exception {
         CCGalleryActivity activity = start();
         select(menu(activity), R.id.action_album);
-        assertEquals(Arrays.asList("album Camera", "video video_1 02:05", "photo photo_1",
-                "album Bursts", "photo photo_3", "photo photo_4", "photo photo_5", "photo photo_6", "photo photo_7",
-                "more 3", "album Screenshots", "photo photo_2", "video video_2 00:09"), GalleryFixture.cells(activity));
+        assertEquals(Arrays.asList("album Camera", "video video_2 02:05", "photo photo_1",
+                "album Bursts", "photo photo_5", "photo photo_6", "photo photo_7", "photo photo_8", "photo photo_9",
+                "more 3", "album Screenshots", "photo photo_3", "video video_4 00:09"), GalleryFixture.cells(activity));
         assertFalse(menu(activity).findItem(R.id.action_album).isVisible());
         assertTrue(menu(activity).findItem(R.id.action_time).isVisible());
     }
@@ -75,10 +75,10 @@ public class AlbumModeTest {
         Menu drawer = ((NavigationView) activity.findViewById(R.id.navigation)).getMenu();
         select(drawer, R.id.nav_pic);
         assertEquals(Arrays.asList("album Camera", "photo photo_1",
-                "album Bursts", "photo photo_3", "photo photo_4", "photo photo_5", "photo photo_6", "photo photo_7",
-                "more 3", "album Screenshots", "photo photo_2"), GalleryFixture.cells(activity));
+                "album Bursts", "photo photo_5", "photo photo_6", "photo photo_7", "photo photo_8", "photo photo_9",
+                "more 3", "album Screenshots", "photo photo_3"), GalleryFixture.cells(activity));
         select(drawer, R.id.nav_video);
-        assertEquals(Arrays.asList("album Camera", "video video_1 02:05", "album Screenshots", "video video_2 00:09"),
+        assertEquals(Arrays.asList("album Camera", "video video_2 02:05", "album Screenshots", "video video_4 00:09"),
                 GalleryFixture.cells(activity));
 
         CCGalleryActivity next = start();
@@ -87,8 +87,8 @@ public class AlbumModeTest {
 
         select(menu(activity), R.id.action_time);
         assertEquals("Videos", activity.getSupportActionBar().getTitle());
-        assertEquals(Arrays.asList("date Sunday, December 13, 2026", "video video_1 02:05",
-                "date Friday, December 11, 2026", "video video_2 00:09"), GalleryFixture.cells(activity));
+        assertEquals(Arrays.asList("date Sunday, December 13, 2026", "video video_2 02:05",
+                "date Friday, December 11, 2026", "video video_4 00:09"), GalleryFixture.cells(activity));
         assertTrue(menu(activity).findItem(R.id.action_album).isVisible());
         assertFalse(menu(activity).findItem(R.id.action_time).isVisible());
     }

@@ -43,7 +43,7 @@ public class AlbumScreenTest {
         GalleryFixture.registerStore();
         GalleryFixture.grantStorage();
         GalleryFixture.fillSample();
-        // five older camera photos (ids 5-9): the camera album overflows into a "more" tile
+        // five older camera photos (ids 7-11): the camera album overflows into a "more" tile
         addOldPhotos(0, 5);
     }
 
@@ -121,14 +121,13 @@ public class AlbumScreenTest {
         assertTrue(GalleryFixture.cells(main).contains("more 4"));
         CCGalleryMoreActivity more = open(title("Camera"));
         assertEquals("Camera", more.getSupportActionBar().getTitle());
-        assertEquals(Arrays.asList("video video_1 02:05", "photo photo_2", "photo photo_1", "photo photo_4",
-                "photo photo_5", "photo photo_6", "photo photo_7", "photo photo_8", "photo photo_9"),
+        assertEquals(Arrays.asList("video video_3 02:05", "photo photo_2", "photo photo_1", "photo photo_5",
+                "photo photo_7", "photo photo_8", "photo photo_9", "photo photo_10", "photo photo_11"),
                 GalleryFixture.cells(more));
 
-        // not photo_1: the stand-in numbers images and videos apart, so it shares id 1 with video_1
         GalleryFixture.cell(more, "photo_2").performLongClick();
         GalleryFixture.settle();
-        GalleryFixture.cell(more, "photo_4").performClick();
+        GalleryFixture.cell(more, "photo_5").performClick();
         GalleryFixture.settle();
         assertEquals("2 selected", more.actionMode.getTitle());
         clickAction(more, R.id.action_delete);
@@ -150,8 +149,8 @@ public class AlbumScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(more).getResultCode());
         assertEquals(2, shadowOf(more).getResultIntent().getParcelableArrayListExtra("delete_list").size());
         returnToMain(more);
-        assertEquals(Arrays.asList("album Camera", "video video_1 02:05", "photo photo_1", "photo photo_5",
-                "photo photo_6", "photo photo_7", "more 2", "album Screenshots", "photo photo_3", "video video_2 00:09"),
+        assertEquals(Arrays.asList("album Camera", "video video_3 02:05", "photo photo_1", "photo photo_7",
+                "photo photo_8", "photo photo_9", "more 2", "album Screenshots", "photo photo_4", "video video_6 00:09"),
                 GalleryFixture.cells(main));
     }
 
@@ -159,7 +158,7 @@ public class AlbumScreenTest {
     public void selectAllRulesAndDeletingAllEmptiesAlbum() throws Exception {
         albumMode(null);
         CCGalleryMoreActivity more = open(title("Screenshots"));
-        GalleryFixture.cell(more, "photo_3").performLongClick();
+        GalleryFixture.cell(more, "photo_4").performLongClick();
         GalleryFixture.settle();
         clickAction(more, R.id.action_selectall);
         assertEquals("2 selected", more.actionMode.getTitle());
@@ -170,7 +169,7 @@ public class AlbumScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertNull(more.actionMode);
 
-        GalleryFixture.cell(more, "photo_3").performLongClick();
+        GalleryFixture.cell(more, "photo_4").performLongClick();
         GalleryFixture.settle();
         clickAction(more, R.id.action_selectall);
         clickAction(more, R.id.action_delete);
@@ -215,13 +214,13 @@ public class AlbumScreenTest {
     @Test
     @Config(qualifiers = "w480dp")
     public void wideGridRefillsPreviewRowAfterShownAndHiddenDeletes() throws Exception {
-        addOldPhotos(5, 8); // ids 10-12; four columns make 8 preview cells
+        addOldPhotos(5, 8); // ids 12-14; four columns make 8 preview cells
         albumMode(null);
         assertTrue(GalleryFixture.cells(main).contains("more 5"));
         CCGalleryMoreActivity more = open(title("Camera"));
         GalleryFixture.cell(more, "photo_2").performLongClick();
         GalleryFixture.settle();
-        for (String tag : new String[] {"photo_10", "photo_11", "photo_12"}) {
+        for (String tag : new String[] {"photo_12", "photo_13", "photo_14"}) {
             GalleryFixture.cell(more, tag).performClick();
         }
         GalleryFixture.settle();
@@ -229,8 +228,8 @@ public class AlbumScreenTest {
         confirmDelete("Delete 4 items?");
         more.onBackPressed();
         returnToMain(more);
-        assertEquals(Arrays.asList("album Camera", "video video_1 02:05", "photo photo_1", "photo photo_4",
-                "photo photo_5", "photo photo_6", "photo photo_7", "photo photo_8", "photo photo_9",
-                "album Screenshots", "photo photo_3", "video video_2 00:09"), GalleryFixture.cells(main));
+        assertEquals(Arrays.asList("album Camera", "video video_3 02:05", "photo photo_1", "photo photo_5",
+                "photo photo_7", "photo photo_8", "photo photo_9", "photo photo_10", "photo photo_11",
+                "album Screenshots", "photo photo_4", "video video_6 00:09"), GalleryFixture.cells(main));
     }
 }

@@ -27,9 +27,9 @@ public class AllMediaTimelineTest {
         Activity activity = GalleryFixture.launcher(null).setup().get();
         GalleryFixture.settle();
         assertEquals(Arrays.asList(
-                "date Sunday, December 13, 2026", "video video_1 02:05", "photo photo_2", "photo photo_1",
-                "date Saturday, December 12, 2026", "photo photo_3", "photo photo_4",
-                "date Friday, December 11, 2026", "video video_2 00:09"), GalleryFixture.cells(activity));
+                "date Sunday, December 13, 2026", "video video_3 02:05", "photo photo_2", "photo photo_1",
+                "date Saturday, December 12, 2026", "photo photo_4", "photo photo_5",
+                "date Friday, December 11, 2026", "video video_6 00:09"), GalleryFixture.cells(activity));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.empty_hint).getVisibility());
     }
 

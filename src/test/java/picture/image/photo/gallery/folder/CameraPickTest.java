@@ -129,7 +129,7 @@ public class CameraPickTest {
         CCGalleryActivity activity = pick("image/*");
         assertEquals(activity.getString(R.string.title_gallery_picker), activity.getSupportActionBar().getTitle());
         assertEquals(Arrays.asList("date Sunday, December 13, 2026", "photo photo_2", "photo photo_1",
-                "date Saturday, December 12, 2026", "photo photo_3", "photo photo_4"), GalleryFixture.cells(activity));
+                "date Saturday, December 12, 2026", "photo photo_4", "photo photo_5"), GalleryFixture.cells(activity));
         assertFalse(GalleryFixture.cell(activity, "photo_2").performLongClick());
         assertFalse(activity.isFinishing());
         GalleryFixture.cell(activity, "photo_2").performClick();
@@ -144,7 +144,7 @@ public class CameraPickTest {
         assertEquals(activity.getString(R.string.section_title_vid),
                 ((android.support.design.widget.NavigationView) activity.findViewById(R.id.navigation))
                         .getCheckedItem().getTitle());
-        assertEquals("video video_1 02:05", GalleryFixture.cells(activity).get(1));
+        assertEquals("video video_3 02:05", GalleryFixture.cells(activity).get(1));
         assertEquals(View.GONE, activity.findViewById(R.id.fab_camera).getVisibility());
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));

@@ -105,19 +105,19 @@ public class SelectionDeleteTest {
 
     @Test
     public void timelineLongPressTapAndDelete() throws Exception {
-        longPress("photo_3");
+        longPress("photo_4");
         assertEquals("1 selected", activity.actionMode.getTitle());
-        assertTrue(checkBox("photo_3").isChecked());
-        assertTrue(checkBox("photo_4").isShown());
-        assertFalse(checkBox("photo_4").isChecked());
-        tap("photo_4");
-        assertEquals("2 selected", activity.actionMode.getTitle());
         assertTrue(checkBox("photo_4").isChecked());
+        assertTrue(checkBox("photo_5").isShown());
+        assertFalse(checkBox("photo_5").isChecked());
+        tap("photo_5");
+        assertEquals("2 selected", activity.actionMode.getTitle());
+        assertTrue(checkBox("photo_5").isChecked());
 
         assertEquals("Delete 2 items?", delete());
         assertEquals(Arrays.asList(
-                "date Sunday, December 13, 2026", "video video_1 02:05", "photo photo_2", "photo photo_1",
-                "date Friday, December 11, 2026", "video video_2 00:09"), GalleryFixture.cells(activity));
+                "date Sunday, December 13, 2026", "video video_3 02:05", "photo photo_2", "photo photo_1",
+                "date Friday, December 11, 2026", "video video_6 00:09"), GalleryFixture.cells(activity));
         assertFalse(shot().exists());
         assertFalse(new File(GalleryFixture.cameraFolder(), "IMG_3.jpg").exists());
         assertEquals(2, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
@@ -132,14 +132,14 @@ public class SelectionDeleteTest {
     public void albumLongPressTapAndDelete() throws Exception {
         shadowOf(activity).clickMenuItem(R.id.action_album);
         GalleryFixture.settle();
-        longPress("photo_3");
-        tap("photo_4");
+        longPress("photo_4");
+        tap("photo_5");
         assertEquals("2 selected", activity.actionMode.getTitle());
         assertFalse(visible(R.id.action_selectall));
 
         assertEquals("Delete 2 items?", delete());
-        assertEquals(Arrays.asList("album Camera", "video video_1 02:05", "photo photo_2", "photo photo_1",
-                "album Screenshots", "video video_2 00:09"), GalleryFixture.cells(activity));
+        assertEquals(Arrays.asList("album Camera", "video video_3 02:05", "photo photo_2", "photo photo_1",
+                "album Screenshots", "video video_6 00:09"), GalleryFixture.cells(activity));
         assertFalse(shot().exists());
         assertEquals(2, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         assertEquals(2, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
@@ -152,10 +152,10 @@ public class SelectionDeleteTest {
         assertFalse(visible(R.id.action_selectall_cancel));
         action(R.id.action_selectall);
         assertEquals("6 selected", activity.actionMode.getTitle());
-        assertTrue(checkBox("video_2").isChecked());
+        assertTrue(checkBox("video_6").isChecked());
         assertFalse(visible(R.id.action_selectall));
         assertTrue(visible(R.id.action_selectall_cancel));
-        tap("video_2");
+        tap("video_6");
         assertEquals("5 selected", activity.actionMode.getTitle());
         assertTrue(visible(R.id.action_selectall));
         assertFalse(visible(R.id.action_selectall_cancel));
@@ -182,14 +182,14 @@ public class SelectionDeleteTest {
         NavigationView drawer = activity.findViewById(R.id.navigation);
         activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_video));
         GalleryFixture.settle();
-        longPress("video_1");
-        drag("video_2");
+        longPress("video_3");
+        drag("video_6");
         assertEquals("2 selected", activity.actionMode.getTitle());
-        assertTrue(checkBox("video_2").isChecked());
-        drag("video_1");
+        assertTrue(checkBox("video_6").isChecked());
+        drag("video_3");
         assertEquals("1 selected", activity.actionMode.getTitle());
-        assertFalse(checkBox("video_2").isChecked());
-        drag("video_2");
+        assertFalse(checkBox("video_6").isChecked());
+        drag("video_6");
 
         assertEquals("Delete 2 items?", delete());
         assertEquals(0, GalleryFixture.cells(activity).size());

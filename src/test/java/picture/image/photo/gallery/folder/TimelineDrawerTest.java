@@ -86,7 +86,7 @@ public class TimelineDrawerTest {
         assertEquals("Pictures", activity.getSupportActionBar().getTitle());
         assertEquals(Arrays.asList(
                 "date Sunday, December 13, 2026", "photo photo_2", "photo photo_1",
-                "date Saturday, December 12, 2026", "photo photo_3", "photo photo_4"), GalleryFixture.cells(activity));
+                "date Saturday, December 12, 2026", "photo photo_4", "photo photo_5"), GalleryFixture.cells(activity));
         assertFalse(activity.drawerLayout.isDrawerOpen(GravityCompat.START));
     }
 
@@ -97,8 +97,8 @@ public class TimelineDrawerTest {
         tapDrawerItem(activity, "Videos");
         assertEquals("Videos", activity.getSupportActionBar().getTitle());
         assertEquals(Arrays.asList(
-                "date Sunday, December 13, 2026", "video video_1 02:05",
-                "date Friday, December 11, 2026", "video video_2 00:09"), GalleryFixture.cells(activity));
+                "date Sunday, December 13, 2026", "video video_3 02:05",
+                "date Friday, December 11, 2026", "video video_6 00:09"), GalleryFixture.cells(activity));
     }
 
     @Test

@@ -156,13 +156,13 @@ public class ViewerTest {
         frames(viewer);
         assertEquals(1, shown(viewer).getId());
         delete(viewer);
-        assertEquals(3, shown(viewer).getId());
+        assertEquals(4, shown(viewer).getId());
         assertEquals(0, photoRows("_id = 1"));
 
         Intent result = back(viewer);
-        assertEquals(3, ((MediaItem) result.getParcelableExtra("media")).getId());
+        assertEquals(4, ((MediaItem) result.getParcelableExtra("media")).getId());
         // the grid scrolled to the photo shown last, below the first row on this short screen
-        assertNotNull(GalleryFixture.grid(grid).findViewWithTag("photo_3"));
+        assertNotNull(GalleryFixture.grid(grid).findViewWithTag("photo_4"));
         assertFalse(GalleryFixture.cells(grid).contains("photo photo_1"));
     }
 
@@ -227,7 +227,7 @@ public class ViewerTest {
         assertTrue(new File(GalleryFixture.cameraFolder(), shown(viewer).getTitle() + ".jpg").exists());
         assertEquals(1, photoRows("title LIKE 'crop_%'"));
         back(viewer);
-        assertEquals("photo photo_5", GalleryFixture.cells(grid).get(1));
+        assertEquals("photo photo_7", GalleryFixture.cells(grid).get(1));
     }
 
     @Test
@@ -235,7 +235,7 @@ public class ViewerTest {
         ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(125000, 0);
         media.scheduleInfoAtOffset(100, 3, 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(GalleryFixture.cameraFolder(), "VID_1.mp4").getPath()), media);
-        CCGalleryDetailActivity viewer = open("video_1");
+        CCGalleryDetailActivity viewer = open("video_3");
         VideoViewHolder page = (VideoViewHolder) viewer.currentOverlay;
         assertEquals(View.GONE, viewer.findViewById(R.id.cc_edit).getVisibility());
         assertEquals(View.VISIBLE, page.imageView.getVisibility());
