@@ -189,13 +189,16 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements PhotoC
     }
 
     /**
-     * Delete confirmed: the file and its row go, and the page is dropped.
+     * Delete confirmed: the file and its row go, and the page is dropped. An item saved in this
+     * visit leaves added_list instead of being reported deleted.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
         MediaItem item = currentItem();
         item.deleteFromStorage(this);
-        deleteList.add(item);
+        if (!addedList.remove(item)) {
+            deleteList.add(item);
+        }
         dataSet.remove(lastPosition);
         if (dataSet.isEmpty()) {
             setResult(RESULT_OK, buildResult());

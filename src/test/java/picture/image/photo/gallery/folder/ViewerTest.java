@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -211,9 +212,8 @@ public class ViewerTest {
         assertEquals(Uri.parse("content://media/external/images/media/2"), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    @Test
-    public void cropResultIsSavedBesideTheOriginalAndJoinsTheGrid() throws Exception {
-        CCGalleryDetailActivity viewer = open("photo_2");
+    /** Edit, the crop app writes its JPEG, RESULT_OK. */
+    private static void crop(CCGalleryDetailActivity viewer) throws Exception {
         viewer.findViewById(R.id.cc_edit).performClick();
         Intent crop = shadowOf(viewer).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -223,11 +223,30 @@ public class ViewerTest {
         shadowOf(viewer).receiveResult(crop, Activity.RESULT_OK, null);
         GalleryFixture.settle();
         frames(viewer);
+    }
+
+    @Test
+    public void cropResultIsSavedBesideTheOriginalAndJoinsTheGrid() throws Exception {
+        CCGalleryDetailActivity viewer = open("photo_2");
+        crop(viewer);
         assertTrue(shown(viewer).getTitle().startsWith("crop_"));
         assertTrue(new File(GalleryFixture.cameraFolder(), shown(viewer).getTitle() + ".jpg").exists());
         assertEquals(1, photoRows("title LIKE 'crop_%'"));
         back(viewer);
         assertEquals("photo photo_7", GalleryFixture.cells(grid).get(1));
+    }
+
+    @Test
+    public void cropDeletedInTheSameVisitLeavesTheGridAsBefore() throws Exception {
+        CCGalleryDetailActivity viewer = open("photo_2");
+        List<String> before = GalleryFixture.cells(grid);
+        crop(viewer);
+        delete(viewer);
+        Intent result = back(viewer);
+        assertTrue(result.getParcelableArrayListExtra("delete_list").isEmpty());
+        assertTrue(result.getParcelableArrayListExtra("added_list").isEmpty());
+        assertEquals(before, GalleryFixture.cells(grid));
+        assertEquals(0, photoRows("title LIKE 'crop_%'"));
     }
 
     @Test
