@@ -110,7 +110,7 @@ public class AlbumFragment extends BaseGalleryFragment {
                 // result is dropped.
                 Activity ac = getActivity();
                 if (ac instanceof CCGalleryActivity){
-                    ((CCGalleryActivity) ac).saveToUri(getCaptureUri(),new PhotoSelectionListener(this));
+                    ((CCGalleryActivity) ac).saveToUri(getCaptureUri(),new PhotoSelectionListener(adapter));
                 }
             }
         }

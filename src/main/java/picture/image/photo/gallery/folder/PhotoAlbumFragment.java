@@ -76,7 +76,7 @@ public class PhotoAlbumFragment extends BaseGalleryFragment {
     @Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 1 matches both startActivityForResult calls below, and -1 is
+		// Request code 1 matches both startActivityForResult calls below, 2 the camera, and -1 is
 		// Activity.RESULT_OK.
 		if (requestCode == 1 && resultCode == -1) {
 			// Before Lollipop the extras need the app class loader to unparcel the MediaItem
@@ -94,6 +94,8 @@ public class PhotoAlbumFragment extends BaseGalleryFragment {
             if (dataSetAdd != null) {
                 adapter.addItems(dataSetAdd);
             }
+		} else if (requestCode == 2 && resultCode == -1 && activity instanceof CCGalleryActivity) {
+			((CCGalleryActivity) activity).saveToUri(getCaptureUri(), new PhotoSelectionListener(adapter));
 		}
 	}
 

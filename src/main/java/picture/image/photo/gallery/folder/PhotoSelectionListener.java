@@ -1,21 +1,22 @@
 package picture.image.photo.gallery.folder;
 
+import picture.image.photo.gallery.folder.interfaces.MediaSource;
 import picture.image.photo.gallery.folder.models.MediaItem;
 
 /**
- * Adds a saved photo to the AlbumFragment's adapter. A null item is ignored.
+ * Adds a saved photo to an album grid's adapter. A null item is ignored.
  */
 class PhotoSelectionListener implements OnMediaSavedListener {
 
-    final AlbumFragment fragment;
-    PhotoSelectionListener(AlbumFragment fragment) {
-        this.fragment = fragment;
+    final MediaSource adapter;
+    PhotoSelectionListener(MediaSource adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onMediaSaved(MediaItem mediaItem) {
         if (mediaItem != null) {
-            fragment.adapter.addItem(mediaItem);
+            adapter.addItem(mediaItem);
         }
     }
 }

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -106,6 +107,22 @@ public class CameraPickTest {
         assertEquals("album Camera", cells.get(0));
         assertEquals("photo photo_" + newestRow()[0], cells.get(1));
         assertEquals(albums(before), albums(cells));
+    }
+
+    @Test
+    public void captureInPicturesAlbumsJoinsCameraAlbum() throws Exception {
+        ActivityController<? extends Activity> controller = GalleryFixture.launcher(null).setup();
+        GalleryFixture.settle();
+        shadowOf(controller.get()).clickMenuItem(R.id.action_album);
+        GalleryFixture.settle();
+        ((NavigationView) controller.get().findViewById(R.id.navigation)).getMenu().performIdentifierAction(R.id.nav_pic, 0);
+        idle();
+        capture(controller);
+        String[] row = newestRow();
+        assertEquals("Camera", row[2]);
+        List<String> cells = GalleryFixture.cells(controller.get());
+        assertEquals("album Camera", cells.get(0));
+        assertEquals("photo photo_" + row[0], cells.get(1));
     }
 
     private static int albums(List<String> cells) {
