@@ -113,6 +113,22 @@ public class FastScrollerTest {
     }
 
     @Test
+    public void thumbHeldPastAutoHideHidesAfterLift() throws Exception {
+        idle(3000);
+        float x = grid.getWidth() - 5;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 15, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 115, 0));
+        // no layout from here: the test's 480x800 layout differs from Robolectric's window, which scrolls
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(fab.getVisibility() != View.VISIBLE);
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 115, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, fab.getVisibility());
+        assertEquals(0, popupPixels());
+    }
+
+    @Test
     public void albumModeTitleIsAlbumName() throws Exception {
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_album, 0);
         GalleryFixture.settle();

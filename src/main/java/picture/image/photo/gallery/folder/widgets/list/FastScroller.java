@@ -211,6 +211,10 @@ public class FastScroller extends RecyclerView.OnScrollListener {
                 break;
             case 1 /*1 ACTION_UP*/:
             case 3 /*3 ACTION_CANCEL*/:
+                // The auto-hide that fell due during the drag was dropped, so it starts again.
+                if (this.mIsDragging && this.mAutoHideEnabled) {
+                    postAutoHideDelayed();
+                }
                 this.mIsDragging = false;
                 this.mIsThumbPressed = false;
                 this.mScrollHost.show();
