@@ -54,6 +54,12 @@ class AlbumLoadTask extends AsyncTask<Void, Void, picture.image.photo.gallery.fo
                 null, null, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " ASC, " + MediaStore.Images.Media.DATE_MODIFIED + " DESC");
         final Cursor videoCursor = fragment.getContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, fragment.videoProjection,
                 null, null, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " ASC, " + MediaStore.Video.Media.DATE_MODIFIED + " DESC");
+        // Without a provider there are no albums.
+        if (imageCursor == null || videoCursor == null) {
+            if (imageCursor != null) imageCursor.close();
+            if (videoCursor != null) videoCursor.close();
+            return albums;
+        }
 
         int imageIdColumn = imageCursor.getColumnIndex(MediaStore.Images.Media._ID);
         int imageTitleColumn = imageCursor.getColumnIndex(MediaStore.Images.Media.TITLE);
@@ -99,6 +105,8 @@ class AlbumLoadTask extends AsyncTask<Void, Void, picture.image.photo.gallery.fo
                         } else {
                             topAlbumIds.add(bucketId);
                         }
+                    } else {
+                        topAlbumIds.add(bucketId);
                     }
                 } else {
                     album = (picture.image.photo.gallery.folder.models.AlbumSection)mediaMap.get(bucketId);
@@ -127,7 +135,7 @@ class AlbumLoadTask extends AsyncTask<Void, Void, picture.image.photo.gallery.fo
                 if (!mediaMap.containsKey(bucketId)) {
                     album = new picture.image.photo.gallery.folder.models.AlbumSection(bucketId, bucketName);
                     mediaMap.put(bucketId, album);
-                    String dirPath = path.substring(0, path.lastIndexOf("/"));
+                    String dirPath = path != null ? path.substring(0, path.lastIndexOf("/")) : null;
                     if (MediaUris.CAMERA_DIR.equals(dirPath)) {
                         topAlbumIds.add(0, bucketId);
                     } else {

@@ -36,11 +36,11 @@ class CropSaveTask extends AsyncTask {
             return null;
         }
         // One timestamp serves as both a name part and the date. For example, 123 with "a.jpg"
-        // gives the file "crop_123_a.jpg" and the title "crop_123_a".
+        // gives the file "crop_123_a.jpg" and the title "crop_123_a"; a name with no dot is the title.
         long currentTimeMillis = System.currentTimeMillis();
         String path = original.getParentFile().getPath();
         String str = "crop_" + currentTimeMillis + "_" + original.getName();
-        String substring = str.substring(0, str.indexOf("."));
+        String substring = str.indexOf(".") != -1 ? str.substring(0, str.indexOf(".")) : str;
         File cropFile = new File(path, str);
         try {
             MediaSaveService.copyFile(file, cropFile);

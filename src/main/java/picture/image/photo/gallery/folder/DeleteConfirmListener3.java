@@ -11,7 +11,7 @@ class DeleteConfirmListener3 implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Attached as the delete dialog's positive button; clears the loader's selection.
+     * Attached as the delete dialog's positive button; deletes the loader's selected items.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {

@@ -51,11 +51,13 @@ class ImageSaveTask extends AsyncTask {
             if (query != null && query.moveToFirst()) {
                 long bucketId = query.getLong(0);
                 String string = query.getString(1);
+                query.close();
                 MediaItem photoItem = new PhotoItem(parseLong, substring, destination.getPath(), bucketId, string, destination.length());
                 // dateAdded is also used as the date taken.
                 photoItem.setDateTaken(this.dateAdded);
                 return photoItem;
             }
+            if (query != null) query.close();
         } catch (IOException e) {
             Log.e("MediaSaveService", "ImageSaveTask IOException");
         }

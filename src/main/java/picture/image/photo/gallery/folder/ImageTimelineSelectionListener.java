@@ -14,8 +14,8 @@ class ImageTimelineSelectionListener implements OnMediaSavedListener {
 
     @Override
     public void onMediaSaved(MediaItem item) {
-        // A null item adds nothing.
-        if (item==null){
+        // A null item, or one saved before the timeline has loaded, adds nothing.
+        if (item==null || timeline.adapter==null){
             return;
         }
         timeline.adapter.addItem(item);

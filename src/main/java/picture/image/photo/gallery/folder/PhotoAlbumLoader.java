@@ -48,6 +48,10 @@ class PhotoAlbumLoader extends AsyncTask<Void, Void, SectionedMediaList> {
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 sFragment.columns, null, null, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME
                 + " ASC, " + MediaStore.Images.ImageColumns.DATE_MODIFIED + " DESC");
+        // Without a provider there are no albums.
+        if (cursor == null) {
+            return albums;
+        }
         int idIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
         int titleIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.TITLE);
         int dataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
@@ -77,7 +81,7 @@ class PhotoAlbumLoader extends AsyncTask<Void, Void, SectionedMediaList> {
                 if (!albumsMap.containsKey(bucketId)) {
                     albumSection = new AlbumSection(bucketId, bucketTitle);
                     albumsMap.put(bucketId, albumSection);
-                    String parent = path.substring(0, path.lastIndexOf("/"));
+                    String parent = path != null ? path.substring(0, path.lastIndexOf("/")) : null;
                     // the camera folder's album goes first
                     if (MediaUris.CAMERA_DIR.equals(parent)) {
                         orderList.add(0, bucketId);

@@ -4,7 +4,8 @@ import picture.image.photo.gallery.folder.interfaces.MediaSource;
 import picture.image.photo.gallery.folder.models.MediaItem;
 
 /**
- * Adds a saved photo to an album grid's adapter. A null item is ignored.
+ * Adds a saved photo to an album grid's adapter. A null item, or one saved before the albums have
+ * loaded, is ignored.
  */
 class PhotoSelectionListener implements OnMediaSavedListener {
 
@@ -15,7 +16,7 @@ class PhotoSelectionListener implements OnMediaSavedListener {
 
     @Override
     public void onMediaSaved(MediaItem mediaItem) {
-        if (mediaItem != null) {
+        if (mediaItem != null && adapter != null) {
             adapter.addItem(mediaItem);
         }
     }

@@ -48,6 +48,10 @@ class VideoAlbumLoader extends AsyncTask<Void, Void, SectionedMediaList> {
         Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 sFragment.columns, null, null, MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME
                 + " ASC, " + MediaStore.Video.VideoColumns.DATE_MODIFIED + " DESC");
+        // Without a provider there are no albums.
+        if (cursor == null) {
+            return albums;
+        }
         int idIndex = cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID);
         int titleIndex = cursor.getColumnIndex(MediaStore.Video.VideoColumns.TITLE);
         int dataIndex = cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA);
@@ -79,7 +83,7 @@ class VideoAlbumLoader extends AsyncTask<Void, Void, SectionedMediaList> {
                 if (!albumsMap.containsKey(bucketId)) {
                     albumSection = new AlbumSection(bucketId, bucketTitle);
                     albumsMap.put(bucketId, albumSection);
-                    String parent = path.substring(0, path.lastIndexOf("/"));
+                    String parent = path != null ? path.substring(0, path.lastIndexOf("/")) : null;
                     // the camera folder's album goes first
                     if (MediaUris.CAMERA_DIR.equals(parent)) {
                         orderList.add(0, bucketId);

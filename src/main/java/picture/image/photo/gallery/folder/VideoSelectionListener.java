@@ -3,7 +3,8 @@ package picture.image.photo.gallery.folder;
 import picture.image.photo.gallery.folder.models.MediaItem;
 
 /**
- * Adds a saved video to the fragment's adapter. A null item is ignored.
+ * Adds a saved video to the fragment's adapter. A null item, or one saved before the videos have
+ * loaded, is ignored.
  */
 class VideoSelectionListener implements OnMediaSavedListener {
 
@@ -14,7 +15,7 @@ class VideoSelectionListener implements OnMediaSavedListener {
 
     @Override
     public void onMediaSaved(MediaItem item) {
-        if (item != null) {
+        if (item != null && fragment.adapter != null) {
             fragment.adapter.addItem(item);
         }
     }

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,5 +96,28 @@ public class AlbumModeTest {
                 "date Friday, December 11, 2026", "video video_4 00:09"), GalleryFixture.cells(activity));
         assertTrue(menu(activity).findItem(R.id.action_album).isVisible());
         assertFalse(menu(activity).findItem(R.id.action_time).isVisible());
+    }
+
+    /** A row that has no file path, as the provider may hold. */
+    private static void addWithoutPath(Uri table, long bucket, String album) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.TITLE, album);
+        values.put(MediaStore.MediaColumns.BUCKET_ID, bucket);
+        values.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, album);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, GalleryFixture.BASE - 5 * GalleryFixture.DAY);
+        GalleryFixture.app().getContentResolver().insert(table, values);
+    }
+
+    @Test
+    public void rowsWithoutAFilePathStillMakeTheirAlbums() throws Exception {
+        addWithoutPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 501, "Notes");
+        addWithoutPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 502, "Clips");
+        CCGalleryActivity activity = start();
+        select(menu(activity), R.id.action_album);
+        assertTrue(GalleryFixture.cells(activity).contains("album Notes"));
+        RecyclerView grid = GalleryFixture.grid(activity);
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        List<String> cells = GalleryFixture.cells(activity);
+        assertEquals("album Clips", cells.get(cells.size() - 2));
     }
 }

@@ -190,6 +190,33 @@ public class AlbumScreenTest {
     }
 
     @Test
+    public void selectAllDeletesCellsNeverShown() throws Exception {
+        addOldPhotos(5, 45);
+        albumMode(null);
+        CCGalleryMoreActivity more = open(title("Camera"));
+        GalleryFixture.cell(more, "photo_2").performLongClick();
+        GalleryFixture.settle();
+        clickAction(more, R.id.action_selectall);
+        clickAction(more, R.id.action_delete);
+        confirmDelete("Delete 49 items?");
+        assertEquals(0, GalleryFixture.grid(more).getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w100dp")
+    public void narrowGridRefillsItsFirstPreviewCell() throws Exception {
+        albumMode(null);
+        CCGalleryMoreActivity more = open(title("Camera"));
+        GalleryFixture.cell(more, "video_3").performLongClick();
+        GalleryFixture.settle();
+        more.actionMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
+        confirmDelete("Delete 1 item?");
+        more.onBackPressed();
+        returnToMain(more);
+        assertEquals(Arrays.asList("album Camera", "photo photo_2", "more 7"), GalleryFixture.cells(main).subList(0, 3));
+    }
+
+    @Test
     public void pickModeTapReturnsUriAndBackReturnsNothing() throws Exception {
         albumMode(new Intent(Intent.ACTION_PICK).setType("image/*"));
         CCGalleryMoreActivity more = open(cellWith(R.id.more, "3"));

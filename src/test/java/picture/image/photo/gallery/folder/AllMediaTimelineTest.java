@@ -1,6 +1,7 @@
 package picture.image.photo.gallery.folder;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -11,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** Job 2: the all-media timeline. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,17 @@ public class AllMediaTimelineTest {
         Activity activity = GalleryFixture.launcher(null).setup().get();
         GalleryFixture.settle();
         assertEquals(0, GalleryFixture.cells(activity).size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_hint).getVisibility());
+    }
+
+    @Test
+    public void noMediaProviderShowsEmptyHintInTimelineAndAlbums() throws Exception {
+        ShadowContentResolver.registerProviderInternal("media", null);
+        Activity activity = GalleryFixture.launcher(null).setup().get();
+        GalleryFixture.settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_hint).getVisibility());
+        shadowOf(activity).clickMenuItem(R.id.action_album);
+        GalleryFixture.settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_hint).getVisibility());
     }
 }

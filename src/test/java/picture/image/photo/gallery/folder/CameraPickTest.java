@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /** Jobs 11 and 12: camera capture and pick mode. */
@@ -123,6 +126,25 @@ public class CameraPickTest {
         List<String> cells = GalleryFixture.cells(controller.get());
         assertEquals("album Camera", cells.get(0));
         assertEquals("photo photo_" + row[0], cells.get(1));
+    }
+
+    @Test
+    public void captureAfterCameraAlbumWasEmptiedMakesItsTitleAgain() throws Exception {
+        ActivityController<? extends Activity> controller = GalleryFixture.launcher(null).setup();
+        GalleryFixture.settle();
+        shadowOf(controller.get()).clickMenuItem(R.id.action_album);
+        GalleryFixture.settle();
+        GalleryFixture.cell(controller.get(), "photo_1").performLongClick();
+        for (String tag : new String[] {"photo_2", "video_3", "photo_5"}) {
+            GalleryFixture.cell(controller.get(), tag).performClick();
+        }
+        ((CCGalleryActivity) controller.get()).actionMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("album Screenshots", GalleryFixture.cells(controller.get()).get(0));
+        capture(controller);
+        assertEquals(Arrays.asList("album Camera", "photo photo_" + newestRow()[0], "album Screenshots"),
+                GalleryFixture.cells(controller.get()).subList(0, 3));
     }
 
     private static int albums(List<String> cells) {

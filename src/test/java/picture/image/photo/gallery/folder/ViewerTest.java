@@ -204,6 +204,7 @@ public class ViewerTest {
         viewer.findViewById(R.id.cc_info).performClick();
         String info = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
         assertTrue(info.contains("Camera/IMG_2.jpg\n64 x 48  0k"));
+        assertTrue(info, info.matches("(?s).*, \\d+:\\d\\d, .*"));
         viewer.findViewById(R.id.cc_share).performClick();
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -217,7 +218,7 @@ public class ViewerTest {
         viewer.findViewById(R.id.cc_edit).performClick();
         Intent crop = shadowOf(viewer).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertEquals(Uri.parse("content://media/external/images/media/2"), crop.getData());
+        assertEquals(Uri.parse("content://media/external/images/media/" + shown(viewer).getId()), crop.getData());
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         GalleryFixture.writeJpeg(new File(output.getPath()), 0xFFFF00FF);
         shadowOf(viewer).receiveResult(crop, Activity.RESULT_OK, null);
@@ -234,6 +235,13 @@ public class ViewerTest {
         assertEquals(1, photoRows("title LIKE 'crop_%'"));
         back(viewer);
         assertEquals("photo photo_7", GalleryFixture.cells(grid).get(1));
+    }
+
+    @Test
+    public void cropOfAFileWithoutExtensionIsSaved() throws Exception {
+        GalleryFixture.addPhoto(GalleryFixture.cameraFolder(), "IMG_9", GalleryFixture.BASE + 300, 0xFF00FFFF);
+        crop(open("photo_7"));
+        assertEquals(1, photoRows("title LIKE 'crop_%'"));
     }
 
     @Test

@@ -43,6 +43,8 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 
 	@Override
 	Boolean setSelectionCallback(LoadMediaTask loadMediaTask) {
+		// Without a provider the query gives no cursor and nothing is listed.
+		if (cursor == null) return false;
 		int count = cursor.getCount();
 		// getColumnIndex returns -1 for a column missing from the projection, and reading -1
 		// fails, so the query must include all of these, including date.

@@ -43,12 +43,15 @@ public class ListMediaAdapter extends GridAdapter {
 
 	@Override
 	public int indexOfId(long mediaId) {
-		// itemIndex is filled in getItem and addItems. An id never bound, or whose item was
-		// collected, gives -1.
+		// itemIndex is filled in getItem and addItems. An id never bound is looked for in the list;
+		// one not in it, or whose item was collected, gives -1.
 		WeakReference<MediaItem> itemRef = (WeakReference<MediaItem>) itemIndex.get(mediaId);
 		if (itemRef != null) {
 			MediaItem item = itemRef.get();
 			return item != null ? items.indexOf(item) : -1;
+		}
+		for (int i = 0; i < items.size(); i++) {
+			if (((MediaItem) items.get(i)).getId() == mediaId) return i;
 		}
 		return -1;
 	}
@@ -116,7 +119,7 @@ public class ListMediaAdapter extends GridAdapter {
 	public void setItems(ArrayList newList) {
 		if (addedItems == null) addedItems = new ArrayList();
 		for (MediaItem item: (ArrayList<MediaItem>)newList) {
-			// Every item must already be indexed; a position of -1 makes remove throw.
+			// Every item must be in the list; a position of -1 makes remove throw.
 			int position = indexOfId(item.getId());
 			items.remove(position);
 			notifyItemRemoved(position);

@@ -19,8 +19,8 @@ class LoadTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     /**
-     * Runs on a worker thread. A null list returns false, leaving the map already cleared and the
-     * grid not refreshed.
+     * Runs on the main thread, where the grid reads the map and the list. A null list returns
+     * false, leaving the map already cleared and the grid not refreshed.
      */
     protected Boolean loadItems(Void... paramArrayOfVoid) {
         adapter.selectedItems.clear();
@@ -52,12 +52,12 @@ class LoadTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void[] params) {
-        return loadItems(params);
+        return true;
     }
 
     @Override
     protected void onPostExecute(Boolean result) {
-        onLoadFinished(result);
+        onLoadFinished(loadItems());
     }
 
     @Override

@@ -145,7 +145,7 @@ public class MediaAdapter extends GridAdapter {
 
 	@Override
 	public void onInserted(int position) {
-		// Relays the model's position callbacks to e, d and c.
+		// The model reports a removed row through onInserted and an inserted one through onRemoved.
 		notifyItemRemoved(position);
 	}
 

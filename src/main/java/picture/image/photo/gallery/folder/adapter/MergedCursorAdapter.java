@@ -60,6 +60,8 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
     @Override
     Boolean setSelectionCallback(LoadMediaTask task) {
         Boolean result = false;
+        // Without a provider the queries give no cursors and nothing is listed.
+        if (photoCursor == null || videoCursor == null) return result;
         // Each step consumes one row from exactly one cursor, so this many steps exhaust both
         // cursors.
         int qtyImages = photoCursor.getCount() + videoCursor.getCount();

@@ -74,7 +74,7 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnC
                 } else {
                     ListEntry localEntry = adapter.getItem(i);
                     if ((localEntry instanceof PhotoItem)) {
-                        if ((adapter.listener == null) || (adapter.listener.isPickMode())) {
+                        if ((adapter.listener != null) && (adapter.listener.isPickMode())) {
                             this.adapter.listener.onMediaPicked((PhotoItem) localEntry);
                             return;
                         }

@@ -57,6 +57,8 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
     @Override
     Boolean setSelectionCallback(LoadMediaTask task) {
         Boolean result = false;
+        // Without a provider the query gives no cursor and nothing is listed.
+        if (cursor == null) return result;
         int qtyImages = cursor.getCount();
 
         int videoIdIndex = cursor.getColumnIndex(MediaStore.Video.Media._ID);

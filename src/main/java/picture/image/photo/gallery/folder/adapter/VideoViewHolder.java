@@ -73,7 +73,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
             }
             ListEntry localEntry = adapter.getItem(i);
             if ((localEntry instanceof VideoItem)) {
-                if ((adapter.listener == null) || (adapter.listener.isPickMode())) {
+                if ((adapter.listener != null) && (adapter.listener.isPickMode())) {
                     this.adapter.listener.onMediaPicked((VideoItem) localEntry);
                     return;
                 }

@@ -46,8 +46,8 @@ public class AlbumSection extends SectionItem {
     }
 
     public MediaItem getItemAt(int position) {
-        // Position 0 also returns null, as does any out-of-range position.
-        if (position > 0 && position < sortedItems.size()) {
+        // Any out-of-range position returns null.
+        if (position >= 0 && position < sortedItems.size()) {
             return (MediaItem) sortedItems.get(position);
         }
         return null;

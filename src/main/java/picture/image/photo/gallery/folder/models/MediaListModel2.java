@@ -56,7 +56,7 @@ public class MediaListModel2 implements MediaListModel {
 	}
 
 	/**
-	 * Returns 0 when the id is unknown or its entry has been collected. Otherwise returns the
+	 * Returns -1 when the id is unknown or its entry has been collected. Otherwise returns the
 	 * entry's current index, found by a linear search.
 	 */
 	public int findPositionById(long id) {
@@ -67,7 +67,7 @@ public class MediaListModel2 implements MediaListModel {
 				return this.items.indexOf(item);
 			}
 		}
-		return 0;
+		return -1;
 	}
 
 	public ListEntry getItem(int position) {
@@ -136,7 +136,7 @@ public class MediaListModel2 implements MediaListModel {
 			notifyRemoved(position);
 			// After the decrement, length is the new size, so this branch runs only when the last
 			// row was removed.
-			if (position == --length) {
+			if (position == --length && position > 0) {
 				ListEntry previous = getItem(position - 1);
 				if (previous.getItemType() == ListEntry.TYPE_ALBUM) {
 					int headerIndex = this.items.indexOf(previous);
@@ -192,7 +192,7 @@ public class MediaListModel2 implements MediaListModel {
 	public void removeMediaItem(ListEntry mediaItem) {
 		if(mediaItem.getItemType() == ListEntry.TYPE_PHOTO){
 			int i = this.findPositionById(((MediaItem)mediaItem).getId());
-			this.removeItem(i);
+			if (i != -1) this.removeItem(i);
 		}
 	}
 

@@ -58,7 +58,7 @@ public class PhotoItem extends MediaItem {
         // Removes the MediaStore row first, then the file on disk. A failure in either step is
         // logged and the other step still runs.
         if (context.getContentResolver()
-                .delete(MediaUris.IMAGE_URI, "_id=?", new String[]{String.valueOf(getId())}) == -1) {
+                .delete(MediaUris.IMAGE_URI, "_id=?", new String[]{String.valueOf(getId())}) < 1) {
             Log.e("PhotoItem", "database: " + getPath() + "delete() failed!");
         }
         File file = new File(getPath());
@@ -86,7 +86,7 @@ public class PhotoItem extends MediaItem {
         date = new Date(getDateTaken());
         final String day = new SimpleDateFormat("yyyy, LLLL dd",
                 Locale.getDefault()).format(date);
-        final String week = new SimpleDateFormat("EEEE, h:m, a",
+        final String week = new SimpleDateFormat("EEEE, h:mm, a",
                 Locale.getDefault()).format(date);
         map.put("title", day);
         map.put("summery", week);

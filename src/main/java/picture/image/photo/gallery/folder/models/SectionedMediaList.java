@@ -171,6 +171,7 @@ public class SectionedMediaList implements MediaListModel{
             }
             // A section left empty also loses its header.
             if (section.getCount() == 0) {
+                sectionsById.remove(section.getAlbumId());
                 items.remove(sectionPosition);
                 notifyInserted(sectionPosition);
             } else if (section.getCount() < columns) {

@@ -67,7 +67,7 @@ public class VideoItem extends MediaItem {
         // Removes the MediaStore row first, then the file on disk. A failure in either step is
         // logged and the other step still runs.
         if (context.getContentResolver()
-                .delete(MediaUris.VIDEO_URI, "_id=?", new String[]{String.valueOf(getId())}) == -1) {
+                .delete(MediaUris.VIDEO_URI, "_id=?", new String[]{String.valueOf(getId())}) < 1) {
             Log.e("VideoItem", "database: " + getPath() + "delete() failed!");
         }
         File file = new File(getPath());
@@ -115,7 +115,7 @@ public class VideoItem extends MediaItem {
         date = new Date(getDateTaken());
         final String day = new SimpleDateFormat("yyyy, LLLL dd",
                 Locale.getDefault()).format(date);
-        final String week = new SimpleDateFormat("EEEE, h:m, a",
+        final String week = new SimpleDateFormat("EEEE, h:mm, a",
                 Locale.getDefault()).format(date);
         map.put("title", day);
         map.put("summery", week);
