@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import picture.image.photo.gallery.folder.widgets.SlideShowViewPager;
 
@@ -166,5 +167,26 @@ public class FlashAdGiftSlideShowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(3, pager.getCurrentItem());
         assertFalse(pager.isAutoScrolling());
+    }
+
+    @Test
+    public void slideShowStopsWhenItsScreenClosesAndCanStartAgain() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        int[] slides = {0};
+        SlideShowViewPager pager = new SlideShowViewPager(controller.get()) {
+            @Override protected void scrollToNextPage() {
+                slides[0]++;
+            }
+        };
+        controller.get().setContentView(pager);
+        pager.enableAutoScroll();
+        pager.startAutoSlide(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, slides[0]);
+        pager.startAutoSlide(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, slides[0]);
     }
 }

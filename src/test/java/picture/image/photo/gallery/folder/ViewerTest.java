@@ -20,6 +20,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import picture.image.photo.gallery.folder.models.MediaItem;
+import picture.image.photo.gallery.folder.widgets.CompatVideoView;
+import picture.image.photo.gallery.folder.widgets.ContentView;
 
 /** Jobs 9 and 10: the viewer opened from the timeline, and its control bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -274,5 +277,32 @@ public class ViewerTest {
         assertTrue(viewer.controlsVisible);
         page.playButton.performClick();
         assertFalse(page.videoView.isPlaying());
+    }
+
+    @Test
+    public void videoViewBuiltWithAStyleResourceOpensAndPlays() throws Exception {
+        String path = new File(GalleryFixture.cameraFolder(), "VID_1.mp4").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CompatVideoView video = new CompatVideoView(activity, null, 0, 0);
+        video.setVideoPath(path);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 800);
+        video.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(video.isPlaying());
+    }
+
+    @Test
+    public void contentViewTapHidesTheViewersBarsAndTheMenuShowsThem() throws Exception {
+        CCGalleryDetailActivity viewer = open("photo_2");
+        ContentView content = new ContentView(viewer, null);
+        content.setBars(viewer, viewer.controlBar);
+        viewer.addContentView(content, new ViewGroup.LayoutParams(480, 800));
+        content.performClick();
+        assertFalse(viewer.getSupportActionBar().isShowing());
+        assertEquals(View.INVISIBLE, viewer.controlBar.getVisibility());
+        viewer.getSupportActionBar().dispatchMenuVisibilityChanged(true);
+        assertTrue(viewer.getSupportActionBar().isShowing());
+        assertEquals(View.VISIBLE, viewer.controlBar.getVisibility());
     }
 }

@@ -41,6 +41,7 @@ public class CompatVideoView extends TextureView implements TextureView.SurfaceT
     int currentState;
     int targetState;
     private SurfaceTexture surfaceTexture;
+    private Surface surface;
     MediaPlayer mediaPlayer;
 
     int videoWidth;
@@ -140,6 +141,7 @@ public class CompatVideoView extends TextureView implements TextureView.SurfaceT
         this.targetState = 0;
         this.mediaPlayer = null;
         this.context = context;
+        this.initVideoView();
     }
 
     /**
@@ -151,6 +153,10 @@ public class CompatVideoView extends TextureView implements TextureView.SurfaceT
             this.mediaPlayer.reset();
             this.mediaPlayer.release();
             this.mediaPlayer = null;
+            // None yet when the first player failed before making one.
+            if (this.surface != null) {
+                this.surface.release();
+            }
             this.currentState = 0;
             if (cleartargetstate) {
                 this.targetState = 0;
@@ -199,8 +205,8 @@ public class CompatVideoView extends TextureView implements TextureView.SurfaceT
                         // Reset so a new source never reports the old source's buffering.
                         this.bufferPercentage = 0;
                         this.mediaPlayer.setDataSource(this.context, this.uri, this.headers);
-                        Surface surface = new Surface(this.surfaceTexture);
-                        this.mediaPlayer.setSurface(surface);
+                        this.surface = new Surface(this.surfaceTexture);
+                        this.mediaPlayer.setSurface(this.surface);
                         // 3 is AudioManager.STREAM_MUSIC, matching the focus request above.
                         this.mediaPlayer.setAudioStreamType(3);
                         this.mediaPlayer.setScreenOnWhilePlaying(true);

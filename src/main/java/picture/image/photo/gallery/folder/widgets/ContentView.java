@@ -34,6 +34,16 @@ public class ContentView extends GestureImageView implements android.support.v7.
         setOnClickListener(this);
     }
 
+    /**
+     * Gives the view the bars it shows and hides. Call before the view is attached, so the menu
+     * listener is registered.
+     */
+    public void setBars(AppCompatActivity activity, PhotoControllBar controlBar) {
+        this.activity = activity;
+        this.actionBar = activity.getSupportActionBar();
+        this.controlBar = controlBar;
+    }
+
     @Override
     public void onMenuVisibilityChanged(boolean visible) {
         Log.d("ContentView", "onMenuVisibilityChanged");

@@ -212,7 +212,8 @@ public class DragSelectRecyclerView extends FastScrollRecyclerView implements Po
                 lastEvent = MotionEvent.obtain(motionEvent);
                 handler.removeCallbacks(dragMoveRunnable);
                 handler.postDelayed(dragMoveRunnable, AUTOSCROLL_DELAY);
-            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                    || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 // Ends the drag, stops autoscroll and pending moves, and drops the stored event.
                 endDragSelection();
                 scrollState = ScrollState.Idle;
@@ -231,8 +232,8 @@ public class DragSelectRecyclerView extends FastScrollRecyclerView implements Po
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         super.onMeasure(widthSpec, heightSpec);
-        int w = getWidth();
-        int h = getHeight();
+        int w = getMeasuredWidth();
+        int h = getMeasuredHeight();
         // Middle band between the two hotspots; y at or beyond its edges triggers autoscroll.
         hotspotRect = new Rect(
                 0,

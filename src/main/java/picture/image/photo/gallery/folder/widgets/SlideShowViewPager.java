@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * ViewPager that moves forward one page every slideInterval milliseconds while the slide show
- * runs. Any touch down stops it.
+ * runs. Any touch down, or leaving the window, stops it.
  */
 public class SlideShowViewPager extends ViewPager {
 
@@ -88,6 +88,13 @@ public class SlideShowViewPager extends ViewPager {
             stopAutoScroll();
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A closed screen ends the show; startAutoSlide can begin it again.
+        stopAutoScroll();
+        super.onDetachedFromWindow();
     }
 
     public void enableAutoScroll() {
