@@ -72,11 +72,16 @@ public class ViewerTest {
         GalleryFixture.fillSample();
     }
 
-    /** Taps a timeline cell; the host parcels the intent, starts the viewer, stops the grid. */
     private CCGalleryDetailActivity open(String tag) throws Exception {
+        return open(tag, 0);
+    }
+
+    /** Scrolls the timeline, taps a cell; the host parcels the intent, starts the viewer, stops the grid. */
+    private CCGalleryDetailActivity open(String tag, int scrollTo) throws Exception {
         gridController = GalleryFixture.launcher(null).setup();
         grid = gridController.get();
         GalleryFixture.settle();
+        GalleryFixture.grid(grid).scrollToPosition(scrollTo);
         GalleryFixture.cell(grid, tag).performClick();
         request = shadowOf(grid).getNextStartedActivityForResult().intent;
         CCGalleryDetailActivity viewer =
@@ -238,6 +243,19 @@ public class ViewerTest {
         assertEquals(1, photoRows("title LIKE 'crop_%'"));
         back(viewer);
         assertEquals("photo photo_7", GalleryFixture.cells(grid).get(1));
+    }
+
+    @Test
+    public void cropFromFarDownTheTimelineIsShownFirstOnBack() throws Exception {
+        for (int i = 0; i < 23; i++) {
+            GalleryFixture.addPhoto(GalleryFixture.cameraFolder(), "OLD_" + i + ".jpg", GalleryFixture.BASE - 2 * GalleryFixture.DAY - i - 1, 0xFF808080);
+        }
+        CCGalleryDetailActivity viewer = open("photo_29", 31);
+        crop(viewer);
+        back(viewer);
+        List<String> cells = GalleryFixture.cells(grid);
+        assertTrue(cells.get(0).startsWith("date "));
+        assertEquals("photo photo_30", cells.get(1));
     }
 
     @Test

@@ -56,8 +56,9 @@ public class MediaListModel2 implements MediaListModel {
 	}
 
 	/**
-	 * Returns -1 when the id is unknown or its entry has been collected. Otherwise returns the
-	 * entry's current index, found by a linear search.
+	 * Returns 0, the top of the list, when the id is unknown or its entry has been collected, so a
+	 * grid scrolls to where a new item is put. Otherwise returns the entry's current index, found
+	 * by a linear search.
 	 */
 	public int findPositionById(long id) {
 		final WeakReference weakRef = (WeakReference) this.weakRefsById.get(id);
@@ -67,7 +68,7 @@ public class MediaListModel2 implements MediaListModel {
 				return this.items.indexOf(item);
 			}
 		}
-		return -1;
+		return 0;
 	}
 
 	public ListEntry getItem(int position) {
@@ -192,7 +193,7 @@ public class MediaListModel2 implements MediaListModel {
 	public void removeMediaItem(ListEntry mediaItem) {
 		if(mediaItem.getItemType() == ListEntry.TYPE_PHOTO){
 			int i = this.findPositionById(((MediaItem)mediaItem).getId());
-			if (i != -1) this.removeItem(i);
+			if (this.weakRefsById.containsKey(((MediaItem)mediaItem).getId())) this.removeItem(i);
 		}
 	}
 
