@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import picture.image.photo.gallery.folder.display.MediaUris;
 
-/** Job 5: album mode. */
+/** Album mode. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumModeTest {
     @Before

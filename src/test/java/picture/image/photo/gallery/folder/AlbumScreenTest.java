@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the album screen, opened from album mode and handing its changes back. */
+/** The album screen, opened from album mode and handing its changes back. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumScreenTest {
     private Activity main;

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Job 2: the all-media timeline. */
+/** The all-media timeline. */
 @RunWith(RobolectricTestRunner.class)
 public class AllMediaTimelineTest {
     @Before

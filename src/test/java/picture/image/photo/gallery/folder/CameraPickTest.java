@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Jobs 11 and 12: camera capture and pick mode. */
+/** Camera capture and pick mode. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPickTest {
     @Before

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import picture.image.photo.gallery.folder.widgets.SlideShowViewPager;
 
-/** Jobs 14, 15, 16: flash ad screen, promotion gift and ads, slide show pager. */
+/** Flash ad screen, promotion gift and ads, slide show pager. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashAdGiftSlideShowTest {
     private static final String URL = "http://promo.example/app";

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: start and storage permission. */
+/** Start and storage permission. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
     private static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: selection and delete in the main grids. */
+/** Selection and delete in the main grids. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectionDeleteTest {
     private CCGalleryActivity activity;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Jobs 3, 4, 6: the pictures and videos timelines, the drawer and Back. */
+/** The pictures and videos timelines, the drawer and Back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class TimelineDrawerTest {

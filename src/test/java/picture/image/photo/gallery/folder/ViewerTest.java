@@ -47,7 +47,7 @@ import picture.image.photo.gallery.folder.models.MediaItem;
 import picture.image.photo.gallery.folder.widgets.CompatVideoView;
 import picture.image.photo.gallery.folder.widgets.ContentView;
 
-/** Jobs 9 and 10: the viewer opened from the timeline, and its control bar. */
+/** The viewer opened from the timeline, and its control bar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp", shadows = ViewerTest.DisplayContext.class)
