@@ -19,7 +19,7 @@ class ActionModeCallback implements android.support.v7.view.ActionMode.Callback 
      */
     @Override
     public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
-        this.activity.presenter.showEmpty();
+        this.activity.sectionView.endSelectionMode();
         this.activity.actionMode = null;
     }
 
@@ -33,14 +33,14 @@ class ActionModeCallback implements android.support.v7.view.ActionMode.Callback 
     public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item) {
         boolean result;
         if (item.getItemId() == R.id.action_selectall) {
-            this.activity.presenter.showLoading();
+            this.activity.sectionView.selectAll();
             result = true;
         } else if (item.getItemId() == R.id.action_selectall_cancel) {
-            this.activity.presenter.hideLoading();
+            this.activity.sectionView.deselectAll();
             result = true;
         } else if (item.getItemId() == R.id.action_delete) {
             // The count picks the plural form and also fills in the message.
-            int selectSize = this.activity.presenter.getSpanCount();
+            int selectSize = this.activity.sectionView.getSelectedCount();
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.activity);
             String message = this.activity.getResources().getQuantityString(R.plurals.del_count_item, selectSize, selectSize);
             // Deletion runs only from the OK listener; cancel passes none.

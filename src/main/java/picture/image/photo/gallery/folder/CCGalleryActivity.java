@@ -59,7 +59,7 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
   private ActivityResultCallback reenterListener;
 
   /// Section media loader
-  SectionView mediaLoader;
+  SectionView sectionView;
 
   android.support.v7.view.ActionMode actionMode;
   private android.support.v7.view.ActionMode.Callback actionModeCallback = new SelectionModeCallback(this);
@@ -342,9 +342,9 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
     this.reenterListener = reenterListener;
   }
 
-  @Override public void attachView(SectionView loader) {
-    mediaLoader = loader;
-    mediaLoader.bindSection(this);
+  @Override public void attachView(SectionView view) {
+    sectionView = view;
+    sectionView.setAdapterListener(this);
   }
 
   /**
@@ -406,8 +406,8 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
    * Does nothing until attachView has supplied a loader, and again after refresh clears it.
    */
   @Override public void startSelection() {
-    if (mediaLoader != null) {
-      mediaLoader.notifyDataChanged();
+    if (sectionView != null) {
+      sectionView.startSelectionMode();
       actionMode = startSupportActionMode(actionModeCallback);
       if (sectionListener != null) {
         sectionListener.onActionCancel();
@@ -739,7 +739,7 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
    */
   @Override public void refresh() {
     // invalidate our observer
-    mediaLoader = null;
+    sectionView = null;
   }
 
   @Override public void onThumbShown() {

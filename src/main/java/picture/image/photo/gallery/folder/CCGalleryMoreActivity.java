@@ -20,7 +20,7 @@ import picture.image.photo.gallery.folder.widgets.WaitingDialog;
  */
 public class CCGalleryMoreActivity extends AppCompatActivity implements SectionPresenter, AdapterListener {
 
-    SectionView presenter;
+    SectionView sectionView;
     ActionMode actionMode;
     private ActivityResultCallback reenterListener;
     private ActionListener actionListener;
@@ -85,19 +85,19 @@ public class CCGalleryMoreActivity extends AppCompatActivity implements SectionP
 
     @Override
     public void attachView(SectionView view) {
-        presenter = view;
-        presenter.bindSection(this);
+        sectionView = view;
+        sectionView.setAdapterListener(this);
     }
 
     @Override
     public void refresh() {
-        presenter = null;
+        sectionView = null;
     }
 
     @Override
     public void startSelection() {
-        if (presenter != null) {
-            presenter.notifyDataChanged();
+        if (sectionView != null) {
+            sectionView.startSelectionMode();
             actionMode = startSupportActionMode(new ActionModeCallback(this));
             if (actionListener != null) {
                 actionListener.onActionCancel();

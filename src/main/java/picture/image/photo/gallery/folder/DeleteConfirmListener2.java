@@ -11,10 +11,10 @@ class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Ignores which and deletes the presenter's selection as it stands at click time.
+     * Ignores which and deletes the section view's selection as it stands at click time.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.callback.activity.presenter.clearSelection();
+        this.callback.activity.sectionView.deleteSelected();
     }
 }

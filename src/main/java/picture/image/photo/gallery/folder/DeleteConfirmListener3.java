@@ -11,11 +11,11 @@ class DeleteConfirmListener3 implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Attached as the delete dialog's positive button; deletes the loader's selected items.
+     * Attached as the delete dialog's positive button; deletes the section view's selected items.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        callback.activity.mediaLoader.clearSelection();
+        callback.activity.sectionView.deleteSelected();
     }
 
 }

@@ -29,11 +29,11 @@ class SelectionModeCallback implements ActionMode.Callback {
         boolean result = true;
         int id = item.getItemId();
         if (id == R.id.action_selectall) {
-            activity.mediaLoader.showLoading();
+            activity.sectionView.selectAll();
         } else if (id == R.id.action_selectall_cancel) {
-            activity.mediaLoader.hideLoading();
+            activity.sectionView.deselectAll();
         } else if (id == R.id.action_delete) {
-            int deleteItemCount = activity.mediaLoader.getSpanCount();
+            int deleteItemCount = activity.sectionView.getSelectedCount();
             AlertDialog.Builder deleteDialog = new AlertDialog.Builder(activity);
             // The count is passed twice: once to pick the plural form, once as the format
             // argument.
@@ -67,7 +67,7 @@ class SelectionModeCallback implements ActionMode.Callback {
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        activity.mediaLoader.showEmpty();
+        activity.sectionView.endSelectionMode();
         activity.actionMode = null;
         activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         if (activity.sectionListener != null) {

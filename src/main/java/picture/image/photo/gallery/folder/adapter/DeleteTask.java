@@ -6,7 +6,7 @@ import picture.image.photo.gallery.folder.models.MediaItem;
 
 /**
  * Deletes each selected item from storage on a worker thread, reports each one through
- * onItemChanged, then clears the selection. Needs loadingDialog, so notifyDataChanged must have
+ * onItemChanged, then clears the selection. Needs loadingDialog, so startSelectionMode must have
  * run.
  */
 class DeleteTask extends AsyncTask<android.support.v4.util.ArrayMap, MediaItem, Boolean> {

@@ -59,8 +59,8 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
     private LayoutInflater  inflater;
     private int         screenWidth;
     /**
-     * Keys are adapter positions and values the media at them. Null until notifyDataChanged and
-     * again after showEmpty, so selection code must only run inside selection mode.
+     * Keys are adapter positions and values the media at them. Null until startSelectionMode and
+     * again after endSelectionMode, so selection code must only run inside selection mode.
      */
     android.support.v4.util.ArrayMap selectedItems;
     WaitingDialog       loadingDialog;
@@ -372,7 +372,7 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
     protected abstract void onMoreClick(View view, MoreEntry item, boolean editMode);
 
     @Override
-    public void bindSection(AdapterListener listener) {
+    public void setAdapterListener(AdapterListener listener) {
         this.listener = listener;
     }
 
@@ -468,10 +468,10 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
 
     /**
      * Enters selection mode with an empty map and creates the dialog that DeleteTask shows. It
-     * must run before showLoading or clearSelection, which need both.
+     * must run before selectAll or deleteSelected, which need both.
      */
     @Override
-    public void notifyDataChanged() {
+    public void startSelectionMode() {
         selectionMode = true;
         selectedItems = (null == selectedItems) ? new android.support.v4.util.ArrayMap() : selectedItems;
         selectedItems.clear();
@@ -483,7 +483,7 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
      * Only valid in selection mode: selectedItems is cleared before being set to null.
      */
     @Override
-    public void showEmpty() {
+    public void endSelectionMode() {
         selectionMode = false;
         selectedItems.clear();
         selectedItems = null;
@@ -495,7 +495,7 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
      * Select-all runs on the thread pool through LoadTask.
      */
     @Override
-    public void showLoading() {
+    public void selectAll() {
         new LoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
@@ -503,7 +503,7 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
      * Deselects everything but stays in selection mode.
      */
     @Override
-    public void hideLoading() {
+    public void deselectAll() {
         if (selectedItems != null) {
             selectedItems.clear();
             notifyDataSetChanged();
@@ -515,7 +515,7 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
      * Passes the adapter's own map to DeleteTask, which empties it as it deletes.
      */
     @Override
-    public void clearSelection() {
+    public void deleteSelected() {
         if (selectedItems != null) {
             new DeleteTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, selectedItems);
         }
@@ -526,7 +526,7 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
      * from getSpanCount2.
      */
     @Override
-    public int getSpanCount() {
+    public int getSelectedCount() {
         return selectedItems != null ? selectedItems.size() : 0;
     }
 

@@ -4,11 +4,11 @@ package picture.image.photo.gallery.folder.interfaces;
  * View side of a section screen, attached through SectionPresenter.attachView.
  */
 public interface SectionView {
-    void bindSection(AdapterListener listener);
-    void notifyDataChanged();
-    void showEmpty();
-    void showLoading();
-    void hideLoading();
-    void clearSelection();
-    int getSpanCount();
+    void setAdapterListener(AdapterListener listener);
+    void startSelectionMode();
+    void endSelectionMode();
+    void selectAll();
+    void deselectAll();
+    void deleteSelected();
+    int getSelectedCount();
 }
