@@ -467,7 +467,7 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
     setContentView(R.layout.activity_ccgallery_main);
       PromotionManager.init(this,this,"http://promo.example/promotion/photogift/");
       PromotionManager.start();
-    // The handler must exist before updateSelection or scheduleReload post messages.
+    // The handler must exist before updateSelection or onItemsDeleted post messages.
     handler = new GalleryHandler(this, getMainLooper());
 
     // Pre-initialization
@@ -702,10 +702,9 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
   }
 
   /**
-   * Here we handle all our input events through ActionMode
+   * The list is empty: the section shows its empty hint and any action mode ends.
    */
-  @Override public void onSelectionCleared() {
-    // Notify all listeners we ready for actions
+  @Override public void onListEmpty() {
     if (sectionListener != null) {
       sectionListener.onActionStart();
     }
@@ -714,22 +713,21 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
     }
   }
 
-  @Override public void onScrollStarted() {
-    // Here we handle all scroll callbacks, decide what we do when it started/ended
-    // Don't run any jobs when we're scrolling or waiting
+  @Override public void onItemAdded() {
+    // The list has items again, so the section hides its empty hint
     if (sectionListener != null) {
       sectionListener.onActionEnd();
     }
   }
 
-  @Override public void onScrollStopped() {
-    // OK, now we ready
+  @Override public void onDeleteStarted() {
+    // The section animates the deletions
     if (sectionListener != null) {
       sectionListener.onRefresh();
     }
   }
 
-  @Override public void scheduleReload() {
+  @Override public void onItemsDeleted() {
     // Message 2 is posted after an 800 ms delay.
     handler.sendEmptyMessageDelayed(2, 800L);
   }

@@ -124,7 +124,7 @@ public class CCGalleryMoreActivity extends AppCompatActivity implements SectionP
     }
 
     @Override
-    public void onSelectionCleared() {
+    public void onListEmpty() {
         if (actionListener != null) {
             actionListener.onActionStart();
         }
@@ -134,7 +134,7 @@ public class CCGalleryMoreActivity extends AppCompatActivity implements SectionP
     }
 
     @Override
-    public void onScrollStarted() {
+    public void onItemAdded() {
         if (actionListener != null) {
             actionListener.onActionEnd();
         }
@@ -151,14 +151,14 @@ public class CCGalleryMoreActivity extends AppCompatActivity implements SectionP
     }
 
     @Override
-    public void onScrollStopped() {
+    public void onDeleteStarted() {
         if (actionListener != null) {
             actionListener.onRefresh();
         }
     }
 
     @Override
-    public void scheduleReload() {
+    public void onItemsDeleted() {
         handler.sendEmptyMessageDelayed(3, 800L);
     }
 

@@ -44,7 +44,7 @@ class DeleteTask extends AsyncTask<android.support.v4.util.ArrayMap, MediaItem, 
             adapter.notifySelectionChanged();
         }
         if (adapter.listener != null) {
-            adapter.listener.scheduleReload();
+            adapter.listener.onItemsDeleted();
         }
         if (adapter.getItemCount() == 0) {
             adapter.onLoadStart();
@@ -72,7 +72,7 @@ class DeleteTask extends AsyncTask<android.support.v4.util.ArrayMap, MediaItem, 
         super.onPreExecute();
         adapter.loadingDialog.show();
         if (adapter.listener != null) {
-            adapter.listener.onScrollStopped();
+            adapter.listener.onDeleteStarted();
         }
     }
 

@@ -392,13 +392,13 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
 
     protected void onLoadStart() {
         if (listener != null) {
-            listener.onSelectionCleared();
+            listener.onListEmpty();
         }
     }
 
     protected void onLoadEnd() {
         if (listener != null) {
-            listener.onScrollStarted();
+            listener.onItemAdded();
         }
     }
 

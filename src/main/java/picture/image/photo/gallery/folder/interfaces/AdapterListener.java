@@ -10,17 +10,17 @@ public interface AdapterListener {
 
     void updateSelection(int totalCount, int selectedCount);
 
-    void onSelectionCleared();
+    void onListEmpty();
 
-    void onScrollStarted();
+    void onItemAdded();
 
     void showProgress();
 
     void hideProgress();
 
-    void onScrollStopped();
+    void onDeleteStarted();
 
-    void scheduleReload();
+    void onItemsDeleted();
 
     boolean isPickMode();
 
