@@ -96,9 +96,9 @@ public class AlbumFragment extends BaseGalleryFragment {
                 // Either extra may be absent, and an absent one is skipped.
                 ArrayList<MediaItem> deleteList= data.getParcelableArrayListExtra("delete_list");
                 if (deleteList!=null){
-                    // setItems runs before addItems, so the additions land on the list that
-                    // setItems leaves.
-                    adapter.setItems(deleteList);
+                    // removeItems runs before addItems, so the additions land on the list that
+                    // removeItems leaves.
+                    adapter.removeItems(deleteList);
                 }
                 ArrayList<MediaItem> addedList = data.getParcelableArrayListExtra("added_list");
                 if (addedList!=null){

@@ -21,8 +21,8 @@ import picture.image.photo.gallery.folder.models.MediaItem;
 import picture.image.photo.gallery.folder.display.MediaUris;
 
 /**
- * Shows the album items passed in as arguments. On finish it returns the current items as
- * "delete_list" and the selected items as "added_list". These keys are the ones VideoFragment
+ * Shows the album items passed in as arguments. On finish it returns the items removed here as
+ * "delete_list" and those added as "added_list". These keys are the ones VideoFragment
  * reads for request code 1.
  */
 public class AlbumMoreFragment extends BaseGalleryFragment {
@@ -60,11 +60,11 @@ public class AlbumMoreFragment extends BaseGalleryFragment {
         // An empty or null list is left out of the result. The receiver then sees no extra under
         // that key and skips that step.
         Intent data = new Intent();
-        ArrayList items = adapter.getItems();
+        ArrayList items = adapter.getRemovedItems();
         if (items != null && items.size() != 0) {
             data.putParcelableArrayListExtra("delete_list", items);
         }
-        ArrayList addItems = adapter.getSelectedItems();
+        ArrayList addItems = adapter.getAddedItems();
         if (addItems != null && addItems.size() != 0) {
             data.putParcelableArrayListExtra("added_list", addItems);
         }
@@ -99,7 +99,7 @@ public class AlbumMoreFragment extends BaseGalleryFragment {
             // VideoFragment.
             ArrayList<MediaItem> deletedItems = data.getParcelableArrayListExtra("delete_list");
             if (deletedItems != null) {
-                adapter.setItems(deletedItems);
+                adapter.removeItems(deletedItems);
             }
             ArrayList<MediaItem> addedItems = data.getParcelableArrayListExtra("added_list");
             if (addedItems != null) {

@@ -114,9 +114,9 @@ public class MixedTimelineFragment extends BaseGalleryFragment {
             if (requestCode== 1){
                 ArrayList<MediaItem> deleteList= data.getParcelableArrayListExtra("delete_list");
                 if (deleteList!=null){
-                    // setItems runs before addItems, so the additions land on the list that
-                    // setItems leaves.
-                    adapter.setItems(deleteList);
+                    // removeItems runs before addItems, so the additions land on the list that
+                    // removeItems leaves.
+                    adapter.removeItems(deleteList);
                 }
                 ArrayList<MediaItem> addedList = data.getParcelableArrayListExtra("added_list");
                 if (addedList!=null){

@@ -84,11 +84,11 @@ public class PhotoAlbumFragment extends BaseGalleryFragment {
 			if (!MediaUris.isLollipopOrLater) {
 				data.setExtrasClassLoader(MediaItem.class.getClassLoader());
 			}
-            // setItems runs before addItems, so additions are applied on top of the delete list
+            // removeItems runs before addItems, so additions are applied on top of the delete list
             // rather than being overwritten by it.
             ArrayList<MediaItem> dataSetDelete = data.getParcelableArrayListExtra("delete_list");
             if (dataSetDelete != null) {
-                adapter.setItems(dataSetDelete);
+                adapter.removeItems(dataSetDelete);
             }
             ArrayList<MediaItem> dataSetAdd = data.getParcelableArrayListExtra("added_list");
             if (dataSetAdd != null) {

@@ -87,11 +87,11 @@ public class VideoFragment extends BaseGalleryFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
-                // "delete_list" goes to setItems before "added_list" goes to addItems. Swapping
-                // the two steps would let setItems act on the newly added items too.
+                // "delete_list" goes to removeItems before "added_list" goes to addItems. Swapping
+                // the two steps would let removeItems act on the newly added items too.
                 ArrayList<MediaItem> deletedItems = data.getParcelableArrayListExtra("delete_list");
                 if (deletedItems != null) {
-                    adapter.setItems(deletedItems);
+                    adapter.removeItems(deletedItems);
                 }
                 ArrayList<MediaItem> addedItems = data.getParcelableArrayListExtra("added_list");
                 if (addedItems != null) {

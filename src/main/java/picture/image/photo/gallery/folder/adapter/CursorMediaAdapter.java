@@ -135,12 +135,12 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 	}
 
 	@Override
-	public ArrayList getItems() {
+	public ArrayList getRemovedItems() {
 		return null;
 	}
 
 	@Override
-	public ArrayList getSelectedItems() {
+	public ArrayList getAddedItems() {
 		return null;
 	}
 
@@ -156,7 +156,7 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 	}
 
 	@Override
-	public void setItems(ArrayList newList) {
+	public void removeItems(ArrayList newList) {
 		for (MediaItem item: (ArrayList<MediaItem>)newList) {
 			dataSource.removeMediaItem(item);
 		}

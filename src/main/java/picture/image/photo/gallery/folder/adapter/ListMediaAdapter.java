@@ -34,7 +34,7 @@ public class ListMediaAdapter extends GridAdapter {
 	}
 
 	/**
-	 * Model callbacks are no-ops, because this adapter notifies directly in setItems, addItems and
+	 * Model callbacks are no-ops, because this adapter notifies directly in removeItems, addItems and
 	 * onItemChanged.
 	 */
 	@Override
@@ -72,12 +72,12 @@ public class ListMediaAdapter extends GridAdapter {
 	}
 
 	@Override
-	public ArrayList getItems() {
+	public ArrayList getRemovedItems() {
 		return addedItems;
 	}
 
 	@Override
-	public ArrayList getSelectedItems() {
+	public ArrayList getAddedItems() {
 		return removedItems;
 	}
 
@@ -116,7 +116,7 @@ public class ListMediaAdapter extends GridAdapter {
 	}
 
 	@Override
-	public void setItems(ArrayList newList) {
+	public void removeItems(ArrayList newList) {
 		if (addedItems == null) addedItems = new ArrayList();
 		for (MediaItem item: (ArrayList<MediaItem>)newList) {
 			// Every item must be in the list; a position of -1 makes remove throw.
@@ -143,7 +143,7 @@ public class ListMediaAdapter extends GridAdapter {
 	public void onItemChanged(MediaItem changedItem) {
 		if (addedItems == null) addedItems = new ArrayList();
 		int position = indexOfId(changedItem.getId());
-		// Unknown ids are ignored here, unlike in setItems.
+		// Unknown ids are ignored here, unlike in removeItems.
 		if (position > -1) {
 			MediaItem item = (MediaItem) items.remove(position);
 			notifyItemRemoved(position);

@@ -40,12 +40,12 @@ public class MediaAdapter extends GridAdapter {
 	}
 
 	@Override
-	public ArrayList getItems() {
+	public ArrayList getRemovedItems() {
 		return null;
 	}
 
 	@Override
-	public ArrayList getSelectedItems() {
+	public ArrayList getAddedItems() {
 		return null;
 	}
 
@@ -103,7 +103,7 @@ public class MediaAdapter extends GridAdapter {
 	}
 
 	@Override
-	public void setItems(ArrayList newList) {
+	public void removeItems(ArrayList newList) {
 		// A null or empty list is ignored. The album id is taken from the first item only, so all
 		// items are expected to share one album.
 		if (newList != null && newList.size() > 0) {

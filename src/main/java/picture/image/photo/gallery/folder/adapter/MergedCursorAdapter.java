@@ -207,7 +207,7 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    public void setItems(ArrayList items) {
+    public void removeItems(ArrayList items) {
 
         MediaItem media;
         for (Object o : items) {
@@ -222,7 +222,7 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    public ArrayList getItems() {
+    public ArrayList getRemovedItems() {
         return null;
     }
 
@@ -249,7 +249,7 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    public ArrayList getSelectedItems() {
+    public ArrayList getAddedItems() {
         return null;
     }
 

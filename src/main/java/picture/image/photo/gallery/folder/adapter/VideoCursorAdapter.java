@@ -141,7 +141,7 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    public void setItems(ArrayList items) {
+    public void removeItems(ArrayList items) {
         MediaItem media;
         for (Object o : items) {
             media = (MediaItem) o;
@@ -155,7 +155,7 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    public ArrayList getItems() {
+    public ArrayList getRemovedItems() {
         return null;
     }
 
@@ -182,7 +182,7 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    public ArrayList getSelectedItems() {
+    public ArrayList getAddedItems() {
         return null;
     }
 

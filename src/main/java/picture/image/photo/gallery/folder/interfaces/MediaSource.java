@@ -5,13 +5,13 @@ import java.util.ArrayList;
 import picture.image.photo.gallery.folder.models.MediaItem;
 
 /**
- * Holds the items a media list shows, plus the currently selected ones.
+ * Holds the items a media list shows, plus those removed from and added to it since it was filled.
  */
 public interface MediaSource {
-    void setItems(ArrayList<MediaItem> items);
+    void removeItems(ArrayList<MediaItem> items);
     void addItems(ArrayList<MediaItem> items);
     void addItem(MediaItem item);
     int indexOfId(long id);
-    ArrayList<MediaItem> getItems();
-    ArrayList<MediaItem> getSelectedItems();
+    ArrayList<MediaItem> getRemovedItems();
+    ArrayList<MediaItem> getAddedItems();
 }
