@@ -44,7 +44,7 @@ class ActionModeCallback implements android.support.v7.view.ActionMode.Callback 
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.activity);
             String message = this.activity.getResources().getQuantityString(R.plurals.del_count_item, selectSize, selectSize);
             // Deletion runs only from the OK listener; cancel passes none.
-            builder.setTitle(R.string.delete).setMessage(message).setPositiveButton(R.string.ok, new DeleteConfirmListener2(this)).setNegativeButton(R.string.cancel, null).create().show();
+            builder.setTitle(R.string.delete).setMessage(message).setPositiveButton(R.string.ok, new MoreDeleteConfirmListener(this)).setNegativeButton(R.string.cancel, null).create().show();
             result = true;
         } else {
             result = false;

@@ -188,7 +188,7 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
       toolbar.setBackgroundResource(R.color.colorAccent);
       actionBar.setDisplayHomeAsUpEnabled(true);
       actionBar.setTitle(R.string.title_gallery_picker);
-      toolbar.setNavigationOnClickListener(new FinishClickListener2(this));
+      toolbar.setNavigationOnClickListener(new PickerUpClickListener(this));
     }
 
     // Getting drawer layout

@@ -41,7 +41,7 @@ class SelectionModeCallback implements ActionMode.Callback {
                     R.plurals.del_count_item, deleteItemCount, deleteItemCount);
             // Only the positive button acts; cancel just dismisses the dialog.
             deleteDialog.setTitle(R.string.delete).setMessage(message).setPositiveButton(R.string.ok,
-                    new DeleteConfirmListener3(this)).setNegativeButton(R.string.cancel, null).create().show();
+                    new GalleryDeleteConfirmListener(this)).setNegativeButton(R.string.cancel, null).create().show();
         } else {
             result = false;
         }

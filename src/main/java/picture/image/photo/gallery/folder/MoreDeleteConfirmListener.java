@@ -2,16 +2,16 @@ package picture.image.photo.gallery.folder;
 
 import android.content.DialogInterface;
 
-class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+class MoreDeleteConfirmListener implements DialogInterface.OnClickListener {
 
     final ActionModeCallback callback;
 
-    DeleteConfirmListener2(ActionModeCallback actionModeCallback) {
+    MoreDeleteConfirmListener(ActionModeCallback actionModeCallback) {
         this.callback = actionModeCallback;
     }
 
     /**
-     * Ignores which and deletes the section view's selection as it stands at click time.
+     * Ignores which and deletes the presenter's selection as it stands at click time.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {

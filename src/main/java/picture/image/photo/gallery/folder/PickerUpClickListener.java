@@ -2,9 +2,9 @@ package picture.image.photo.gallery.folder;
 
 import android.view.View;
 
-class FinishClickListener2 implements View.OnClickListener {
+class PickerUpClickListener implements View.OnClickListener {
     final CCGalleryActivity activity;
-    FinishClickListener2(CCGalleryActivity activity){
+    PickerUpClickListener(CCGalleryActivity activity){
         this.activity=activity;
     }
     @Override

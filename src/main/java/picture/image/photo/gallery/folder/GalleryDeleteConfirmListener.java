@@ -2,11 +2,11 @@ package picture.image.photo.gallery.folder;
 
 import android.content.DialogInterface;
 
-class DeleteConfirmListener3 implements DialogInterface.OnClickListener {
+class GalleryDeleteConfirmListener implements DialogInterface.OnClickListener {
 
     final SelectionModeCallback callback;
 
-    DeleteConfirmListener3(SelectionModeCallback callback) {
+    GalleryDeleteConfirmListener(SelectionModeCallback callback) {
         this.callback = callback;
     }
 
