@@ -13,5 +13,5 @@ public interface ActionListener {
 
     void onRefresh();
 
-    void onSelectAll();
+    void startCamera();
 }

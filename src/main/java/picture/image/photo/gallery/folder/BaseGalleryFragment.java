@@ -111,7 +111,7 @@ public abstract class BaseGalleryFragment extends Fragment implements ActionList
     }
 
     @Override
-    public void onSelectAll() {
+    public void startCamera() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The Uri is built once and then reused, so each capture overwrites captureTemp.jpg.
         if (mCaptureUri == null) {

@@ -223,7 +223,7 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
         // In pick mode the reference is dropped, so the null checks elsewhere skip the fab.
         cameraFab = null;
       } else {
-        cameraFab.setOnClickListener(new ShowDrawerClickListener(this));
+        cameraFab.setOnClickListener(new CameraClickListener(this));
       }
     }
 
