@@ -333,9 +333,9 @@ public class AlbumFragment extends BaseGalleryFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The host refresh happens only after the base call, and only when a mediator is attached.
+        // The view is detached only after the base call, and only when a mediator is attached.
         if (mediator!=null) {
-            mediator.refresh();
+            mediator.detachView();
         }
     }
 

@@ -403,7 +403,7 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
   }
 
   /**
-   * Does nothing until attachView has supplied a loader, and again after refresh clears it.
+   * Does nothing until attachView has supplied a loader, and again after detachView clears it.
    */
   @Override public void startSelection() {
     if (sectionView != null) {
@@ -735,7 +735,7 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
   /**
    * Clearing the loader makes startSelection a no-op until attachView runs again.
    */
-  @Override public void refresh() {
+  @Override public void detachView() {
     // invalidate our observer
     sectionView = null;
   }

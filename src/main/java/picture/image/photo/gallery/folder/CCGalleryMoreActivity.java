@@ -90,7 +90,7 @@ public class CCGalleryMoreActivity extends AppCompatActivity implements SectionP
     }
 
     @Override
-    public void refresh() {
+    public void detachView() {
         sectionView = null;
     }
 

@@ -241,7 +241,7 @@ public class PhotoAlbumFragment extends BaseGalleryFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		if (mediator != null) {
-			mediator.refresh();
+			mediator.detachView();
 		}
 	}
 

@@ -231,7 +231,7 @@ public class VideoAlbumFragment extends BaseGalleryFragment {
     public void onDestroy() {
         super.onDestroy();
         if (mediator != null) {
-            mediator.refresh();
+            mediator.detachView();
         }
     }
 

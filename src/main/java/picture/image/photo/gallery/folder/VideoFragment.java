@@ -201,7 +201,7 @@ public class VideoFragment extends BaseGalleryFragment {
     public void onDestroy() {
         super.onDestroy();
         if (selectorMediator != null) {
-            selectorMediator.refresh();
+            selectorMediator.detachView();
         }
     }
 

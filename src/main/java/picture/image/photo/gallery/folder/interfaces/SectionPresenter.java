@@ -1,9 +1,9 @@
 package picture.image.photo.gallery.folder.interfaces;
 
 /**
- * Gets its SectionView through attachView; refresh reloads what it shows.
+ * Gets its SectionView through attachView; detachView drops it.
  */
 public interface SectionPresenter {
     void attachView(SectionView view);
-    void refresh();
+    void detachView();
 }
