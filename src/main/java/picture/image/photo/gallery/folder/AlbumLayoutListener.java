@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 
 /**
  * One-shot layout listener for AlbumMoreFragment. It unregisters itself on the first layout pass
- * and then calls b_() on the activity.
+ * and then starts the activity's postponed enter transition.
  */
 class AlbumLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 

@@ -39,7 +39,7 @@ public class AlbumMoreFragment extends BaseGalleryFragment {
 
     /**
      * The list is kept in the arguments so it survives the fragment being recreated. It is read
-     * back into dataSet in d().
+     * back into dataSet in onCreate.
      */
     public static AlbumMoreFragment newInstance(ArrayList dataSet){
         AlbumMoreFragment fragment = new AlbumMoreFragment();

@@ -25,8 +25,8 @@ class DetailSharedElementCallback extends SharedElementCallback {
                 sharedView = null;
             }
             // With no overlay image, both are cleared so the return runs without a shared element.
-            // When the user paged away from the start item, the name from cf.v replaces the launch
-            // name. On the same item the default mapping stays.
+            // When the user paged away from the start item, the shown image's name replaces the
+            // launch name. On the same item the default mapping stays.
             if (sharedView == null) {
                 names.clear();
                 sharedElements.clear();

@@ -3,7 +3,7 @@ package picture.image.photo.gallery.folder;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Keeps activity.interstitialAd loaded by requesting a fresh ad each time c fires.
+ * Keeps activity.interstitialAd loaded by requesting a fresh ad each time the ad is closed.
  */
 class GalleryAdListener extends AdListener {
     final CCGalleryActivity activity;

@@ -18,7 +18,7 @@ class GalleryDrawerToggle extends ActionBarDrawerToggle {
     }
     @Override
     public void onDrawerOpened(View drawerView) {
-        // Updates the promo views from activity before the base toggle's own a runs.
+        // Updates the promo views from activity before the base toggle's own onDrawerOpened runs.
         net.fenvaro.android.xmlparser.x.b(activity.promoView, activity.promoIcon, activity.promoInfo);
         super.onDrawerOpened(drawerView);
     }

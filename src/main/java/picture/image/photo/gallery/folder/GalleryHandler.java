@@ -7,7 +7,7 @@ import android.os.Message;
 import com.androidadvance.topsnackbar.TSnackbar;
 
 /**
- * Handles messages on the given looper. Message 1 calls c on an open action mode, and message 2
+ * Handles messages on the given looper. Message 1 finishes an open action mode, and message 2
  * shows a snackbar hint.
  */
 class GalleryHandler extends Handler {

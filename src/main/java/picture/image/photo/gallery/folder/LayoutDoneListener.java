@@ -4,8 +4,8 @@ import android.os.Build;
 import android.view.ViewTreeObserver;
 
 /**
- * One-shot layout listener. It unregisters itself on the first layout pass and then calls b_() on
- * the activity.
+ * One-shot layout listener. It unregisters itself on the first layout pass and then starts the
+ * activity's postponed enter transition.
  */
 class LayoutDoneListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final VideoFragment fragment;

@@ -1,8 +1,8 @@
 package picture.image.photo.gallery.folder;
 
 /**
- * Calls b_() for the start position whether the image loads or fails, so that call never depends
- * on a successful load.
+ * Starts the postponed enter transition for the start position whether the image loads or fails,
+ * so that call never depends on a successful load.
  */
 class PhotoLoadListener implements com.bumptech.glide.request.RequestListener {
 

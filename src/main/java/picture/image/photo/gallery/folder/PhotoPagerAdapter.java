@@ -35,7 +35,7 @@ class PhotoPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * The string passed to cf.a depends on foldType. For 1 it is always "photo_" plus the id. For
+     * The transition name set depends on foldType. For 1 it is always "photo_" plus the id. For
      * 2 it is "photo_" for positions 0 to 4 and "set_" plus the album id from 5 on, so position 5
      * in album 7 gets "set_7". Any other foldType makes no call.
      */
@@ -113,7 +113,7 @@ class PhotoPagerAdapter extends PagerAdapter {
         MediaViewHolder photoViewHolder;
         View inflate;
         if (itemType == 1) {
-            // When photoPool.a() gives null, a new layout is inflated.
+            // When photoPool.acquire() gives null, a new layout is inflated.
             photoViewHolder = (MediaViewHolder) photoPool.acquire();
             mediaViewHolder = photoViewHolder;
             if (photoViewHolder == null) {

@@ -1,7 +1,7 @@
 package picture.image.photo.gallery.folder;
 
 /**
- * Calls b_() for the start position on success and on failure alike.
+ * Starts the postponed enter transition for the start position on success and on failure alike.
  */
 class VideoLoadListener implements com.bumptech.glide.request.RequestListener {
 
