@@ -5,13 +5,13 @@ package picture.image.photo.gallery.folder;
  * animator, and start the camera.
  */
 public interface ActionListener {
-    void onActionStart();
+    void showEmptyHint();
 
-    void onActionEnd();
+    void hideEmptyHint();
 
-    void onActionCancel();
+    void removeItemAnimator();
 
-    void onRefresh();
+    void restoreItemAnimator();
 
     void startCamera();
 }

@@ -171,7 +171,7 @@ public class AlbumFragment extends BaseGalleryFragment {
         recyclerView.getRecycledViewPool().setMaxRecycledViews(3, 25);
         recyclerView.getRecycledViewPool().setMaxRecycledViews(4, 25);
 
-        // Saved so onRefresh can restore the animator that onActionCancel removes.
+        // Saved so restoreItemAnimator can restore the animator that removeItemAnimator removes.
         itemAnimator = recyclerView.getItemAnimator();
 
         if (activity!=null && activity instanceof ThumbVisibilityListener){
@@ -269,7 +269,7 @@ public class AlbumFragment extends BaseGalleryFragment {
         }
         // An empty album list shows the empty hint immediately.
         if (list.getCount()==0){
-            onActionStart();
+            showEmptyHint();
         }
     }
 
@@ -309,7 +309,7 @@ public class AlbumFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onActionStart() {
+    public void showEmptyHint() {
         emptyHint.setVisibility(View.VISIBLE);
     }
 
@@ -325,7 +325,7 @@ public class AlbumFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onActionEnd() {
+    public void hideEmptyHint() {
         // INVISIBLE keeps the hint's layout space.
         emptyHint.setVisibility(View.INVISIBLE);
     }
@@ -340,8 +340,8 @@ public class AlbumFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onActionCancel() {
-        // With no animator, changes apply at once; onRefresh restores the saved one.
+    public void removeItemAnimator() {
+        // With no animator, changes apply at once; restoreItemAnimator restores the saved one.
         recyclerView.setItemAnimator(null);
     }
 
@@ -351,7 +351,7 @@ public class AlbumFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onRefresh() {
+    public void restoreItemAnimator() {
         recyclerView.setItemAnimator(itemAnimator);
     }
 }

@@ -208,24 +208,24 @@ public class AlbumMoreFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onActionStart() {
+    public void showEmptyHint() {
         emptyHintLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onActionEnd() {
+    public void hideEmptyHint() {
 
     }
 
     @Override
-    public void onActionCancel() {
-        // Changes apply without animation until onRefresh restores the animator captured in
+    public void removeItemAnimator() {
+        // Changes apply without animation until restoreItemAnimator restores the one captured in
         // onViewCreated.
         recyclerView.setItemAnimator(null);
     }
 
     @Override
-    public void onRefresh() {
+    public void restoreItemAnimator() {
         recyclerView.setItemAnimator(itemAnimator);
     }
 }

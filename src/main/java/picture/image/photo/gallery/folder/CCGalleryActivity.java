@@ -410,7 +410,7 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
       sectionView.startSelectionMode();
       actionMode = startSupportActionMode(actionModeCallback);
       if (sectionListener != null) {
-        sectionListener.onActionCancel();
+        sectionListener.removeItemAnimator();
       }
     }
   }
@@ -706,7 +706,7 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
    */
   @Override public void onListEmpty() {
     if (sectionListener != null) {
-      sectionListener.onActionStart();
+      sectionListener.showEmptyHint();
     }
     if (actionMode != null) {
       actionMode.finish();
@@ -716,14 +716,14 @@ public class CCGalleryActivity extends AppCompatActivity implements ThumbVisibil
   @Override public void onItemAdded() {
     // The list has items again, so the section hides its empty hint
     if (sectionListener != null) {
-      sectionListener.onActionEnd();
+      sectionListener.hideEmptyHint();
     }
   }
 
   @Override public void onDeleteStarted() {
     // The section animates the deletions
     if (sectionListener != null) {
-      sectionListener.onRefresh();
+      sectionListener.restoreItemAnimator();
     }
   }
 

@@ -100,7 +100,7 @@ public class CCGalleryMoreActivity extends AppCompatActivity implements SectionP
             sectionView.startSelectionMode();
             actionMode = startSupportActionMode(new ActionModeCallback(this));
             if (actionListener != null) {
-                actionListener.onActionCancel();
+                actionListener.removeItemAnimator();
             }
         }
     }
@@ -126,7 +126,7 @@ public class CCGalleryMoreActivity extends AppCompatActivity implements SectionP
     @Override
     public void onListEmpty() {
         if (actionListener != null) {
-            actionListener.onActionStart();
+            actionListener.showEmptyHint();
         }
         if (actionMode != null) {
             actionMode.finish();
@@ -136,7 +136,7 @@ public class CCGalleryMoreActivity extends AppCompatActivity implements SectionP
     @Override
     public void onItemAdded() {
         if (actionListener != null) {
-            actionListener.onActionEnd();
+            actionListener.hideEmptyHint();
         }
     }
 
@@ -153,7 +153,7 @@ public class CCGalleryMoreActivity extends AppCompatActivity implements SectionP
     @Override
     public void onDeleteStarted() {
         if (actionListener != null) {
-            actionListener.onRefresh();
+            actionListener.restoreItemAnimator();
         }
     }
 

@@ -172,7 +172,7 @@ public class ImageTimelineFragment extends BaseGalleryFragment {
         // Only view type 3 gets a larger pool of up to 25 spare holders.
         recyclerView.getRecycledViewPool().setMaxRecycledViews(3, 25);
 
-        // Saved so onRefresh can restore the animator that onActionCancel removes.
+        // Saved so restoreItemAnimator can restore the animator that removeItemAnimator removes.
         itemAnimator = recyclerView.getItemAnimator();
 
         if (activity!=null && activity instanceof ThumbVisibilityListener){
@@ -226,7 +226,7 @@ public class ImageTimelineFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onActionStart() {
+    public void showEmptyHint() {
         // The photo icon and text are set every time the hint is shown.
         emptyHint.setVisibility(View.VISIBLE);
         ((ImageView)emptyHint.findViewById(R.id.empty_hint_icon)).setImageResource(R.mipmap.empty_icon02);
@@ -239,7 +239,7 @@ public class ImageTimelineFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onActionEnd() {
+    public void hideEmptyHint() {
         // INVISIBLE keeps the hint's layout space.
         emptyHint.setVisibility(View.INVISIBLE);
     }
@@ -254,13 +254,13 @@ public class ImageTimelineFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onActionCancel() {
-        // With no animator, changes apply at once; onRefresh restores the saved one.
+    public void removeItemAnimator() {
+        // With no animator, changes apply at once; restoreItemAnimator restores the saved one.
         recyclerView.setItemAnimator(null);
     }
 
     @Override
-    public void onRefresh() {
+    public void restoreItemAnimator() {
         recyclerView.setItemAnimator(itemAnimator);
     }
 

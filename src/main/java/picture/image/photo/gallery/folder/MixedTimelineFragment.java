@@ -194,7 +194,7 @@ public class MixedTimelineFragment extends BaseGalleryFragment {
         recyclerView.getRecycledViewPool().setMaxRecycledViews(3, 25);
         recyclerView.getRecycledViewPool().setMaxRecycledViews(4, 25);
 
-        // Saved so onRefresh can restore the animator that onActionCancel removes.
+        // Saved so restoreItemAnimator can restore the animator that removeItemAnimator removes.
         itemAnimator = recyclerView.getItemAnimator();
 
         if (activity!=null && activity instanceof ThumbVisibilityListener){
@@ -265,8 +265,8 @@ public class MixedTimelineFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onActionStart() {
-        // onActionEnd hides the hint with INVISIBLE, which keeps its layout space.
+    public void showEmptyHint() {
+        // hideEmptyHint hides the hint with INVISIBLE, which keeps its layout space.
         emptyHint.setVisibility(View.VISIBLE);
 
     }
@@ -282,7 +282,7 @@ public class MixedTimelineFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onActionEnd() {
+    public void hideEmptyHint() {
         emptyHint.setVisibility(View.INVISIBLE);
     }
 
@@ -297,13 +297,13 @@ public class MixedTimelineFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onActionCancel() {
-        // With no animator, changes apply at once; onRefresh restores the saved one.
+    public void removeItemAnimator() {
+        // With no animator, changes apply at once; restoreItemAnimator restores the saved one.
         recyclerView.setItemAnimator(null);
     }
 
     @Override
-    public void onRefresh() {
+    public void restoreItemAnimator() {
         recyclerView.setItemAnimator(itemAnimator);
     }
 }

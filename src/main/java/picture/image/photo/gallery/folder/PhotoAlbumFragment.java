@@ -69,7 +69,7 @@ public class PhotoAlbumFragment extends BaseGalleryFragment {
 	}
 
     /**
-     * Saved so onRefresh can put back the animator that onActionCancel removes.
+     * Saved so restoreItemAnimator can put back the animator that removeItemAnimator removes.
      */
     private RecyclerView.ItemAnimator itemAnimator;
 
@@ -199,7 +199,7 @@ public class PhotoAlbumFragment extends BaseGalleryFragment {
 			mediator.attachView(adapter);
 		}
         if (albums.getCount() == 0) {
-            onActionStart();
+            showEmptyHint();
         }
 	}
 	
@@ -222,13 +222,13 @@ public class PhotoAlbumFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onActionStart() {
+    public void showEmptyHint() {
         emptyHintLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onActionEnd() {
-        // Icon and text are set while hiding, so they are in place the next time onActionStart
+    public void hideEmptyHint() {
+        // Icon and text are set while hiding, so they are in place the next time showEmptyHint
         // shows the hint.
         emptyHintLayout.setVisibility(View.INVISIBLE);
         ImageView hintIcon = (ImageView) emptyHintLayout.findViewById(R.id.empty_hint_icon);
@@ -266,12 +266,12 @@ public class PhotoAlbumFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onActionCancel() {
+    public void removeItemAnimator() {
         recyclerView.setItemAnimator(null);
     }
 
     @Override
-    public void onRefresh() {
+    public void restoreItemAnimator() {
         // Restores the animator captured in onViewCreated.
         recyclerView.setItemAnimator(itemAnimator);
     }

@@ -71,7 +71,7 @@ class SelectionModeCallback implements ActionMode.Callback {
         activity.actionMode = null;
         activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         if (activity.sectionListener != null) {
-            activity.sectionListener.onRefresh();
+            activity.sectionListener.restoreItemAnimator();
         }
     }
 

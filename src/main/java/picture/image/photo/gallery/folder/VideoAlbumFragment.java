@@ -67,7 +67,7 @@ public class VideoAlbumFragment extends BaseGalleryFragment {
 	}
 
     /**
-     * Saved so onRefresh can put back the animator that onActionCancel removes.
+     * Saved so restoreItemAnimator can put back the animator that removeItemAnimator removes.
      */
     private RecyclerView.ItemAnimator itemAnimator;
 
@@ -190,7 +190,7 @@ public class VideoAlbumFragment extends BaseGalleryFragment {
 			mediator.attachView(adapter);
 		}
         if (albums.getCount() == 0) {
-            onActionStart();
+            showEmptyHint();
         }
 	}
 	
@@ -213,7 +213,7 @@ public class VideoAlbumFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onActionStart() {
+    public void showEmptyHint() {
         // Unlike the photo grid, the video icon and text are applied each time the hint is shown.
         emptyHintLayout.setVisibility(View.VISIBLE);
         ImageView hintIcon = (ImageView) emptyHintLayout.findViewById(R.id.empty_hint_icon);
@@ -223,7 +223,7 @@ public class VideoAlbumFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onActionEnd() {
+    public void hideEmptyHint() {
         emptyHintLayout.setVisibility(View.INVISIBLE);
     }
 
@@ -256,12 +256,12 @@ public class VideoAlbumFragment extends BaseGalleryFragment {
 	}
 
     @Override
-    public void onActionCancel() {
+    public void removeItemAnimator() {
         recyclerView.setItemAnimator(null);
     }
 
     @Override
-    public void onRefresh() {
+    public void restoreItemAnimator() {
         // Restores the animator captured in onViewCreated.
         recyclerView.setItemAnimator(itemAnimator);
     }

@@ -182,18 +182,18 @@ public class VideoFragment extends BaseGalleryFragment {
     }
 
     /**
-     * The empty hint is filled with the video icon and text each time it is shown. onActionEnd
+     * The empty hint is filled with the video icon and text each time it is shown. hideEmptyHint
      * hides it with INVISIBLE, so its space in the layout is kept.
      */
     @Override
-    public void onActionStart() {
+    public void showEmptyHint() {
         emptyHintLayout.setVisibility(View.VISIBLE);
         ((ImageView)emptyHintLayout.findViewById(R.id.empty_hint_icon)).setImageResource(R.mipmap.empty_icon03);
         ((TextView)emptyHintLayout.findViewById(R.id.empty_hint_title)).setText(R.string.empty_hint_video);
     }
 
     @Override
-    public void onActionEnd() {
+    public void hideEmptyHint() {
         emptyHintLayout.setVisibility(View.INVISIBLE);
     }
 
@@ -206,14 +206,14 @@ public class VideoFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onActionCancel() {
-        // Item changes apply without animation until onRefresh restores the animator captured in
+    public void removeItemAnimator() {
+        // Item changes run without animation until restoreItemAnimator restores the one captured in
         // onViewCreated.
         recyclerView.setItemAnimator(null);
     }
 
     @Override
-    public void onRefresh() {
+    public void restoreItemAnimator() {
         recyclerView.setItemAnimator(itemAnimator);
     }
 }
