@@ -109,7 +109,7 @@ class VideoViewHolder extends MediaViewHolder implements MediaPlayer.OnCompletio
     @Override
     public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         boolean handled;
-        if (3 == what) {
+        if (MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START == what) {
             this.imageView.setVisibility(View.INVISIBLE);
             handled = true;
         } else {
