@@ -211,12 +211,12 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 	}
 
 	@Override
-	public void onInserted(int position) {
+	public void onRemoved(int position) {
 		notifyItemRemoved(position);
 	}
 
 	@Override
-	public void onRemoved(int position) {
+	public void onInserted(int position) {
 		notifyItemInserted(position);
 	}
 

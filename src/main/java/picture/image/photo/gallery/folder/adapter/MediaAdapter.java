@@ -144,13 +144,12 @@ public class MediaAdapter extends GridAdapter {
 	}
 
 	@Override
-	public void onInserted(int position) {
-		// The model reports a removed row through onInserted and an inserted one through onRemoved.
+	public void onRemoved(int position) {
 		notifyItemRemoved(position);
 	}
 
 	@Override
-	public void onRemoved(int position) {
+	public void onInserted(int position) {
 		notifyItemInserted(position);
 	}
 

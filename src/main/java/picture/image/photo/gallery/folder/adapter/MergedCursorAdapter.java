@@ -276,7 +276,7 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    public void onInserted(int pos) {
+    public void onRemoved(int pos) {
         notifyItemRemoved(pos);
     }
 
@@ -286,7 +286,7 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    public void onRemoved(int pos) {
+    public void onInserted(int pos) {
         notifyItemInserted(pos);
     }
 

@@ -209,7 +209,7 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    public void onInserted(int pos) {
+    public void onRemoved(int pos) {
         notifyItemRemoved(pos);
     }
 
@@ -218,7 +218,7 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    public void onRemoved(int pos) {
+    public void onInserted(int pos) {
         notifyItemInserted(pos);
     }
 

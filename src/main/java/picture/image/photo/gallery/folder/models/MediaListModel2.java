@@ -7,8 +7,7 @@ import java.util.List;
 
 /**
  * Flat list of header and media entries. TYPE_PHOTO entries are also kept in mediaItems, in list
- * order, and indexed by id through weak references. Listeners get SectionedMediaList's names:
- * onInserted for a removed row, onRemoved for an inserted one.
+ * order, and indexed by id through weak references.
  */
 public class MediaListModel2 implements MediaListModel {
 
@@ -26,7 +25,7 @@ public class MediaListModel2 implements MediaListModel {
 			Iterator iterator = listeners.iterator();
 			while (iterator.hasNext()) {
 				final SectionChangeListener listener = (SectionChangeListener) iterator.next();
-				listener.onInserted(position);
+				listener.onRemoved(position);
 			}
 		}
 	}
@@ -36,7 +35,7 @@ public class MediaListModel2 implements MediaListModel {
 			Iterator iterator = listeners.iterator();
 			while (iterator.hasNext()) {
 				final SectionChangeListener listener = (SectionChangeListener) iterator.next();
-				listener.onRemoved(position);
+				listener.onInserted(position);
 			}
 		}
 	}
@@ -46,7 +45,7 @@ public class MediaListModel2 implements MediaListModel {
 			Iterator iterator = listeners.iterator();
 			while (iterator.hasNext()) {
 				final SectionChangeListener listener = (SectionChangeListener) iterator.next();
-				listener.onRemoved(position);
+				listener.onInserted(position);
 			}
 		}
 	}

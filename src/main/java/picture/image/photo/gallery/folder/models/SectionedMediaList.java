@@ -118,24 +118,24 @@ public class SectionedMediaList implements MediaListModel{
             if (section != null) {
                 int index = items.indexOf(section);
                 items.add(index + 1, listEntry);
-                notifyRemoved(index + 1);
+                notifyInserted(index + 1);
                 // Position of the section's last preview cell, e.g. header at index 10 with 6
                 // columns gives 16.
                 int compatCount = index + columns;
                 if (section.getCount() > columns) {
                     items.remove(compatCount);
-                    notifyInserted(compatCount);
+                    notifyRemoved(compatCount);
                     section.addItem(mediaItem);
                     notifyChanged(compatCount);
                 } else if (section.getCount() == columns) {
                     items.remove(compatCount);
-                    notifyInserted(compatCount);
+                    notifyRemoved(compatCount);
                     items.remove(compatCount);
-                    notifyInserted(compatCount);
+                    notifyRemoved(compatCount);
                     section.addItem(mediaItem);
                     MoreEntry moreCell = section.getMoreEntry();
                     items.add(compatCount, moreCell);
-                    notifyRemoved(compatCount);
+                    notifyInserted(compatCount);
                 } else {
                     section.addItem(mediaItem);
                 }
@@ -146,10 +146,10 @@ public class SectionedMediaList implements MediaListModel{
                         mediaItem.getAlbumName());
                 sectionsById.put(newSection.getAlbumId(), newSection);
                 items.add(0, newSection);
-                notifyRemoved(0);
+                notifyInserted(0);
                 newSection.addItem(mediaItem);
                 items.add(1, mediaItem);
-                notifyRemoved(1);
+                notifyInserted(1);
             }
         }
     }
@@ -167,13 +167,13 @@ public class SectionedMediaList implements MediaListModel{
             int position = items.indexOf(mediaItem);
             if (position != -1) {
                 items.remove(mediaItem);
-                notifyInserted(position);
+                notifyRemoved(position);
             }
             // A section left empty also loses its header.
             if (section.getCount() == 0) {
                 sectionsById.remove(section.getAlbumId());
                 items.remove(sectionPosition);
-                notifyInserted(sectionPosition);
+                notifyRemoved(sectionPosition);
             } else if (section.getCount() < columns) {
                 // Below columns items nothing overflows, so a MoreEntry right after the last cell
                 // is dropped.
@@ -181,7 +181,7 @@ public class SectionedMediaList implements MediaListModel{
                 Object object = compatCount < items.size() ? items.get(compatCount) : null;
                 if (object instanceof MoreEntry) {
                     items.remove(compatCount);
-                    notifyInserted(compatCount);
+                    notifyRemoved(compatCount);
                 }
             } else if (section.getCount() == columns) {
                 int compatCount;
@@ -189,24 +189,24 @@ public class SectionedMediaList implements MediaListModel{
                 if (replaceItem != null && position != -1) {
                     compatCount = columns - 1 + sectionPosition;
                     items.add(compatCount, replaceItem);
-                    notifyRemoved(compatCount);
+                    notifyInserted(compatCount);
                 }
                 compatCount = columns + sectionPosition;
                 Object object1 = items.get(compatCount);
                 if (object1 instanceof MoreEntry) {
                     items.remove(compatCount);
-                    notifyInserted(compatCount);
+                    notifyRemoved(compatCount);
                 }
                 replaceItem = section.getItemAt(columns - 1);
                 items.add(compatCount, replaceItem);
-                notifyRemoved(compatCount);
+                notifyInserted(compatCount);
             } else {
                 if (position != -1) {
                     MediaItem replaceItem = section.getItemAt(columns - 2);
                     if (replaceItem != null) {
                         int compatCount = sectionPosition + columns - 1;
                         items.add(compatCount, replaceItem);
-                        notifyRemoved(compatCount);
+                        notifyInserted(compatCount);
                     }
                 }
                 notifyChanged(columns + sectionPosition);
