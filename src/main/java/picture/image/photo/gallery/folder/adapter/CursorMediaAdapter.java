@@ -13,7 +13,7 @@ import picture.image.photo.gallery.folder.models.AlbumSection;
 import picture.image.photo.gallery.folder.models.DateHeaderItem;
 import picture.image.photo.gallery.folder.models.ListEntry;
 import picture.image.photo.gallery.folder.models.MediaItem;
-import picture.image.photo.gallery.folder.models.MediaListModel2;
+import picture.image.photo.gallery.folder.models.TimelineMediaList;
 import picture.image.photo.gallery.folder.models.MoreEntry;
 import picture.image.photo.gallery.folder.models.PhotoItem;
 import picture.image.photo.gallery.folder.models.VideoItem;
@@ -26,7 +26,7 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 	/**
 	 * Holds the date headers and photos in the order they were published.
 	 */
-	private MediaListModel2 dataSource;
+	private TimelineMediaList dataSource;
 	private Cursor cursor;
 	private Context context;
 	private MediaClickListener listener4;
@@ -36,7 +36,7 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 		this.context = context;
 		this.cursor = cursor;
 		listener4 = listener;
-		dataSource = new MediaListModel2(this);
+		dataSource = new TimelineMediaList(this);
 		// Runs last, once cursor and dataSource are set.
 		startLoad();
 	}

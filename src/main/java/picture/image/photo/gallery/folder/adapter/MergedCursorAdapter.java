@@ -13,7 +13,7 @@ import picture.image.photo.gallery.folder.models.AlbumSection;
 import picture.image.photo.gallery.folder.models.DateHeaderItem;
 import picture.image.photo.gallery.folder.models.ListEntry;
 import picture.image.photo.gallery.folder.models.MediaItem;
-import picture.image.photo.gallery.folder.models.MediaListModel2;
+import picture.image.photo.gallery.folder.models.TimelineMediaList;
 import picture.image.photo.gallery.folder.models.MoreEntry;
 import picture.image.photo.gallery.folder.models.PhotoItem;
 import picture.image.photo.gallery.folder.models.VideoItem;
@@ -24,7 +24,7 @@ import picture.image.photo.gallery.folder.models.VideoItem;
  */
 public class MergedCursorAdapter extends LoadingMediaAdapter {
     private Context context3;
-    MediaListModel2 dataSet;
+    TimelineMediaList dataSet;
     private MediaClickListener listener6;
     private Cursor photoCursor;
     private Cursor videoCursor;
@@ -38,7 +38,7 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
         this.listener6 = listener6;
 
         // Must exist before loading starts, because every published entry is appended to it.
-        dataSet = new MediaListModel2(this);
+        dataSet = new TimelineMediaList(this);
 
         startLoad();
     }

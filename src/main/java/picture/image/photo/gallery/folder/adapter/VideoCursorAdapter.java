@@ -12,7 +12,7 @@ import picture.image.photo.gallery.folder.models.AlbumSection;
 import picture.image.photo.gallery.folder.models.DateHeaderItem;
 import picture.image.photo.gallery.folder.models.ListEntry;
 import picture.image.photo.gallery.folder.models.MediaItem;
-import picture.image.photo.gallery.folder.models.MediaListModel2;
+import picture.image.photo.gallery.folder.models.TimelineMediaList;
 import picture.image.photo.gallery.folder.models.MoreEntry;
 import picture.image.photo.gallery.folder.models.PhotoItem;
 import picture.image.photo.gallery.folder.models.VideoItem;
@@ -23,7 +23,7 @@ import picture.image.photo.gallery.folder.models.VideoItem;
  */
 public class VideoCursorAdapter extends LoadingMediaAdapter {
     private Context context;
-    private MediaListModel2 dataSet;
+    private TimelineMediaList dataSet;
     private Cursor cursor;
     private MediaClickListener listener5;
 
@@ -35,7 +35,7 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
         this.listener5 = listener5;
 
         // Must exist before loading starts, because every published entry is appended to it.
-        this.dataSet = new MediaListModel2(this);
+        this.dataSet = new TimelineMediaList(this);
 
         startLoad();
     }

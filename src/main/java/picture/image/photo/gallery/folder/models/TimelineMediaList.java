@@ -9,14 +9,14 @@ import java.util.List;
  * Flat list of header and media entries. TYPE_PHOTO entries are also kept in mediaItems, in list
  * order, and indexed by id through weak references.
  */
-public class MediaListModel2 implements MediaListModel {
+public class TimelineMediaList implements MediaListModel {
 
 	private ArrayList listeners;
 	private ArrayList items = new ArrayList<>();
 	private ArrayList mediaItems = new ArrayList<>();
 	private android.support.v4.util.ArrayMap weakRefsById = new android.support.v4.util.ArrayMap();
 
-	public MediaListModel2(SectionChangeListener listener) {
+	public TimelineMediaList(SectionChangeListener listener) {
 		addListener(listener);
 	}
 
