@@ -261,7 +261,7 @@ public class AlbumFragment extends BaseGalleryFragment {
         progressBar.setVisibility(View.INVISIBLE);
         MediaAdapter ada = new MediaAdapter(getContext(), list, this);
         layoutManager.setSpanSizeLookup(ada.createSpanLookup());
-        layoutManager.setSpanCount(ada.getSpanCount2());
+        layoutManager.setSpanCount(ada.getColumnCount());
         recyclerView.setAdapter(ada);
         adapter = ada;
         if (mediator != null) {

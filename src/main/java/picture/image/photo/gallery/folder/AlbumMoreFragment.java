@@ -157,7 +157,7 @@ public class AlbumMoreFragment extends BaseGalleryFragment {
         // Unlike VideoFragment, the adapter is built right away from the argument list, without a
         // background query.
         ListMediaAdapter adapter = new ListMediaAdapter(getContext(), dataSet, this);
-        layoutManager.setSpanCount(adapter.getSpanCount2());
+        layoutManager.setSpanCount(adapter.getColumnCount());
         recyclerView.setAdapter(adapter);
         this.adapter = adapter;
         // The adapter is handed to the SectionPresenter only after the RecyclerView has it.

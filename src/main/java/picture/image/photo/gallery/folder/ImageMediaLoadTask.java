@@ -32,7 +32,7 @@ class ImageMediaLoadTask extends AsyncTask<Void, Void, Cursor> {
         // line.
         CursorMediaAdapter adapter = new CursorMediaAdapter(owner.getContext(),aBoolean,owner);
         owner.layoutManager.setSpanSizeLookup(adapter.createSpanLookup());
-        owner.layoutManager.setSpanCount(adapter.getSpanCount2());
+        owner.layoutManager.setSpanCount(adapter.getColumnCount());
         owner.recyclerView.setAdapter(adapter);
         if (owner.mediator != null) {
             owner.mediator.attachView(adapter);

@@ -231,7 +231,7 @@ public class MixedTimelineFragment extends BaseGalleryFragment {
     final void setupAdapter(){
         MergedCursorAdapter adapter = new MergedCursorAdapter(getContext(),imageCursor,videoCursor,this);
         layoutManager.setSpanSizeLookup(adapter.createSpanLookup());
-        layoutManager.setSpanCount(adapter.getSpanCount2());
+        layoutManager.setSpanCount(adapter.getColumnCount());
         recyclerView.setAdapter(adapter);
         if (mediator != null) {
             mediator.attachView(adapter);

@@ -182,7 +182,7 @@ public class VideoAlbumFragment extends BaseGalleryFragment {
 	void showAlbums(SectionedMediaList albums) {
         progressBar.setVisibility(View.INVISIBLE);
 		MediaAdapter adapter = new MediaAdapter(getContext(), albums, this);
-		layoutManager.setSpanCount(adapter.getSpanCount2());
+		layoutManager.setSpanCount(adapter.getColumnCount());
 		layoutManager.setSpanSizeLookup(adapter.createSpanLookup());
 		recyclerView.setAdapter(adapter);
 		this.adapter = adapter;

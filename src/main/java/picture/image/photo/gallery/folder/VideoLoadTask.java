@@ -27,7 +27,7 @@ class VideoLoadTask extends AsyncTask<Void, Void, Cursor> {
         super.onPostExecute(result);
         // The cursor goes to the adapter. This task never closes it.
         VideoCursorAdapter adapter = new VideoCursorAdapter(fragment.getContext(), result, fragment);
-        fragment.gridLayoutManager.setSpanCount(adapter.getSpanCount2());
+        fragment.gridLayoutManager.setSpanCount(adapter.getColumnCount());
         fragment.gridLayoutManager.setSpanSizeLookup(adapter.createSpanLookup());
         fragment.recyclerView.setAdapter(adapter);
         if (fragment.selectorMediator != null) {

@@ -145,7 +145,7 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 	}
 
 	@Override
-	List getItems2() {
+	List getEntries() {
 		return dataSource.getItems();
 	}
 

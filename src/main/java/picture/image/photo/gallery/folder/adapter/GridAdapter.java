@@ -386,7 +386,7 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
 
     public abstract int getTotalCount();
 
-    abstract  List getItems2();
+    abstract  List getEntries();
 
     public abstract ListEntry getItem(int i);
 
@@ -403,7 +403,7 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
     }
 
 
-    public int getSpanCount2() {
+    public int getColumnCount() {
         return spanCount;
     }
 
@@ -523,7 +523,7 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
 
     /**
      * Returns the number of selected entries, 0 outside selection mode; the column count comes
-     * from getSpanCount2.
+     * from getColumnCount.
      */
     @Override
     public int getSpanCount() {

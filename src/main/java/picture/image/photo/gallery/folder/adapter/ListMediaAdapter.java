@@ -82,7 +82,7 @@ public class ListMediaAdapter extends GridAdapter {
 	}
 
 	@Override
-	List getItems2() {
+	List getEntries() {
 		return items;
 	}
 

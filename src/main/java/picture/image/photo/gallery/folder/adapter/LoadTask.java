@@ -8,7 +8,7 @@ import picture.image.photo.gallery.folder.models.ListEntry;
 import picture.image.photo.gallery.folder.models.MediaItem;
 
 /**
- * Select-all: puts every TYPE_PHOTO entry into selectedItems keyed by its index in getItems2.
+ * Select-all: puts every TYPE_PHOTO entry into selectedItems keyed by its index in getEntries.
  * Those indexes must equal adapter positions, since binding checks containsKey(position).
  */
 class LoadTask extends AsyncTask<Void, Void, Boolean> {
@@ -24,7 +24,7 @@ class LoadTask extends AsyncTask<Void, Void, Boolean> {
      */
     protected Boolean loadItems(Void... paramArrayOfVoid) {
         adapter.selectedItems.clear();
-        List localList = this.adapter.getItems2();
+        List localList = this.adapter.getEntries();
         Boolean result;
         if (localList != null) {
             int size = localList.size();

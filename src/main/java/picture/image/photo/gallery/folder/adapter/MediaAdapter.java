@@ -50,7 +50,7 @@ public class MediaAdapter extends GridAdapter {
 	}
 
 	@Override
-	List getItems2() {
+	List getEntries() {
 		return dataSource.getItems();
 	}
 

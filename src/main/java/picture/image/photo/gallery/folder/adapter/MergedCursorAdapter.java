@@ -227,7 +227,7 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    List getItems2() {
+    List getEntries() {
         return dataSet.getItems();
     }
 

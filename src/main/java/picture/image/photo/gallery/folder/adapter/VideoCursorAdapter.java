@@ -160,7 +160,7 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    List getItems2() {
+    List getEntries() {
         return dataSet.getItems();
     }
 
