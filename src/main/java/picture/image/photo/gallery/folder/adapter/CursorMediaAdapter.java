@@ -42,7 +42,7 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 	}
 
 	@Override
-	Boolean setSelectionCallback(LoadMediaTask loadMediaTask) {
+	Boolean loadEntries(LoadMediaTask loadMediaTask) {
 		// Without a provider the query gives no cursor and nothing is listed.
 		if (cursor == null) return false;
 		int count = cursor.getCount();
@@ -195,7 +195,7 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 	}
 
 	@Override
-	void bindSection(ListEntry item) {
+	void addEntry(ListEntry item) {
 		// Entries are appended to dataSource in publish order.
 		dataSource.addItem(item);
 	}

@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import picture.image.photo.gallery.folder.models.ListEntry;
 
 /**
- * One load runs in this order: onLoadBegin on the UI thread, setSelectionCallback in the
- * background, bindSection on the UI thread for each published entry, then onLoadFinished.
+ * One load runs in this order: onLoadBegin on the UI thread, loadEntries in the
+ * background, addEntry on the UI thread for each published entry, then onLoadFinished.
  */
 class LoadMediaTask extends AsyncTask<Void, ListEntry, Boolean> {
     final LoadingMediaAdapter owner;
@@ -17,7 +17,7 @@ class LoadMediaTask extends AsyncTask<Void, ListEntry, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... voids) {
-        return setSelectionCallback(voids);
+        return loadEntries(voids);
     }
 
     @Override
@@ -38,8 +38,8 @@ class LoadMediaTask extends AsyncTask<Void, ListEntry, Boolean> {
     /**
      * Lets the adapter load its entries on the background thread.
      */
-    protected Boolean setSelectionCallback(Void... voids) {
-        return owner.setSelectionCallback(this);
+    protected Boolean loadEntries(Void... voids) {
+        return owner.loadEntries(this);
     }
 
     /**
@@ -55,6 +55,6 @@ class LoadMediaTask extends AsyncTask<Void, ListEntry, Boolean> {
 
     protected void applyEntry(ListEntry... sections) {
         // publishEntry always passes exactly one entry, so only the first is read.
-        owner.bindSection(sections[0]);
+        owner.addEntry(sections[0]);
     }
 }

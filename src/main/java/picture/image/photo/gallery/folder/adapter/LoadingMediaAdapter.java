@@ -10,9 +10,9 @@ public abstract class LoadingMediaAdapter extends GridAdapter {
         super(context);
     }
 
-    abstract Boolean setSelectionCallback(LoadMediaTask task);
+    abstract Boolean loadEntries(LoadMediaTask task);
     abstract void onLoadFinished(Boolean result);
-    abstract void bindSection(ListEntry section);
+    abstract void addEntry(ListEntry section);
     abstract void onLoadBegin();
 
     public void startLoad() {

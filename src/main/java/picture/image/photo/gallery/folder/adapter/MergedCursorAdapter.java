@@ -58,7 +58,7 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
      * publishes a date header for each new date, followed by the items.
      */
     @Override
-    Boolean setSelectionCallback(LoadMediaTask task) {
+    Boolean loadEntries(LoadMediaTask task) {
         Boolean result = false;
         // Without a provider the queries give no cursors and nothing is listed.
         if (photoCursor == null || videoCursor == null) return result;
@@ -244,7 +244,7 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    void bindSection(ListEntry section) {
+    void addEntry(ListEntry section) {
         dataSet.addItem(section);
     }
 

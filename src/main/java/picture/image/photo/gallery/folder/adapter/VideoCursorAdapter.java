@@ -55,7 +55,7 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
      * followed by the video items.
      */
     @Override
-    Boolean setSelectionCallback(LoadMediaTask task) {
+    Boolean loadEntries(LoadMediaTask task) {
         Boolean result = false;
         // Without a provider the query gives no cursor and nothing is listed.
         if (cursor == null) return result;
@@ -99,7 +99,7 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
                 videoItem = new VideoItem(videoId, label, data, fromAlbumId, null, duration, size);
                 videoItem.setDateTaken(dateTaken);
                 cursor.moveToNext();
-                // Entries reach bindSection on the UI thread in publish order, so each header
+                // Entries reach addEntry on the UI thread in publish order, so each header
                 // precedes its videos.
                 task.publishEntry(videoItem);
             }
@@ -177,7 +177,7 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    void bindSection(ListEntry section) {
+    void addEntry(ListEntry section) {
         dataSet.addItem(section);
     }
 
