@@ -276,7 +276,7 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
      * Called by holders on the first long press outside selection mode; it does not set
      * selectionMode itself.
      */
-    void notifyCleared() {
+    void notifySelectionStarted() {
         if (listener != null) {
             listener.startSelection();
         }
@@ -492,11 +492,11 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
     }
 
     /**
-     * Select-all runs on the thread pool through LoadTask.
+     * Select-all runs on the thread pool through SelectAllTask.
      */
     @Override
     public void showLoading() {
-        new LoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new SelectAllTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     /**

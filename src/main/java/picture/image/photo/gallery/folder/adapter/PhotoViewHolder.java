@@ -96,7 +96,7 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnC
             ListEntry localEntry = adapter.getItem(i);
             if ((adapter.listener != null) && (!this.adapter.listener.isPickMode())) {
                 if (!adapter.selectionMode) {
-                    this.adapter.notifyCleared();
+                    this.adapter.notifySelectionStarted();
                     flag = true;
                 }
                 flag |= this.adapter.toggleSelection(paramView, (MediaItem) localEntry, i);

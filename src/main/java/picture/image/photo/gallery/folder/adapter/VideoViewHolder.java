@@ -91,7 +91,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
             if ((adapter.listener != null) && (!this.adapter.listener.isPickMode())) {
                 ListEntry localEntry = adapter.getItem(i);
                 if (!adapter.selectionMode) {
-                    this.adapter.notifyCleared();
+                    this.adapter.notifySelectionStarted();
                     flag = true;
                 }
                 flag |= this.adapter.toggleSelection(paramView, (MediaItem) localEntry, i);

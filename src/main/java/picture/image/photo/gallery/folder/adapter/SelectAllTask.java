@@ -11,10 +11,10 @@ import picture.image.photo.gallery.folder.models.MediaItem;
  * Select-all: puts every TYPE_PHOTO entry into selectedItems keyed by its index in getEntries.
  * Those indexes must equal adapter positions, since binding checks containsKey(position).
  */
-class LoadTask extends AsyncTask<Void, Void, Boolean> {
+class SelectAllTask extends AsyncTask<Void, Void, Boolean> {
     final GridAdapter adapter;
 
-    LoadTask(GridAdapter paramGridAdapter) {
+    SelectAllTask(GridAdapter paramGridAdapter) {
         adapter = paramGridAdapter;
     }
 
@@ -22,7 +22,7 @@ class LoadTask extends AsyncTask<Void, Void, Boolean> {
      * Runs on the main thread, where the grid reads the map and the list. A null list returns
      * false, leaving the map already cleared and the grid not refreshed.
      */
-    protected Boolean loadItems(Void... paramArrayOfVoid) {
+    protected Boolean selectAllItems(Void... paramArrayOfVoid) {
         adapter.selectedItems.clear();
         List localList = this.adapter.getEntries();
         Boolean result;
@@ -57,7 +57,7 @@ class LoadTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        onLoadFinished(loadItems());
+        onLoadFinished(selectAllItems());
     }
 
     @Override
