@@ -85,7 +85,7 @@ public class AlbumFragment extends BaseGalleryFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode==Activity.RESULT_OK){
-            // Request code 1 is used by onBindSection and onBindHeader when opening
+            // Request code 1 is used by onTitleClick and onMoreClick when opening
             // CCGalleryMoreActivity.
             if (requestCode== 1){
                 // The MediaItem class loader is set only when MediaUris.isLollipopOrLater is
@@ -182,7 +182,7 @@ public class AlbumFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onBindSection(View view, AlbumSection section, boolean pick) {
+    public void onTitleClick(View view, AlbumSection section, boolean pick) {
         // A null section opens nothing.
         if(section == null){
             return ;
@@ -201,8 +201,8 @@ public class AlbumFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onBindHeader(View view, MoreEntry entry, boolean pick) {
-        // This opens the same screen as onBindSection. An entry without an album does nothing.
+    public void onMoreClick(View view, MoreEntry entry, boolean pick) {
+        // This opens the same screen as onTitleClick. An entry without an album does nothing.
         AlbumSection album = entry.getAlbum();
         if (album != null) {
             ArrayList<MediaItem> dataSet = album.getAllItems();

@@ -182,12 +182,12 @@ public class ImageTimelineFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onBindSection(View view, AlbumSection section, boolean pick) {
+    public void onTitleClick(View view, AlbumSection section, boolean pick) {
 
     }
 
     @Override
-    public void onBindHeader(View view, MoreEntry entry, boolean pick) {
+    public void onMoreClick(View view, MoreEntry entry, boolean pick) {
 
     }
 

@@ -153,7 +153,7 @@ public class PhotoAlbumFragment extends BaseGalleryFragment {
 	 * ACTION_PICK, and a null album does nothing.
 	 */
 	@Override
-	public void onBindHeader(View v, MoreEntry moreEntry, boolean isPickMode) {
+	public void onMoreClick(View v, MoreEntry moreEntry, boolean isPickMode) {
 		AlbumSection album = moreEntry.getAlbum();
 		if (album != null) {
             ArrayList<MediaItem> dataSet = album.getAllItems();
@@ -168,10 +168,10 @@ public class PhotoAlbumFragment extends BaseGalleryFragment {
 	}
 
 	/**
-	 * Same launch as onBindHeader, reached from the section itself.
+	 * Same launch as onMoreClick, reached from the section itself.
 	 */
 	@Override
-	public void onBindSection(View v, AlbumSection album, boolean isPickMode) {
+	public void onTitleClick(View v, AlbumSection album, boolean isPickMode) {
         if (album != null) {
             ArrayList<MediaItem> dataSet = album.getAllItems();
             Intent intent = new Intent(getContext(), CCGalleryMoreActivity.class);

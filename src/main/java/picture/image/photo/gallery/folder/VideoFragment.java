@@ -166,11 +166,11 @@ public class VideoFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onBindSection(View v, picture.image.photo.gallery.folder.models.AlbumSection section, boolean showTopMargin) {
+    public void onTitleClick(View v, picture.image.photo.gallery.folder.models.AlbumSection section, boolean showTopMargin) {
     }
 
     @Override
-    public void onBindHeader(View v, picture.image.photo.gallery.folder.models.MoreEntry item, boolean showTopMargin) {
+    public void onMoreClick(View v, picture.image.photo.gallery.folder.models.MoreEntry item, boolean showTopMargin) {
     }
 
     @Override

@@ -80,12 +80,12 @@ public class MediaAdapter extends GridAdapter {
 
 	@Override
 	protected void onTitleClick(View view, AlbumSection fold, boolean selection) {
-		if (listener2 != null && fold != null) listener2.onBindSection(view, fold, selection);
+		if (listener2 != null && fold != null) listener2.onTitleClick(view, fold, selection);
 	}
 
 	@Override
 	protected void onMoreClick(View view, MoreEntry header, boolean selection) {
-		if (listener2 != null && header != null) listener2.onBindHeader(view, header, selection);
+		if (listener2 != null && header != null) listener2.onMoreClick(view, header, selection);
 	}
 
 	@Override

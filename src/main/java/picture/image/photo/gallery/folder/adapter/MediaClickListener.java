@@ -17,8 +17,8 @@ import picture.image.photo.gallery.folder.models.VideoItem;
 public interface MediaClickListener {
     void onPhotoClick(View v, ArrayList mediaItems, PhotoItem photoItem, int adapterType);
     void onVideoClick(View v, ArrayList mediaItems, VideoItem videoItem, int adapterType);
-    void onBindSection(View v, AlbumSection album, boolean isHeaderSelected);
-    void onBindHeader(View v, MoreEntry morePhotos, boolean isHeaderSelected);
+    void onTitleClick(View v, AlbumSection album, boolean isHeaderSelected);
+    void onMoreClick(View v, MoreEntry morePhotos, boolean isHeaderSelected);
     /**
      * The result becomes the adapter's onItemLongPress result.
      */
