@@ -111,7 +111,7 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 	public String getSectionTitle(int position) {
 		ListEntry entry = dataSource.getItem(position);
 		// Photos and date headers use the same pattern, so a scroll title matches its header.
-		return entry.getItemType() == ListEntry.TYPE_PHOTO ? ((MediaItem)entry).formatDate("LLL dd, yyyy") : entry instanceof DateHeaderItem ? ((DateHeaderItem)entry).formatDate("LLL dd, yyyy") : null;
+		return entry.getItemType() == ListEntry.TYPE_MEDIA ? ((MediaItem)entry).formatDate("LLL dd, yyyy") : entry instanceof DateHeaderItem ? ((DateHeaderItem)entry).formatDate("LLL dd, yyyy") : null;
 	}
 
 	@Override

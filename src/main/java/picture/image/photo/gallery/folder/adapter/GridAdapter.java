@@ -290,7 +290,7 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
 
 
     /**
-     * Adds every TYPE_PHOTO entry (photos and videos) in start..end that is not yet selected, so
+     * Adds every TYPE_MEDIA entry (photos and videos) in start..end that is not yet selected, so
      * header positions are skipped. getItem must not return null in this range. It then drops what
      * fell out of the range. With start 10, end 14, third argument 10 and originalSelection 18,
      * positions 15 to 18 are removed. When end equals originalSelection, positions from the third
@@ -301,7 +301,7 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
         for (int i = start; i <= end; i++) {
             if (!selectedItems.containsKey(i)) {
                 ListEntry item = getItem(i);
-                if (item.getItemType() == ListEntry.TYPE_PHOTO) {
+                if (item.getItemType() == ListEntry.TYPE_MEDIA) {
                     selectedItems.put(i, (MediaItem) item);
                     notifyItemChanged(i);
                 }
@@ -341,21 +341,21 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
             return;
         }
 
-        if (item.getItemType() == ListEntry.TYPE_ALBUM) {
+        if (item.getItemType() == ListEntry.TYPE_SECTION) {
             SectionItem section = (SectionItem) item;
             if (section.getKind() == 1) {
                 bindSection(holder, (DateHeaderItem) item);
             } else if (section.getKind() == 2) {
                 bindTitle(holder, (AlbumSection) item);
             }
-        } else if (item.getItemType() == ListEntry.TYPE_PHOTO) {
+        } else if (item.getItemType() == ListEntry.TYPE_MEDIA) {
             MediaItem photo = (MediaItem) item;
             if (photo.getMediaType() == 1) {
                 bindPhoto(holder, (PhotoItem) photo, position);
             } else if (photo.getMediaType() == 2) {
                 bindVideo(holder, (VideoItem) photo, position);
             }
-        } else if (item.getItemType() == ListEntry.TYPE_HEADER) {
+        } else if (item.getItemType() == ListEntry.TYPE_SPACER_ITEM) {
             SpacerItem spacer = (SpacerItem) item;
             if (spacer.getValue() == SpacerItem.TYPE_PLACEHOLDER) {
                 bindMore(holder, (MoreEntry) item);
@@ -419,21 +419,21 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
     @Override
     public int getItemViewType(int position) {
         ListEntry item = getItem(position);
-        if (item.getItemType()== ListEntry.TYPE_ALBUM) {
+        if (item.getItemType()== ListEntry.TYPE_SECTION) {
             SectionItem section = (SectionItem) item;
             if (section.getKind() == 2) {
                 return 2;
             } else if (section.getKind() == 1) {
                 return 1;
             }
-        } else if (item.getItemType() == ListEntry.TYPE_PHOTO) {
+        } else if (item.getItemType() == ListEntry.TYPE_MEDIA) {
             MediaItem item2 = (MediaItem) item;
             if (item2.getMediaType() == 1) {
                 return 3;
             } else if (item2.getMediaType() == 2) {
                 return 4;
             }
-        } else if (item.getItemType() == ListEntry.TYPE_HEADER) {
+        } else if (item.getItemType() == ListEntry.TYPE_SPACER_ITEM) {
             return 5;
         }
         return 0;

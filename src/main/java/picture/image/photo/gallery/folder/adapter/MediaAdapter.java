@@ -99,7 +99,7 @@ public class MediaAdapter extends GridAdapter {
 		ListEntry entry = dataSource.getItem(position);
 		// Photos give their album name, album sections give theirs, and every other entry gives
 		// null.
-		return entry.getItemType() == ListEntry.TYPE_PHOTO ? ((MediaItem)entry).getAlbumName() : entry instanceof AlbumSection ? ((AlbumSection)entry).getAlbumName() : null;
+		return entry.getItemType() == ListEntry.TYPE_MEDIA ? ((MediaItem)entry).getAlbumName() : entry instanceof AlbumSection ? ((AlbumSection)entry).getAlbumName() : null;
 	}
 
 	@Override

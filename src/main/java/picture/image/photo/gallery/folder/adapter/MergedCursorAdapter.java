@@ -301,7 +301,7 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
         Object item = dataSet.getItem(position);
         int viewType = ((ListEntry) item).getItemType();
         // Only photo entries and date headers get a title. Every other entry yields null.
-        if (viewType == ListEntry.TYPE_PHOTO) {
+        if (viewType == ListEntry.TYPE_MEDIA) {
             title = ((MediaItem) item).formatDate("LLL dd, yyyy");
         } else if (item instanceof DateHeaderItem) {
             title = ((DateHeaderItem) item).formatDate("LLL dd, yyyy");

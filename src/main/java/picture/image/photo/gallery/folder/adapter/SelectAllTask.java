@@ -8,7 +8,7 @@ import picture.image.photo.gallery.folder.models.ListEntry;
 import picture.image.photo.gallery.folder.models.MediaItem;
 
 /**
- * Select-all: puts every TYPE_PHOTO entry into selectedItems keyed by its index in getEntries.
+ * Select-all: puts every TYPE_MEDIA entry into selectedItems keyed by its index in getEntries.
  * Those indexes must equal adapter positions, since binding checks containsKey(position).
  */
 class SelectAllTask extends AsyncTask<Void, Void, Boolean> {
@@ -30,7 +30,7 @@ class SelectAllTask extends AsyncTask<Void, Void, Boolean> {
             int size = localList.size();
             for (int j = 0; j < size; j++) {
                 ListEntry localEntry = (ListEntry) localList.get(j);
-                if (localEntry.getItemType() == ListEntry.TYPE_PHOTO) {
+                if (localEntry.getItemType() == ListEntry.TYPE_MEDIA) {
                     this.adapter.selectedItems.put(j, (MediaItem) localEntry);
                 }
             }

@@ -15,7 +15,7 @@ public class AlbumSection extends SectionItem {
     private android.support.v4.util.ArrayMap referenceById;
 
     public AlbumSection(long albumId, String albumName) {
-        super(ListEntry.TYPE_ALBUM);
+        super(ListEntry.TYPE_SECTION);
         this.albumId = albumId;
         this.albumName = albumName;
         sortedItems = new android.support.v7.util.SortedList(MediaItem.class,

@@ -4,12 +4,12 @@ public abstract class ListEntry implements Comparable {
     private final int itemType;
 
     /**
-     * Row kinds that getItemType returns; media items use TYPE_PHOTO and album headers use
-     * TYPE_ALBUM.
+     * Row kinds that getItemType returns; media items use TYPE_MEDIA and section headers use
+     * TYPE_SECTION.
      */
-    public static int TYPE_PHOTO = 1;
-    public static int TYPE_ALBUM = 2;
-    public static int TYPE_HEADER = 3;
+    public static int TYPE_MEDIA = 1;
+    public static int TYPE_SECTION = 2;
+    public static int TYPE_SPACER_ITEM = 3;
 
     public ListEntry(int itemType) {
         this.itemType = itemType;

@@ -39,9 +39,9 @@ public abstract class MediaItem extends ListEntry implements Parcelable {
 
     public MediaItem(int type, long id, String title, String path, long albumId,
                      String albumName, long size) {
-        // Every item built through this constructor, including a video, becomes a TYPE_PHOTO list
+        // Every item built through this constructor, including a video, becomes a TYPE_MEDIA list
         // row.
-        super(ListEntry.TYPE_PHOTO);
+        super(ListEntry.TYPE_MEDIA);
         this.type = type;
         this.id = id;
         this.title = title;

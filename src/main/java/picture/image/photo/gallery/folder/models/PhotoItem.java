@@ -24,7 +24,7 @@ public class PhotoItem extends MediaItem {
 
     public PhotoItem(long id, String title, String path, long albumId,
                      String albumName, long size) {
-        // Stores 1 as the media type; the row type is TYPE_PHOTO.
+        // Stores 1 as the media type; the row type is TYPE_MEDIA.
         super(1, id, title,
                 path, albumId, albumName, size);
     }

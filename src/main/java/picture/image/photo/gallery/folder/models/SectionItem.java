@@ -1,14 +1,14 @@
 package picture.image.photo.gallery.folder.models;
 
 /**
- * Every section reports TYPE_ALBUM as its item type. kind is what tells subclasses apart.
+ * Every section reports TYPE_SECTION as its item type. kind is what tells subclasses apart.
  */
 public abstract class SectionItem extends ListEntry {
 
     private final int kind;
 
     public SectionItem(int type) {
-        super(ListEntry.TYPE_ALBUM);
+        super(ListEntry.TYPE_SECTION);
         this.kind = type;
     }
 

@@ -112,7 +112,7 @@ public class SectionedMediaList implements MediaListModel{
     // `columns` cells, the last of which turns into a "more" entry when it overflows
     public void insertItem(ListEntry listEntry) {
         // Entries of any other row type are ignored.
-        if (listEntry.getItemType() == ListEntry.TYPE_PHOTO) {
+        if (listEntry.getItemType() == ListEntry.TYPE_MEDIA) {
             MediaItem mediaItem = (MediaItem) listEntry;
             AlbumSection section = sectionsById.get(mediaItem.getAlbumId());
             if (section != null) {
@@ -156,7 +156,7 @@ public class SectionedMediaList implements MediaListModel{
 
     // Removes the item and refills the section's preview cells from the remaining items
     public void removeItem(ListEntry listEntry) {
-        if (listEntry.getItemType() == ListEntry.TYPE_PHOTO) {
+        if (listEntry.getItemType() == ListEntry.TYPE_MEDIA) {
             MediaItem mediaItem = (MediaItem) listEntry;
             // The item's album must already have a section; otherwise section is null and the next
             // line throws.

@@ -8,7 +8,7 @@ public class SpacerItem extends ListEntry {
     private final int value;
 
     public SpacerItem(int value) {
-        super(ListEntry.TYPE_HEADER);
+        super(ListEntry.TYPE_SPACER_ITEM);
         this.value = value;
     }
 

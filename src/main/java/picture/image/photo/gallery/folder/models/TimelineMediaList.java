@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Flat list of header and media entries. TYPE_PHOTO entries are also kept in mediaItems, in list
+ * Flat list of header and media entries. TYPE_MEDIA entries are also kept in mediaItems, in list
  * order, and indexed by id through weak references.
  */
 public class TimelineMediaList implements MediaListModel {
@@ -76,13 +76,13 @@ public class TimelineMediaList implements MediaListModel {
 
 	/**
 	 * The position reported to listeners is the size before adding, which is the new last index.
-	 * Only TYPE_PHOTO entries are cast to MediaItem and indexed.
+	 * Only TYPE_MEDIA entries are cast to MediaItem and indexed.
 	 */
 	public void addItem(ListEntry item) {
 		final int position = this.items.size();
 		this.items.add(item);
 		final int itemType = item.getItemType();
-		if (itemType == ListEntry.TYPE_PHOTO) {
+		if (itemType == ListEntry.TYPE_MEDIA) {
 			final MediaItem mediaItem = (MediaItem) item;
 			this.mediaItems.add(mediaItem);
 			final WeakReference weakRef = new WeakReference(item);
@@ -119,7 +119,7 @@ public class TimelineMediaList implements MediaListModel {
 		if (position > 0 && position < length - 1) {
 			ListEntry previous = getItem(position - 1);
 			ListEntry next = getItem(position + 1);
-			if (previous.getItemType() == ListEntry.TYPE_ALBUM && next.getItemType() == ListEntry.TYPE_ALBUM) {
+			if (previous.getItemType() == ListEntry.TYPE_SECTION && next.getItemType() == ListEntry.TYPE_SECTION) {
 				// The header before the removed item has no items left under it
 				this.items.remove(position);
 				notifyRemoved(position);
@@ -138,7 +138,7 @@ public class TimelineMediaList implements MediaListModel {
 			// row was removed.
 			if (position == --length && position > 0) {
 				ListEntry previous = getItem(position - 1);
-				if (previous.getItemType() == ListEntry.TYPE_ALBUM) {
+				if (previous.getItemType() == ListEntry.TYPE_SECTION) {
 					int headerIndex = this.items.indexOf(previous);
 					this.items.remove(previous);
 					notifyRemoved(headerIndex);
@@ -147,7 +147,7 @@ public class TimelineMediaList implements MediaListModel {
 		}
 		// Removal uses equality and does nothing for entries that are not media.
 		this.mediaItems.remove(item);
-		if (item.getItemType() == ListEntry.TYPE_PHOTO)
+		if (item.getItemType() == ListEntry.TYPE_MEDIA)
 			this.weakRefsById.remove(Long.valueOf(((MediaItem) item).getId()));
 	}
 
@@ -157,10 +157,10 @@ public class TimelineMediaList implements MediaListModel {
 	 * index 1. Entries of other types are ignored.
 	 */
 	public void prependMediaItem(ListEntry item) {
-		if (item.getItemType() == ListEntry.TYPE_PHOTO) {
+		if (item.getItemType() == ListEntry.TYPE_MEDIA) {
 			if (this.items.size() > 0) {
 				ListEntry first = (ListEntry) this.items.get(0);
-				if (first.getItemType() == ListEntry.TYPE_ALBUM && first instanceof DateHeaderItem
+				if (first.getItemType() == ListEntry.TYPE_SECTION && first instanceof DateHeaderItem
 						&& !((DateHeaderItem) first).getDateLabel().equals(((MediaItem) item).getFormattedDate())) {
 					DateHeaderItem headerItem = new DateHeaderItem(null, 0);
 					headerItem.setDateMillis(((MediaItem) item).getDateTaken());
@@ -190,7 +190,7 @@ public class TimelineMediaList implements MediaListModel {
 	}
 
 	public void removeMediaItem(ListEntry mediaItem) {
-		if(mediaItem.getItemType() == ListEntry.TYPE_PHOTO){
+		if(mediaItem.getItemType() == ListEntry.TYPE_MEDIA){
 			int i = this.findPositionById(((MediaItem)mediaItem).getId());
 			if (this.weakRefsById.containsKey(((MediaItem)mediaItem).getId())) this.removeItem(i);
 		}

@@ -30,7 +30,7 @@ public class VideoItem extends MediaItem {
 
     public VideoItem(int id, String title, String path, long albumId,
                      String albumName, long duration, long size) {
-        // Stores 2 as the media type; the row type is still TYPE_PHOTO through this constructor.
+        // Stores 2 as the media type; the row type is still TYPE_MEDIA through this constructor.
         super(2, id, title, path,
                 albumId, albumName, size);
         this.duration = duration;
