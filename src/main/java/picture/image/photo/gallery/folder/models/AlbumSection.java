@@ -19,7 +19,7 @@ public class AlbumSection extends SectionItem {
         this.albumId = albumId;
         this.albumName = albumName;
         sortedItems = new android.support.v7.util.SortedList(MediaItem.class,
-                new ItemDiffCallback(this));
+                new ItemSortCallback(this));
         referenceById = new android.support.v4.util.ArrayMap();
         // Six preview cells by default; setPreviewCount changes this.
         previewCount = 6;

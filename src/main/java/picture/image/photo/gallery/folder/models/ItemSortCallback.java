@@ -4,11 +4,11 @@ package picture.image.photo.gallery.folder.models;
  * Supplies the newest-first date comparison for an album's items; the position hooks have empty
  * bodies.
  */
-public class ItemDiffCallback extends android.support.v7.util.SortedList.Callback {
+public class ItemSortCallback extends android.support.v7.util.SortedList.Callback {
 
     final AlbumSection album;
 
-    public ItemDiffCallback(AlbumSection album) {
+    public ItemSortCallback(AlbumSection album) {
         this.album = album;
     }
 
