@@ -52,8 +52,8 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 				nameIndex = cursor.getColumnIndex(MediaStore.Images.Media.TITLE),
 				bucketIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID),
 				dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA),
-				sectionIndex = cursor.getColumnIndex("date"),
-				sectionIndex2 = cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN),
+				dateIndex = cursor.getColumnIndex("date"),
+				dateTakenIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN),
 				sizeIndex = cursor.getColumnIndex(MediaStore.MediaColumns.SIZE);
 		Boolean done = false;
 
@@ -62,8 +62,8 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 			for (int i = 0; i < count; i++) {
 
 				// extract date taken to build section in this adapter
-				long mediaDateMillis = cursor.getLong(sectionIndex2);
-				String sectionDateTaken = cursor.getString(sectionIndex);
+				long mediaDateMillis = cursor.getLong(dateTakenIndex);
+				String sectionDateTaken = cursor.getString(dateIndex);
 				// Each date gets one header for the whole cursor, so rows should be sorted by
 				// date. With dates A,B,A, the third photo would land under header B.
 				if (!sections.contains(sectionDateTaken)) {
@@ -99,7 +99,7 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 	}
 
 	@Override
-	void onLoadFinished(Boolean llpResult) {
+	void onLoadFinished(Boolean result) {
 		// The cursor is closed once loading ends, so it cannot be read again.
 		if (cursor != null) cursor.close();
 		// The count includes headers, but a header only exists alongside a photo, so zero means

@@ -166,8 +166,8 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    public void onViewRecycled(RecyclerView.ViewHolder observer) {
-        super.onViewRecycled(observer);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     @Override
