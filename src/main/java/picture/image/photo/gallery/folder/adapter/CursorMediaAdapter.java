@@ -29,13 +29,13 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 	private TimelineMediaList dataSource;
 	private Cursor cursor;
 	private Context context;
-	private MediaClickListener listener4;
+	private MediaClickListener clickListener;
 
 	public CursorMediaAdapter(Context context, Cursor cursor, MediaClickListener listener) {
 		super(context);
 		this.context = context;
 		this.cursor = cursor;
-		listener4 = listener;
+		clickListener = listener;
 		dataSource = new TimelineMediaList(this);
 		// Runs last, once cursor and dataSource are set.
 		startLoad();
@@ -94,7 +94,7 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 
 	@Override
 	protected boolean onItemLongPress(View view, MediaItem item) {
-		if (listener4 != null) return listener4.onItemLongClick(view, item);
+		if (clickListener != null) return clickListener.onItemLongClick(view, item);
 		else return false;
 	}
 
@@ -116,12 +116,12 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 
 	@Override
 	protected void onPhotoClick(View view, PhotoItem item) {
-		if (listener4 != null) listener4.onPhotoClick(view, dataSource.getMediaItems(), item, 1);
+		if (clickListener != null) clickListener.onPhotoClick(view, dataSource.getMediaItems(), item, 1);
 	}
 
 	@Override
 	protected void onVideoClick(View view, VideoItem item) {
-		if (listener4 != null) listener4.onVideoClick(view, dataSource.getMediaItems(), item, 1);
+		if (clickListener != null) clickListener.onVideoClick(view, dataSource.getMediaItems(), item, 1);
 	}
 
 	@Override

@@ -24,12 +24,12 @@ public class ListMediaAdapter extends GridAdapter {
 	private ArrayList removedItems;
 	private ArrayList addedItems;
 	private android.support.v4.util.ArrayMap itemIndex;
-	private MediaClickListener listener3;
+	private MediaClickListener clickListener;
 
 	public ListMediaAdapter(Context context, ArrayList mediaItems, MediaClickListener mediaClickListener) {
 		super(context);
 		items = mediaItems;
-		listener3 = mediaClickListener;
+		clickListener = mediaClickListener;
 		itemIndex = new android.support.v4.util.ArrayMap();
 	}
 
@@ -93,12 +93,12 @@ public class ListMediaAdapter extends GridAdapter {
 
 	@Override
 	protected void onPhotoClick(View view, PhotoItem item) {
-		if (listener3 != null) listener3.onPhotoClick(view, items, item, 1);
+		if (clickListener != null) clickListener.onPhotoClick(view, items, item, 1);
 	}
 
 	@Override
 	protected void onVideoClick(View view, VideoItem item) {
-		if (listener3 != null) listener3.onVideoClick(view, items, item, 1);
+		if (clickListener != null) clickListener.onVideoClick(view, items, item, 1);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class ListMediaAdapter extends GridAdapter {
 
 	@Override
 	protected boolean onItemLongPress(View view, MediaItem item) {
-		if (listener3 != null) return listener3.onItemLongClick(view, item);
+		if (clickListener != null) return clickListener.onItemLongClick(view, item);
 		else return false;
 	}
 

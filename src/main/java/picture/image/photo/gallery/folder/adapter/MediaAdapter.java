@@ -20,15 +20,15 @@ import picture.image.photo.gallery.folder.models.VideoItem;
  */
 public class MediaAdapter extends GridAdapter {
 
-	private Context context2;
+	private Context context;
 	private SectionedMediaList dataSource;
-	private MediaClickListener listener2;
+	private MediaClickListener clickListener;
 
 	public MediaAdapter(Context context, SectionedMediaList listModel, MediaClickListener listener) {
 		super(context);
-		context2 = context;
+		this.context = context;
 		dataSource = listModel;
-		listener2 = listener;
+		clickListener = listener;
 
 		// listModel must be non-null here even though getCount tolerates a null dataSource.
 		dataSource.registerObserver(this);
@@ -61,36 +61,36 @@ public class MediaAdapter extends GridAdapter {
 
 	@Override
 	protected void onPhotoClick(View view, PhotoItem item) {
-		if (listener2 != null) {
+		if (clickListener != null) {
 			// The item's album must be present in dataSource, because its section is dereferenced.
 			AlbumSection fold = dataSource.getSectionById(item.getAlbumId());
 			// foldType 2 marks album-grouped lists; ListMediaAdapter and CursorMediaAdapter pass
 			// 1.
-			listener2.onPhotoClick(view, fold.getAllItems(), item, 2);
+			clickListener.onPhotoClick(view, fold.getAllItems(), item, 2);
 		}
 	}
 
 	@Override
 	protected void onVideoClick(View view, VideoItem item) {
-		if (listener2 != null) {
+		if (clickListener != null) {
 			AlbumSection fold = dataSource.getSectionById(item.getAlbumId());
-			listener2.onVideoClick(view, fold.getAllItems(), item, 2);
+			clickListener.onVideoClick(view, fold.getAllItems(), item, 2);
 		}
 	}
 
 	@Override
 	protected void onTitleClick(View view, AlbumSection fold, boolean selection) {
-		if (listener2 != null && fold != null) listener2.onTitleClick(view, fold, selection);
+		if (clickListener != null && fold != null) clickListener.onTitleClick(view, fold, selection);
 	}
 
 	@Override
 	protected void onMoreClick(View view, MoreEntry header, boolean selection) {
-		if (listener2 != null && header != null) listener2.onMoreClick(view, header, selection);
+		if (clickListener != null && header != null) clickListener.onMoreClick(view, header, selection);
 	}
 
 	@Override
 	protected boolean onItemLongPress(View view, MediaItem item) {
-		if (listener2 != null) return listener2.onItemLongClick(view, item);
+		if (clickListener != null) return clickListener.onItemLongClick(view, item);
 		else return false;
 	}
 

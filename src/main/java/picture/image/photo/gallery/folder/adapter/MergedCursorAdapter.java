@@ -23,19 +23,19 @@ import picture.image.photo.gallery.folder.models.VideoItem;
  * headers. Both cursors are closed when loading ends.
  */
 public class MergedCursorAdapter extends LoadingMediaAdapter {
-    private Context context3;
+    private Context context;
     TimelineMediaList dataSet;
-    private MediaClickListener listener6;
+    private MediaClickListener clickListener;
     private Cursor photoCursor;
     private Cursor videoCursor;
 
     public MergedCursorAdapter(Context context, Cursor photoCursor,
-                               Cursor videoCursor, MediaClickListener listener6) {
+                               Cursor videoCursor, MediaClickListener clickListener) {
         super(context);
-        this.context3 = context;
+        this.context = context;
         this.photoCursor = photoCursor;
         this.videoCursor = videoCursor;
-        this.listener6 = listener6;
+        this.clickListener = clickListener;
 
         // Must exist before loading starts, because every published entry is appended to it.
         dataSet = new TimelineMediaList(this);
@@ -172,14 +172,14 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
 
     @Override
     protected void onPhotoClick(View v, PhotoItem photoItem) {
-        if (listener6 != null)
-            listener6.onPhotoClick(v, dataSet.getMediaItems(), photoItem, 1);
+        if (clickListener != null)
+            clickListener.onPhotoClick(v, dataSet.getMediaItems(), photoItem, 1);
     }
 
     @Override
     protected void onVideoClick(View v, VideoItem item) {
-        if (listener6 != null)
-            listener6.onVideoClick(v, dataSet.getMediaItems(), item, 1);
+        if (clickListener != null)
+            clickListener.onVideoClick(v, dataSet.getMediaItems(), item, 1);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
 
     @Override
     protected boolean onItemLongPress(View v, MediaItem item) {
-        return listener6 != null && listener6.onItemLongClick(v, item);
+        return clickListener != null && clickListener.onItemLongClick(v, item);
     }
 
     @Override

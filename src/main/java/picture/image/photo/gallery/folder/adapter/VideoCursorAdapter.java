@@ -25,14 +25,14 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
     private Context context;
     private TimelineMediaList dataSet;
     private Cursor cursor;
-    private MediaClickListener listener5;
+    private MediaClickListener clickListener;
 
     public VideoCursorAdapter(Context context, Cursor cursor,
-                              MediaClickListener listener5) {
+                              MediaClickListener clickListener) {
         super(context);
         this.context = context;
         this.cursor = cursor;
-        this.listener5 = listener5;
+        this.clickListener = clickListener;
 
         // Must exist before loading starts, because every published entry is appended to it.
         this.dataSet = new TimelineMediaList(this);
@@ -111,14 +111,14 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
 
     @Override
     protected void onPhotoClick(View v, PhotoItem photoItem) {
-        if (listener5 != null)
-            listener5.onPhotoClick(v, dataSet.getMediaItems(), photoItem, 1);
+        if (clickListener != null)
+            clickListener.onPhotoClick(v, dataSet.getMediaItems(), photoItem, 1);
     }
 
     @Override
     protected void onVideoClick(View v, VideoItem item) {
-        if (listener5 != null)
-            listener5.onVideoClick(v, dataSet.getMediaItems(), item, 1);
+        if (clickListener != null)
+            clickListener.onVideoClick(v, dataSet.getMediaItems(), item, 1);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
 
     @Override
     protected boolean onItemLongPress(View v, MediaItem item) {
-        return listener5 != null && listener5.onItemLongClick(v, item);
+        return clickListener != null && clickListener.onItemLongClick(v, item);
     }
 
     @Override
