@@ -105,9 +105,8 @@ public class AlbumSection extends SectionItem {
 
     public MediaItem getLastPreviewItem() {
         // The item that the MoreEntry covers, or null when every item fits.
-        MediaItem lastItem =  sortedItems.size() <= previewCount
+        return sortedItems.size() <= previewCount
                 ? null : (MediaItem) sortedItems.get(previewCount - 1);
-        return lastItem;
     }
 
     public MoreEntry getMoreEntry() {

@@ -100,15 +100,13 @@ public abstract class MediaItem extends ListEntry implements Parcelable {
      */
     public String getFormattedDate() {
         Date date = new Date(dateTaken);
-        SimpleDateFormat simpleDateFormat;
-        simpleDateFormat = new SimpleDateFormat("EEEE, LLLL dd, yyyy", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE, LLLL dd, yyyy", Locale.getDefault());
         return simpleDateFormat.format(date);
     }
 
     public String formatDate(String dateFormat) {
         Date date = new Date(dateTaken);
-        SimpleDateFormat simpleDateFormat;
-        simpleDateFormat = new SimpleDateFormat(dateFormat, Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat, Locale.getDefault());
         return simpleDateFormat.format(date);
     }
 
