@@ -157,7 +157,7 @@ public class AlbumMoreFragment extends BaseGalleryFragment {
         // Unlike VideoFragment, the adapter is built right away from the argument list, without a
         // background query.
         ListMediaAdapter adapter = new ListMediaAdapter(getContext(), dataSet, this);
-        layoutManager.setSpanCount(adapter.getSpanCount2());
+        layoutManager.setSpanCount(adapter.getColumnCount());
         recyclerView.setAdapter(adapter);
         this.adapter = adapter;
         // The adapter is handed to the SectionPresenter only after the RecyclerView has it.
@@ -167,12 +167,12 @@ public class AlbumMoreFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onBindSection(View v, picture.image.photo.gallery.folder.models.AlbumSection section, boolean showTopMargin) {
+    public void onTitleClick(View v, picture.image.photo.gallery.folder.models.AlbumSection section, boolean showTopMargin) {
 
     }
 
     @Override
-    public void onBindHeader(View v, picture.image.photo.gallery.folder.models.MoreEntry item, boolean showTopMargin) {
+    public void onMoreClick(View v, picture.image.photo.gallery.folder.models.MoreEntry item, boolean showTopMargin) {
 
     }
 

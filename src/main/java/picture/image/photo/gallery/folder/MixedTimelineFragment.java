@@ -205,12 +205,12 @@ public class MixedTimelineFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public void onBindSection(View view, AlbumSection section, boolean pick) {
+    public void onTitleClick(View view, AlbumSection section, boolean pick) {
 
     }
 
     @Override
-    public void onBindHeader(View view, MoreEntry entry, boolean pick) {
+    public void onMoreClick(View view, MoreEntry entry, boolean pick) {
 
     }
 
@@ -231,7 +231,7 @@ public class MixedTimelineFragment extends BaseGalleryFragment {
     final void setupAdapter(){
         MergedCursorAdapter adapter = new MergedCursorAdapter(getContext(),imageCursor,videoCursor,this);
         layoutManager.setSpanSizeLookup(adapter.createSpanLookup());
-        layoutManager.setSpanCount(adapter.getSpanCount2());
+        layoutManager.setSpanCount(adapter.getColumnCount());
         recyclerView.setAdapter(adapter);
         if (mediator != null) {
             mediator.attachView(adapter);

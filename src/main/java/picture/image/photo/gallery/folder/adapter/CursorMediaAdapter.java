@@ -13,7 +13,7 @@ import picture.image.photo.gallery.folder.models.AlbumSection;
 import picture.image.photo.gallery.folder.models.DateHeaderItem;
 import picture.image.photo.gallery.folder.models.ListEntry;
 import picture.image.photo.gallery.folder.models.MediaItem;
-import picture.image.photo.gallery.folder.models.MediaListModel2;
+import picture.image.photo.gallery.folder.models.TimelineMediaList;
 import picture.image.photo.gallery.folder.models.MoreEntry;
 import picture.image.photo.gallery.folder.models.PhotoItem;
 import picture.image.photo.gallery.folder.models.VideoItem;
@@ -26,23 +26,23 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 	/**
 	 * Holds the date headers and photos in the order they were published.
 	 */
-	private MediaListModel2 dataSource;
+	private TimelineMediaList dataSource;
 	private Cursor cursor;
 	private Context context;
-	private MediaClickListener listener4;
+	private MediaClickListener clickListener;
 
 	public CursorMediaAdapter(Context context, Cursor cursor, MediaClickListener listener) {
 		super(context);
 		this.context = context;
 		this.cursor = cursor;
-		listener4 = listener;
-		dataSource = new MediaListModel2(this);
+		clickListener = listener;
+		dataSource = new TimelineMediaList(this);
 		// Runs last, once cursor and dataSource are set.
 		startLoad();
 	}
 
 	@Override
-	Boolean setSelectionCallback(LoadMediaTask loadMediaTask) {
+	Boolean loadEntries(LoadMediaTask loadMediaTask) {
 		// Without a provider the query gives no cursor and nothing is listed.
 		if (cursor == null) return false;
 		int count = cursor.getCount();
@@ -52,8 +52,8 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 				nameIndex = cursor.getColumnIndex(MediaStore.Images.Media.TITLE),
 				bucketIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID),
 				dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA),
-				sectionIndex = cursor.getColumnIndex("date"),
-				sectionIndex2 = cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN),
+				dateIndex = cursor.getColumnIndex("date"),
+				dateTakenIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN),
 				sizeIndex = cursor.getColumnIndex(MediaStore.MediaColumns.SIZE);
 		Boolean done = false;
 
@@ -62,8 +62,8 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 			for (int i = 0; i < count; i++) {
 
 				// extract date taken to build section in this adapter
-				long mediaDateMillis = cursor.getLong(sectionIndex2);
-				String sectionDateTaken = cursor.getString(sectionIndex);
+				long mediaDateMillis = cursor.getLong(dateTakenIndex);
+				String sectionDateTaken = cursor.getString(dateIndex);
 				// Each date gets one header for the whole cursor, so rows should be sorted by
 				// date. With dates A,B,A, the third photo would land under header B.
 				if (!sections.contains(sectionDateTaken)) {
@@ -94,12 +94,12 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 
 	@Override
 	protected boolean onItemLongPress(View view, MediaItem item) {
-		if (listener4 != null) return listener4.onItemLongClick(view, item);
+		if (clickListener != null) return clickListener.onItemLongClick(view, item);
 		else return false;
 	}
 
 	@Override
-	void onLoadFinished(Boolean llpResult) {
+	void onLoadFinished(Boolean result) {
 		// The cursor is closed once loading ends, so it cannot be read again.
 		if (cursor != null) cursor.close();
 		// The count includes headers, but a header only exists alongside a photo, so zero means
@@ -111,17 +111,17 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 	public String getSectionTitle(int position) {
 		ListEntry entry = dataSource.getItem(position);
 		// Photos and date headers use the same pattern, so a scroll title matches its header.
-		return entry.getItemType() == ListEntry.TYPE_PHOTO ? ((MediaItem)entry).formatDate("LLL dd, yyyy") : entry instanceof DateHeaderItem ? ((DateHeaderItem)entry).formatDate("LLL dd, yyyy") : null;
+		return entry.getItemType() == ListEntry.TYPE_MEDIA ? ((MediaItem)entry).formatDate("LLL dd, yyyy") : entry instanceof DateHeaderItem ? ((DateHeaderItem)entry).formatDate("LLL dd, yyyy") : null;
 	}
 
 	@Override
 	protected void onPhotoClick(View view, PhotoItem item) {
-		if (listener4 != null) listener4.onPhotoClick(view, dataSource.getMediaItems(), item, 1);
+		if (clickListener != null) clickListener.onPhotoClick(view, dataSource.getMediaItems(), item, 1);
 	}
 
 	@Override
 	protected void onVideoClick(View view, VideoItem item) {
-		if (listener4 != null) listener4.onVideoClick(view, dataSource.getMediaItems(), item, 1);
+		if (clickListener != null) clickListener.onVideoClick(view, dataSource.getMediaItems(), item, 1);
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 	}
 
 	@Override
-	List getItems2() {
+	List getEntries() {
 		return dataSource.getItems();
 	}
 
@@ -195,7 +195,7 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 	}
 
 	@Override
-	void bindSection(ListEntry item) {
+	void addEntry(ListEntry item) {
 		// Entries are appended to dataSource in publish order.
 		dataSource.addItem(item);
 	}
@@ -211,12 +211,12 @@ public class CursorMediaAdapter extends LoadingMediaAdapter {
 	}
 
 	@Override
-	public void onInserted(int position) {
+	public void onRemoved(int position) {
 		notifyItemRemoved(position);
 	}
 
 	@Override
-	public void onRemoved(int position) {
+	public void onInserted(int position) {
 		notifyItemInserted(position);
 	}
 

@@ -9,8 +9,6 @@ import android.os.Message;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -276,7 +274,7 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
      * Called by holders on the first long press outside selection mode; it does not set
      * selectionMode itself.
      */
-    void notifyCleared() {
+    void notifySelectionStarted() {
         if (listener != null) {
             listener.startSelection();
         }
@@ -290,7 +288,7 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
 
 
     /**
-     * Adds every TYPE_PHOTO entry (photos and videos) in start..end that is not yet selected, so
+     * Adds every TYPE_MEDIA entry (photos and videos) in start..end that is not yet selected, so
      * header positions are skipped. getItem must not return null in this range. It then drops what
      * fell out of the range. With start 10, end 14, third argument 10 and originalSelection 18,
      * positions 15 to 18 are removed. When end equals originalSelection, positions from the third
@@ -301,7 +299,7 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
         for (int i = start; i <= end; i++) {
             if (!selectedItems.containsKey(i)) {
                 ListEntry item = getItem(i);
-                if (item.getItemType() == ListEntry.TYPE_PHOTO) {
+                if (item.getItemType() == ListEntry.TYPE_MEDIA) {
                     selectedItems.put(i, (MediaItem) item);
                     notifyItemChanged(i);
                 }
@@ -341,21 +339,21 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
             return;
         }
 
-        if (item.getItemType() == ListEntry.TYPE_ALBUM) {
+        if (item.getItemType() == ListEntry.TYPE_SECTION) {
             SectionItem section = (SectionItem) item;
             if (section.getKind() == 1) {
                 bindSection(holder, (DateHeaderItem) item);
             } else if (section.getKind() == 2) {
                 bindTitle(holder, (AlbumSection) item);
             }
-        } else if (item.getItemType() == ListEntry.TYPE_PHOTO) {
+        } else if (item.getItemType() == ListEntry.TYPE_MEDIA) {
             MediaItem photo = (MediaItem) item;
             if (photo.getMediaType() == 1) {
                 bindPhoto(holder, (PhotoItem) photo, position);
             } else if (photo.getMediaType() == 2) {
                 bindVideo(holder, (VideoItem) photo, position);
             }
-        } else if (item.getItemType() == ListEntry.TYPE_HEADER) {
+        } else if (item.getItemType() == ListEntry.TYPE_SPACER_ITEM) {
             SpacerItem spacer = (SpacerItem) item;
             if (spacer.getValue() == SpacerItem.TYPE_PLACEHOLDER) {
                 bindMore(holder, (MoreEntry) item);
@@ -386,7 +384,7 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
 
     public abstract int getTotalCount();
 
-    abstract  List getItems2();
+    abstract  List getEntries();
 
     public abstract ListEntry getItem(int i);
 
@@ -403,7 +401,7 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
     }
 
 
-    public int getSpanCount2() {
+    public int getColumnCount() {
         return spanCount;
     }
 
@@ -419,21 +417,21 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
     @Override
     public int getItemViewType(int position) {
         ListEntry item = getItem(position);
-        if (item.getItemType()== ListEntry.TYPE_ALBUM) {
+        if (item.getItemType()== ListEntry.TYPE_SECTION) {
             SectionItem section = (SectionItem) item;
             if (section.getKind() == 2) {
                 return 2;
             } else if (section.getKind() == 1) {
                 return 1;
             }
-        } else if (item.getItemType() == ListEntry.TYPE_PHOTO) {
+        } else if (item.getItemType() == ListEntry.TYPE_MEDIA) {
             MediaItem item2 = (MediaItem) item;
             if (item2.getMediaType() == 1) {
                 return 3;
             } else if (item2.getMediaType() == 2) {
                 return 4;
             }
-        } else if (item.getItemType() == ListEntry.TYPE_HEADER) {
+        } else if (item.getItemType() == ListEntry.TYPE_SPACER_ITEM) {
             return 5;
         }
         return 0;
@@ -492,11 +490,11 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
     }
 
     /**
-     * Select-all runs on the thread pool through LoadTask.
+     * Select-all runs on the thread pool through SelectAllTask.
      */
     @Override
     public void selectAll() {
-        new LoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new SelectAllTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     /**
@@ -523,7 +521,7 @@ public abstract class GridAdapter extends RecyclerView.Adapter implements MediaS
 
     /**
      * Returns the number of selected entries, 0 outside selection mode; the column count comes
-     * from getSpanCount2.
+     * from getColumnCount.
      */
     @Override
     public int getSelectedCount() {

@@ -13,7 +13,7 @@ import picture.image.photo.gallery.folder.models.AlbumSection;
 import picture.image.photo.gallery.folder.models.DateHeaderItem;
 import picture.image.photo.gallery.folder.models.ListEntry;
 import picture.image.photo.gallery.folder.models.MediaItem;
-import picture.image.photo.gallery.folder.models.MediaListModel2;
+import picture.image.photo.gallery.folder.models.TimelineMediaList;
 import picture.image.photo.gallery.folder.models.MoreEntry;
 import picture.image.photo.gallery.folder.models.PhotoItem;
 import picture.image.photo.gallery.folder.models.VideoItem;
@@ -23,22 +23,22 @@ import picture.image.photo.gallery.folder.models.VideoItem;
  * headers. Both cursors are closed when loading ends.
  */
 public class MergedCursorAdapter extends LoadingMediaAdapter {
-    private Context context3;
-    MediaListModel2 dataSet;
-    private MediaClickListener listener6;
+    private Context context;
+    TimelineMediaList dataSet;
+    private MediaClickListener clickListener;
     private Cursor photoCursor;
     private Cursor videoCursor;
 
     public MergedCursorAdapter(Context context, Cursor photoCursor,
-                               Cursor videoCursor, MediaClickListener listener6) {
+                               Cursor videoCursor, MediaClickListener clickListener) {
         super(context);
-        this.context3 = context;
+        this.context = context;
         this.photoCursor = photoCursor;
         this.videoCursor = videoCursor;
-        this.listener6 = listener6;
+        this.clickListener = clickListener;
 
         // Must exist before loading starts, because every published entry is appended to it.
-        dataSet = new MediaListModel2(this);
+        dataSet = new TimelineMediaList(this);
 
         startLoad();
     }
@@ -58,7 +58,7 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
      * publishes a date header for each new date, followed by the items.
      */
     @Override
-    Boolean setSelectionCallback(LoadMediaTask task) {
+    Boolean loadEntries(LoadMediaTask task) {
         Boolean result = false;
         // Without a provider the queries give no cursors and nothing is listed.
         if (photoCursor == null || videoCursor == null) return result;
@@ -166,20 +166,20 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    public void onViewRecycled(RecyclerView.ViewHolder observer) {
-        super.onViewRecycled(observer);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     @Override
     protected void onPhotoClick(View v, PhotoItem photoItem) {
-        if (listener6 != null)
-            listener6.onPhotoClick(v, dataSet.getMediaItems(), photoItem, 1);
+        if (clickListener != null)
+            clickListener.onPhotoClick(v, dataSet.getMediaItems(), photoItem, 1);
     }
 
     @Override
     protected void onVideoClick(View v, VideoItem item) {
-        if (listener6 != null)
-            listener6.onVideoClick(v, dataSet.getMediaItems(), item, 1);
+        if (clickListener != null)
+            clickListener.onVideoClick(v, dataSet.getMediaItems(), item, 1);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    List getItems2() {
+    List getEntries() {
         return dataSet.getItems();
     }
 
@@ -244,7 +244,7 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    void bindSection(ListEntry section) {
+    void addEntry(ListEntry section) {
         dataSet.addItem(section);
     }
 
@@ -255,7 +255,7 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
 
     @Override
     protected boolean onItemLongPress(View v, MediaItem item) {
-        return listener6 != null && listener6.onItemLongClick(v, item);
+        return clickListener != null && clickListener.onItemLongClick(v, item);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    public void onInserted(int pos) {
+    public void onRemoved(int pos) {
         notifyItemRemoved(pos);
     }
 
@@ -286,7 +286,7 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    public void onRemoved(int pos) {
+    public void onInserted(int pos) {
         notifyItemInserted(pos);
     }
 
@@ -301,7 +301,7 @@ public class MergedCursorAdapter extends LoadingMediaAdapter {
         Object item = dataSet.getItem(position);
         int viewType = ((ListEntry) item).getItemType();
         // Only photo entries and date headers get a title. Every other entry yields null.
-        if (viewType == ListEntry.TYPE_PHOTO) {
+        if (viewType == ListEntry.TYPE_MEDIA) {
             title = ((MediaItem) item).formatDate("LLL dd, yyyy");
         } else if (item instanceof DateHeaderItem) {
             title = ((DateHeaderItem) item).formatDate("LLL dd, yyyy");

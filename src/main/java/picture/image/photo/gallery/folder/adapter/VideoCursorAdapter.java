@@ -12,7 +12,7 @@ import picture.image.photo.gallery.folder.models.AlbumSection;
 import picture.image.photo.gallery.folder.models.DateHeaderItem;
 import picture.image.photo.gallery.folder.models.ListEntry;
 import picture.image.photo.gallery.folder.models.MediaItem;
-import picture.image.photo.gallery.folder.models.MediaListModel2;
+import picture.image.photo.gallery.folder.models.TimelineMediaList;
 import picture.image.photo.gallery.folder.models.MoreEntry;
 import picture.image.photo.gallery.folder.models.PhotoItem;
 import picture.image.photo.gallery.folder.models.VideoItem;
@@ -23,19 +23,19 @@ import picture.image.photo.gallery.folder.models.VideoItem;
  */
 public class VideoCursorAdapter extends LoadingMediaAdapter {
     private Context context;
-    private MediaListModel2 dataSet;
+    private TimelineMediaList dataSet;
     private Cursor cursor;
-    private MediaClickListener listener5;
+    private MediaClickListener clickListener;
 
     public VideoCursorAdapter(Context context, Cursor cursor,
-                              MediaClickListener listener5) {
+                              MediaClickListener clickListener) {
         super(context);
         this.context = context;
         this.cursor = cursor;
-        this.listener5 = listener5;
+        this.clickListener = clickListener;
 
         // Must exist before loading starts, because every published entry is appended to it.
-        this.dataSet = new MediaListModel2(this);
+        this.dataSet = new TimelineMediaList(this);
 
         startLoad();
     }
@@ -55,7 +55,7 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
      * followed by the video items.
      */
     @Override
-    Boolean setSelectionCallback(LoadMediaTask task) {
+    Boolean loadEntries(LoadMediaTask task) {
         Boolean result = false;
         // Without a provider the query gives no cursor and nothing is listed.
         if (cursor == null) return result;
@@ -99,7 +99,7 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
                 videoItem = new VideoItem(videoId, label, data, fromAlbumId, null, duration, size);
                 videoItem.setDateTaken(dateTaken);
                 cursor.moveToNext();
-                // Entries reach bindSection on the UI thread in publish order, so each header
+                // Entries reach addEntry on the UI thread in publish order, so each header
                 // precedes its videos.
                 task.publishEntry(videoItem);
             }
@@ -111,14 +111,14 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
 
     @Override
     protected void onPhotoClick(View v, PhotoItem photoItem) {
-        if (listener5 != null)
-            listener5.onPhotoClick(v, dataSet.getMediaItems(), photoItem, 1);
+        if (clickListener != null)
+            clickListener.onPhotoClick(v, dataSet.getMediaItems(), photoItem, 1);
     }
 
     @Override
     protected void onVideoClick(View v, VideoItem item) {
-        if (listener5 != null)
-            listener5.onVideoClick(v, dataSet.getMediaItems(), item, 1);
+        if (clickListener != null)
+            clickListener.onVideoClick(v, dataSet.getMediaItems(), item, 1);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    List getItems2() {
+    List getEntries() {
         return dataSet.getItems();
     }
 
@@ -177,7 +177,7 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    void bindSection(ListEntry section) {
+    void addEntry(ListEntry section) {
         dataSet.addItem(section);
     }
 
@@ -188,7 +188,7 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
 
     @Override
     protected boolean onItemLongPress(View v, MediaItem item) {
-        return listener5 != null && listener5.onItemLongClick(v, item);
+        return clickListener != null && clickListener.onItemLongClick(v, item);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    public void onInserted(int pos) {
+    public void onRemoved(int pos) {
         notifyItemRemoved(pos);
     }
 
@@ -218,7 +218,7 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
     }
 
     @Override
-    public void onRemoved(int pos) {
+    public void onInserted(int pos) {
         notifyItemInserted(pos);
     }
 
@@ -233,7 +233,7 @@ public class VideoCursorAdapter extends LoadingMediaAdapter {
         Object item = dataSet.getItem(position);
         int viewType = ((ListEntry) item).getItemType();
         // Only photo entries and date headers get a title. Every other entry yields null.
-        if (viewType == ListEntry.TYPE_PHOTO) {
+        if (viewType == ListEntry.TYPE_MEDIA) {
             title = ((MediaItem) item).formatDate("LLL dd, yyyy");
         } else if (item instanceof DateHeaderItem) {
             title = ((DateHeaderItem) item).formatDate("LLL dd, yyyy");

@@ -15,11 +15,11 @@ public class AlbumSection extends SectionItem {
     private android.support.v4.util.ArrayMap referenceById;
 
     public AlbumSection(long albumId, String albumName) {
-        super(ListEntry.TYPE_ALBUM);
+        super(ListEntry.TYPE_SECTION);
         this.albumId = albumId;
         this.albumName = albumName;
         sortedItems = new android.support.v7.util.SortedList(MediaItem.class,
-                new ItemDiffCallback(this));
+                new ItemSortCallback(this));
         referenceById = new android.support.v4.util.ArrayMap();
         // Six preview cells by default; setPreviewCount changes this.
         previewCount = 6;
@@ -105,9 +105,8 @@ public class AlbumSection extends SectionItem {
 
     public MediaItem getLastPreviewItem() {
         // The item that the MoreEntry covers, or null when every item fits.
-        MediaItem lastItem =  sortedItems.size() <= previewCount
+        return sortedItems.size() <= previewCount
                 ? null : (MediaItem) sortedItems.get(previewCount - 1);
-        return lastItem;
     }
 
     public MoreEntry getMoreEntry() {

@@ -39,9 +39,9 @@ public abstract class MediaItem extends ListEntry implements Parcelable {
 
     public MediaItem(int type, long id, String title, String path, long albumId,
                      String albumName, long size) {
-        // Every item built through this constructor, including a video, becomes a TYPE_PHOTO list
+        // Every item built through this constructor, including a video, becomes a TYPE_MEDIA list
         // row.
-        super(ListEntry.TYPE_PHOTO);
+        super(ListEntry.TYPE_MEDIA);
         this.type = type;
         this.id = id;
         this.title = title;
@@ -100,15 +100,13 @@ public abstract class MediaItem extends ListEntry implements Parcelable {
      */
     public String getFormattedDate() {
         Date date = new Date(dateTaken);
-        SimpleDateFormat simpleDateFormat;
-        simpleDateFormat = new SimpleDateFormat("EEEE, LLLL dd, yyyy", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE, LLLL dd, yyyy", Locale.getDefault());
         return simpleDateFormat.format(date);
     }
 
     public String formatDate(String dateFormat) {
         Date date = new Date(dateTaken);
-        SimpleDateFormat simpleDateFormat;
-        simpleDateFormat = new SimpleDateFormat(dateFormat, Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat, Locale.getDefault());
         return simpleDateFormat.format(date);
     }
 
