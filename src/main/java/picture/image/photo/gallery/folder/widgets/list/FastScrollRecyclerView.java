@@ -132,19 +132,19 @@ public class FastScrollRecyclerView extends RecyclerView implements ScrollHost {
     }
 
     @Override
-    public void show() {
+    public void redraw() {
         invalidate();
     }
 
     @Override
-    public void hide() {
+    public void onScrollerShown() {
         if (this.thumbShowListener != null) {
             this.thumbShowListener.onThumbShown();
         }
     }
 
     @Override
-    public void update() {
+    public void onScrollerHidden() {
         if (this.thumbShowListener != null) {
             this.thumbShowListener.onThumbHidden();
         }

@@ -155,7 +155,7 @@ public class FastScrollTitlePopup implements Runnable {
             }
         }
         // Asks the host to redraw on every step, even when the offset did not change.
-        this.mScrollHost.show();
+        this.mScrollHost.redraw();
     }
 
     public void setPopupBackground(int background) {

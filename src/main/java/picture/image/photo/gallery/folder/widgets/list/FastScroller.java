@@ -132,7 +132,7 @@ public class FastScroller extends RecyclerView.OnScrollListener {
             this.mTitlePopup.hide();
             this.mIsHiding = true;
             this.mIsHide = true;
-            this.mScrollHost.update();
+            this.mScrollHost.onScrollerHidden();
         }
     }
 
@@ -204,7 +204,7 @@ public class FastScroller extends RecyclerView.OnScrollListener {
                 this.mDownY = eventY;
                 if (isThumbTouch(eventX, eventY)) {
                     this.mIsThumbPressed = true;
-                    this.mScrollHost.show();
+                    this.mScrollHost.redraw();
                     break;
                 }
                 this.mIsThumbPressed = false;
@@ -217,7 +217,7 @@ public class FastScroller extends RecyclerView.OnScrollListener {
                 }
                 this.mIsDragging = false;
                 this.mIsThumbPressed = false;
-                this.mScrollHost.show();
+                this.mScrollHost.redraw();
                 break;
             case 2 /*2 ACTION_MOVE*/:
                 // Dragging starts only after a press that began on the thumb moves vertically
@@ -291,7 +291,7 @@ public class FastScroller extends RecyclerView.OnScrollListener {
         if (this.mAnimOffsetX != 0) {
             this.mAnimOffsetX = (int) (((float) this.mAnimOffsetX) + this.mThumbPaddingRight);
         }
-        this.mScrollHost.show();
+        this.mScrollHost.redraw();
     }
 
     public void setScrollIndexAdapter(SectionIndexAdapter adapter) {
@@ -315,7 +315,7 @@ public class FastScroller extends RecyclerView.OnScrollListener {
             this.mIsShowing = true;
             this.mShowAnimator.start();
             this.mTitlePopup.show();
-            this.mScrollHost.hide();
+            this.mScrollHost.onScrollerShown();
         }
         if (this.mAutoHideEnabled) {
             postAutoHideDelayed();

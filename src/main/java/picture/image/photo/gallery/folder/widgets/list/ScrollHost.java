@@ -11,12 +11,12 @@ public interface ScrollHost {
     /**
      * 列表滚动事件控制
      *
-     * @param f 当前滚动 y 轴偏移量
+     * @param offset 当前滚动 y 轴偏移量
      * @return 计算得到的相对列表 y 轴偏移量
      */
-    int positionForOffset(float f);
+    int positionForOffset(float offset);
 
-    void update();
+    void onScrollerHidden();
 
     /**
      * Returns the RecyclerView whose scroll offsets this host reports.
@@ -24,13 +24,13 @@ public interface ScrollHost {
     RecyclerView getHost();
 
     /**
-     * 显示 FastScroller
+     * Redraws the host so the scroller's changes show.
      */
-    void show();
+    void redraw();
 
     /**
-     * 隐藏 FastScroller
+     * Called when the scroller starts to slide in.
      */
-    void hide();
+    void onScrollerShown();
 
 }
