@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -59,30 +60,30 @@ public class FastScroller extends RecyclerView.OnScrollListener {
 
     public FastScroller(ScrollHost host, Context context, AttributeSet attrs) {
         this.mScrollHost = host;
-        this.mMainPaint = new Paint(1);
+        this.mMainPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mMainPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
         // The finally block recycles the TypedArray even if reading an attribute throws.
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, AttrStyleables.FastScrollRecyclerView, 0, 0);
         try {
-            this.mAutoHideEnabled = ta.getBoolean(9, true);
-            this.mAutoHideDelay = ta.getInteger(10, 2000);
-            this.mTrackColor = ta.getColor(2, 520093696);
+            this.mAutoHideEnabled = ta.getBoolean(R.styleable.FastScrollRecyclerView_autoHideEnabled, true);
+            this.mAutoHideDelay = ta.getInteger(R.styleable.FastScrollRecyclerView_autoHideDelay, DEFAULT_AUTO_HIDE_DELAY);
+            this.mTrackColor = ta.getColor(R.styleable.FastScrollRecyclerView_trackColor, 520093696);
             // The field is always null here, so the default color list is always loaded. It is
             // used only when no thumb drawable is set.
             if (this.mThumbColorState == null) {
                 this.mThumbColorState = context.getResources().getColorStateList(R.color.scroller_thumb_default_color);
             }
-            this.mThumbDrawable = ta.getDrawable(0);
-            this.mThumbPaddingRight = ta.getDimension(1, 0.0f);
-            int popupBackground = ta.getColor(3, -16777216);
-            int popupTextColor = ta.getColor(5, -1);
-            float popupTextSize = ta.getDimension(6, 15.0f);
+            this.mThumbDrawable = ta.getDrawable(R.styleable.FastScrollRecyclerView_thumbDrawable);
+            this.mThumbPaddingRight = ta.getDimension(R.styleable.FastScrollRecyclerView_thumbPaddingRight, 0.0f);
+            int popupBackground = ta.getColor(R.styleable.FastScrollRecyclerView_popupBackgroundColor, Color.BLACK);
+            int popupTextColor = ta.getColor(R.styleable.FastScrollRecyclerView_popupTextColor, Color.WHITE);
+            float popupTextSize = ta.getDimension(R.styleable.FastScrollRecyclerView_popupTextSize, 15.0f);
             // The popup uses this value as its padding on every side, not only vertically.
-            float titlePaddingVertical = ta.getDimension(7, 40.0f);
-            float thumbTitleSpace = ta.getDimension(8, 0.0f);
-            Drawable popupBg = ta.getDrawable(4);
-            this.mTitlePopup = new FastScrollTitlePopup(this.mScrollHost, popupTextColor, popupTextSize, titlePaddingVertical, thumbTitleSpace);
+            float titlePadding = ta.getDimension(R.styleable.FastScrollRecyclerView_titlePadding, 40.0f);
+            float thumbTitleSpace = ta.getDimension(R.styleable.FastScrollRecyclerView_thumbTitleSpace, 0.0f);
+            Drawable popupBg = ta.getDrawable(R.styleable.FastScrollRecyclerView_popupBackgroundDrawable);
+            this.mTitlePopup = new FastScrollTitlePopup(this.mScrollHost, popupTextColor, popupTextSize, titlePadding, thumbTitleSpace);
             this.mTitlePopup.setPopupBackground(popupBackground);
             if (popupBg != null) {
                 this.mTitlePopup.setBackgroundDrawable(popupBg);
@@ -172,16 +173,16 @@ public class FastScroller extends RecyclerView.OnScrollListener {
         this.mThumbBoundDraw.offset((float) this.mAnimOffsetX, 0.0f);
         if (this.mThumbDrawable != null) {
             if (this.mIsThumbPressed) {
-                this.mThumbDrawable.setState(new int[]{16842919});
+                this.mThumbDrawable.setState(new int[]{android.R.attr.state_pressed});
             } else {
-                this.mThumbDrawable.setState(new int[]{16842910});
+                this.mThumbDrawable.setState(new int[]{android.R.attr.state_enabled});
             }
             this.mThumbDrawable.setBounds((int) this.mThumbBoundDraw.left, (int) this.mThumbBoundDraw.top, (int) this.mThumbBoundDraw.right, (int) this.mThumbBoundDraw.bottom);
             this.mThumbDrawable.draw(canvas);
             return;
         }
         if (this.mIsThumbPressed) {
-            this.mMainPaint.setColor(this.mThumbColorState.getColorForState(new int[]{16842919}, 0));
+            this.mMainPaint.setColor(this.mThumbColorState.getColorForState(new int[]{android.R.attr.state_pressed}, 0));
         } else {
             this.mMainPaint.setColor(this.mThumbColorState.getDefaultColor());
         }
@@ -199,7 +200,7 @@ public class FastScroller extends RecyclerView.OnScrollListener {
         int eventX = (int) ev.getX();
         int eventY = (int) ev.getY();
         switch (action) {
-            case 0 /*0 ACTION_DOWN*/:
+            case MotionEvent.ACTION_DOWN:
                 this.mLastY = eventY;
                 this.mDownY = eventY;
                 if (isThumbTouch(eventX, eventY)) {
@@ -209,8 +210,8 @@ public class FastScroller extends RecyclerView.OnScrollListener {
                 }
                 this.mIsThumbPressed = false;
                 break;
-            case 1 /*1 ACTION_UP*/:
-            case 3 /*3 ACTION_CANCEL*/:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // The auto-hide that fell due during the drag was dropped, so it starts again.
                 if (this.mIsDragging && this.mAutoHideEnabled) {
                     postAutoHideDelayed();
@@ -219,7 +220,7 @@ public class FastScroller extends RecyclerView.OnScrollListener {
                 this.mIsThumbPressed = false;
                 this.mScrollHost.redraw();
                 break;
-            case 2 /*2 ACTION_MOVE*/:
+            case MotionEvent.ACTION_MOVE:
                 // Dragging starts only after a press that began on the thumb moves vertically
                 // beyond the touch slop.
                 if (!(this.mIsDragging || !this.mIsThumbPressed || Math.abs(eventY - this.mDownY) <= vc.getScaledTouchSlop())) {
