@@ -227,12 +227,12 @@ public class FastScroller extends RecyclerView.OnScrollListener {
                     this.mIsDragging = true;
                 }
                 if (this.mIsDragging) {
-                    int hostF = this.mScrollHost.getHost().computeVerticalScrollRange();
-                    int hostH = this.mScrollHost.getHost().computeVerticalScrollExtent();
+                    int scrollRange = this.mScrollHost.getHost().computeVerticalScrollRange();
+                    int scrollExtent = this.mScrollHost.getHost().computeVerticalScrollExtent();
                     this.mScrollHost.getHost().stopScroll();
                     // Finger movement is scaled by range over extent. With range 5000 and extent
                     // 1000, a 20 px move scrolls 100 px. Integer division truncates.
-                    this.mScrollHost.getHost().scrollBy(0, (hostF * (eventY - this.mLastY)) / hostH);
+                    this.mScrollHost.getHost().scrollBy(0, (scrollRange * (eventY - this.mLastY)) / scrollExtent);
                 }
                 this.mLastY = eventY;
                 break;
@@ -254,14 +254,14 @@ public class FastScroller extends RecyclerView.OnScrollListener {
         // Every scroll, including programmatic ones, shows the scroller and restarts the auto-hide
         // timer.
         show();
-        int hostF = this.mScrollHost.getHost().computeVerticalScrollRange();
-        int hostH = this.mScrollHost.getHost().computeVerticalScrollExtent();
-        int hostS = this.mScrollHost.getHost().computeVerticalScrollOffset();
+        int scrollRange = this.mScrollHost.getHost().computeVerticalScrollRange();
+        int scrollExtent = this.mScrollHost.getHost().computeVerticalScrollExtent();
+        int scrollOffset = this.mScrollHost.getHost().computeVerticalScrollOffset();
         // When the content fits within the extent, the thumb and title stay where they are.
-        if (hostF > hostH && this.mThumbBound != null) {
+        if (scrollRange > scrollExtent && this.mThumbBound != null) {
             // y = (extent - thumbHeight) * offset / (range - extent), in integer math, so the thumb
             // ends at the bottom. Example: extent 1000, thumb 30, range 5000, offset 2000 gives 485.
-            this.mThumbBound.offsetTo(this.mThumbBound.left, (float) ((((hostH - ((int) this.mThumbBound.height())) * hostS) / (hostF - hostH))));
+            this.mThumbBound.offsetTo(this.mThumbBound.left, ((scrollExtent - ((int) this.mThumbBound.height())) * scrollOffset) / (scrollRange - scrollExtent));
             // The section title comes from the row under the thumb's centre.
             int position = this.mScrollHost.positionForOffset(this.mThumbBound.centerY());
             if (!(position == -1 || this.mScrollIndexAdapter == null)) {
