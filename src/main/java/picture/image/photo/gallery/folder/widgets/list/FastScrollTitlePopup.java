@@ -26,7 +26,7 @@ public class FastScrollTitlePopup implements Runnable {
     boolean isShowing;
     private int mHostHeight;
     private int mHostWidth;
-    private Paint mMainPaint = new Paint(1);
+    private Paint mMainPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean mNeedDraw;
     private int mPopupBackground;
     private RectF mThumbBound;
@@ -39,11 +39,11 @@ public class FastScrollTitlePopup implements Runnable {
     private Rect mTitleBound;
     private ObjectAnimator mShowAnimator;
 
-    public FastScrollTitlePopup(ScrollHost host, int textColor, float textSize, float mTextPadding, float mThumbTitleSpace) {
+    public FastScrollTitlePopup(ScrollHost host, int textColor, float textSize, float textPadding, float thumbTitleSpace) {
         this.mMainPaint.setTextSize(textSize);
         this.mTextColor = textColor;
-        this.mTextPadding = mTextPadding;
-        this.mThumbTitleSpace = mThumbTitleSpace;
+        this.mTextPadding = textPadding;
+        this.mThumbTitleSpace = thumbTitleSpace;
         this.mScrollHost = host;
         this.mThumbBound = new RectF();
         this.mTitleBound = new Rect();
@@ -54,10 +54,10 @@ public class FastScrollTitlePopup implements Runnable {
         // Text ends left of the thumb, leaving padding and thumbTitleSpace, and is centred on the
         // thumb's height. Example: thumb left 700, bottom 130, height 30, text 80x20, padding 10,
         // space 5 gives x = 605 and y = 125.
-        float x = ((this.mThumbBound.left - ((float) this.mTitleBound.width())) - this.mTextPadding) - this.mThumbTitleSpace;
-        float y = this.mThumbBound.bottom - ((this.mThumbBound.height() - ((float) this.mTitleBound.height())) / 2.0f);
+        float x = ((this.mThumbBound.left - this.mTitleBound.width()) - this.mTextPadding) - this.mThumbTitleSpace;
+        float y = this.mThumbBound.bottom - ((this.mThumbBound.height() - this.mTitleBound.height()) / 2.0f);
         this.mTextStartPoint.set(x, y);
-        this.mBackgroundRect.set(x, y - ((float) this.mTitleBound.height()), ((float) this.mTitleBound.width()) + x, y);
+        this.mBackgroundRect.set(x, y - this.mTitleBound.height(), this.mTitleBound.width() + x, y);
         // A negative inset grows the background by the padding on all four sides. In the example
         // that gives 595,95 to 695,135.
         this.mBackgroundRect.inset(-this.mTextPadding, -this.mTextPadding);
@@ -73,12 +73,12 @@ public class FastScrollTitlePopup implements Runnable {
     public void draw(Canvas canvas) {
         // Only draws after setTitle has stored a non-empty title.
         if (this.mNeedDraw && this.mThumbBound != null) {
-            int save = canvas.save(1);
+            int save = canvas.save(Canvas.MATRIX_SAVE_FLAG);
             this.mMainPaint.setColor(this.mPopupBackground);
             this.mBackgroundRectDraw.set(this.mBackgroundRect);
             // Only the draw copy is shifted, so mBackgroundRect keeps its resting position for
             // later offset calculations.
-            this.mBackgroundRectDraw.offset((float) this.mAnimOffsetX, 0.0f);
+            this.mBackgroundRectDraw.offset(this.mAnimOffsetX, 0.0f);
             if (this.mBackgroundDrawable != null) {
                 this.mBackgroundDrawable.setBounds((int) this.mBackgroundRectDraw.left, (int) this.mBackgroundRectDraw.top, (int) this.mBackgroundRectDraw.right, (int) this.mBackgroundRectDraw.bottom);
                 this.mBackgroundDrawable.draw(canvas);
@@ -92,7 +92,7 @@ public class FastScrollTitlePopup implements Runnable {
                 canvas.drawPath(this.mBackgroundPath, this.mMainPaint);
             }
             this.mMainPaint.setColor(this.mTextColor);
-            canvas.drawText(this.mTitle, this.mTextStartPoint.x + ((float) this.mAnimOffsetX), this.mTextStartPoint.y, this.mMainPaint);
+            canvas.drawText(this.mTitle, this.mTextStartPoint.x + this.mAnimOffsetX, this.mTextStartPoint.y, this.mMainPaint);
             canvas.restoreToCount(save);
         }
     }
@@ -151,7 +151,7 @@ public class FastScrollTitlePopup implements Runnable {
         } else if (value > 0) {
             this.mAnimOffsetX = value;
             if (this.mAnimOffsetX != 0 && this.mThumbBound != null) {
-                this.mAnimOffsetX = (int) (this.mAnimOffsetX + ((((float) this.mHostWidth) - this.mThumbBound.left) + this.mThumbTitleSpace));
+                this.mAnimOffsetX = (int) (this.mAnimOffsetX + ((this.mHostWidth - this.mThumbBound.left) + this.mThumbTitleSpace));
             }
         }
         // Asks the host to redraw on every step, even when the offset did not change.
