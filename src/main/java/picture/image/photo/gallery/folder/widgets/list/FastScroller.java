@@ -142,8 +142,8 @@ public class FastScroller extends RecyclerView.OnScrollListener {
             return false;
         }
         this.mThumbTouchBound.set(this.mThumbBound);
-        this.mThumbTouchBound.inset(this.mTouchInsetX > 0 ? (float) (-this.mTouchInsetX) : 0.0f, this.mTouchInsetY > 0 ? (float) (-this.mTouchInsetY) : 0.0f);
-        return this.mThumbTouchBound.contains((float) x, (float) y);
+        this.mThumbTouchBound.inset(this.mTouchInsetX > 0 ? -this.mTouchInsetX : 0.0f, this.mTouchInsetY > 0 ? -this.mTouchInsetY : 0.0f);
+        return this.mThumbTouchBound.contains(x, y);
     }
 
     public void afterOnMeasure(int w, int h) {
@@ -152,7 +152,7 @@ public class FastScroller extends RecyclerView.OnScrollListener {
             this.mHostHeight = h;
             // Only a size change re-anchors the thumb, which puts it back at the top. Example: w
             // 1080, thumb 30, padding 8 gives left 1042 and right 1072.
-            this.mThumbBound.set((((float) w) - ((float) this.mThumbWidth)) - this.mThumbPaddingRight, 0.0f, ((float) w) - this.mThumbPaddingRight, (float) this.mThumbHeight);
+            this.mThumbBound.set((w - this.mThumbWidth) - this.mThumbPaddingRight, 0.0f, w - this.mThumbPaddingRight, this.mThumbHeight);
             this.mTitlePopup.setThumbBound(this.mThumbBound);
         }
         this.mTitlePopup.afterOnMeasure(w, h);
@@ -167,10 +167,10 @@ public class FastScroller extends RecyclerView.OnScrollListener {
     public void draw(Canvas canvas) {
         this.mMainPaint.setColor(this.mTrackColor);
         // The track shifts by the same offset as the thumb so both slide out together.
-        canvas.drawRect(((float) this.mScrollHost.getHost().getWidth()) - ((float) this.mTrackWidth) + ((float) this.mAnimOffsetX), 0.0f, ((float) this.mScrollHost.getHost().getWidth()) + ((float) this.mAnimOffsetX), (float) this.mScrollHost.getHost().getHeight(), this.mMainPaint);
+        canvas.drawRect(this.mScrollHost.getHost().getWidth() - this.mTrackWidth + this.mAnimOffsetX, 0.0f, this.mScrollHost.getHost().getWidth() + this.mAnimOffsetX, this.mScrollHost.getHost().getHeight(), this.mMainPaint);
         this.mTitlePopup.draw(canvas);
         this.mThumbBoundDraw.set(this.mThumbBound);
-        this.mThumbBoundDraw.offset((float) this.mAnimOffsetX, 0.0f);
+        this.mThumbBoundDraw.offset(this.mAnimOffsetX, 0.0f);
         if (this.mThumbDrawable != null) {
             if (this.mIsThumbPressed) {
                 this.mThumbDrawable.setState(new int[]{android.R.attr.state_pressed});
@@ -276,7 +276,7 @@ public class FastScroller extends RecyclerView.OnScrollListener {
         if (this.mScrollHost.getHost() != null) {
             // Cancelling first means repeated calls restart the delay instead of stacking hides.
             cancelAutoHide();
-            this.mScrollHost.getHost().postDelayed(this.mHideRunnable, (long) this.mAutoHideDelay);
+            this.mScrollHost.getHost().postDelayed(this.mHideRunnable, this.mAutoHideDelay);
         }
     }
 
@@ -290,7 +290,7 @@ public class FastScroller extends RecyclerView.OnScrollListener {
             this.mAnimOffsetX = value;
         }
         if (this.mAnimOffsetX != 0) {
-            this.mAnimOffsetX = (int) (((float) this.mAnimOffsetX) + this.mThumbPaddingRight);
+            this.mAnimOffsetX = (int) (this.mAnimOffsetX + this.mThumbPaddingRight);
         }
         this.mScrollHost.redraw();
     }
