@@ -16,10 +16,10 @@ class AutoScrollRunnable implements Runnable {
       recyclerView.handler.removeCallbacks(this);
     } else if (recyclerView.scrollState == ScrollState.ScrollUp) {
       recyclerView.scrollBy(0, -recyclerView.scrollSpeed);
-      recyclerView.handler.postDelayed(this, 10);
+      recyclerView.handler.postDelayed(this, DragSelectRecyclerView.AUTOSCROLL_DELAY);
     } else if (recyclerView.scrollState == ScrollState.ScrollDown) {
       recyclerView.scrollBy(0, recyclerView.scrollSpeed);
-      recyclerView.handler.postDelayed(this, 10);
+      recyclerView.handler.postDelayed(this, DragSelectRecyclerView.AUTOSCROLL_DELAY);
     }
   }
 

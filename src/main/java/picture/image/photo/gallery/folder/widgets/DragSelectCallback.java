@@ -5,6 +5,6 @@ package picture.image.photo.gallery.folder.widgets;
  */
 public interface DragSelectCallback {
 
-  void onDragSelect(int start, int end, int min, int max);
+  void onDragSelect(int selectStart, int selectEnd, int deselectStart, int deselectEnd);
 
 }

@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +24,7 @@ public class DragSelectRecyclerView extends FastScrollRecyclerView implements Po
     /**
      * Milliseconds; also debounces move events.
      */
-    private static final int AUTOSCROLL_DELAY = 10;
+    static final int AUTOSCROLL_DELAY = 10;
 
     private int dragStart;
     private int dragEnd;
@@ -77,8 +76,8 @@ public class DragSelectRecyclerView extends FastScrollRecyclerView implements Po
         if (attrs != null) {
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AttrStyleables.DragSelectRecyclerView, 0, 0);
             try {
-                hotspotTopHeight = a.getDimensionPixelSize(0, 0);
-                hotspotBottomHeight = a.getDimensionPixelSize(1, 0);
+                hotspotTopHeight = a.getDimensionPixelSize(R.styleable.DragSelectRecyclerView_hotspotTopHeight, 0);
+                hotspotBottomHeight = a.getDimensionPixelSize(R.styleable.DragSelectRecyclerView_hotspotBottomHeight, 0);
             } finally {
                 a.recycle();
             }

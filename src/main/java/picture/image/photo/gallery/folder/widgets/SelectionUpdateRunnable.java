@@ -14,7 +14,7 @@ class SelectionUpdateRunnable implements Runnable {
     // lastEvent is null.
     if (recyclerView.lastEvent != null) {
       recyclerView.onDragMove(recyclerView.lastEvent);
-      recyclerView.handler.postDelayed(this, 10);
+      recyclerView.handler.postDelayed(this, DragSelectRecyclerView.AUTOSCROLL_DELAY);
     }
   }
 
