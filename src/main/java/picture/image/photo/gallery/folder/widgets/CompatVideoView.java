@@ -127,9 +127,9 @@ public class CompatVideoView extends TextureView implements TextureView.SurfaceT
         this.initVideoView();
     }
 
-    @TargetApi(21)
-    public CompatVideoView(Context context, AttributeSet attrs, int defStyle1, int defStyle2) {
-        super(context, attrs, defStyle1, defStyle2);
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public CompatVideoView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         this.progressUpdater = new VideoProgressRunnable(this);
         this.bufferingUpdateListener = new BufferingUpdateListener(this);
         this.videoSizeChangedListener = new VideoSizeListener(this);
@@ -207,8 +207,8 @@ public class CompatVideoView extends TextureView implements TextureView.SurfaceT
                         this.mediaPlayer.setDataSource(this.context, this.uri, this.headers);
                         this.surface = new Surface(this.surfaceTexture);
                         this.mediaPlayer.setSurface(this.surface);
-                        // 3 is AudioManager.STREAM_MUSIC, matching the focus request above.
-                        this.mediaPlayer.setAudioStreamType(3);
+                        // The same stream as the focus request above.
+                        this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         this.mediaPlayer.setScreenOnWhilePlaying(true);
                         this.mediaPlayer.prepareAsync();
                         // State 1 (preparing) is set only after prepareAsync returned without
@@ -220,12 +220,12 @@ public class CompatVideoView extends TextureView implements TextureView.SurfaceT
                 this.targetState = -1;
                 // Both states become -1 and the error listener is called directly with what = 1.
                 // Other exception types propagate to the caller.
-                this.errorListener.onError(this.mediaPlayer, 1, 0);
+                this.errorListener.onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } catch (IllegalArgumentException e2) {
                 Log.w(this.logTag, "Unable to open content: " + this.uri, e2);
                 this.currentState = -1;
                 this.targetState = -1;
-                this.errorListener.onError(this.mediaPlayer, 1, 0);
+                this.errorListener.onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
 
         }
@@ -305,21 +305,24 @@ public class CompatVideoView extends TextureView implements TextureView.SurfaceT
 
     /**
      * The listed codes always go to the superclass. Media handling needs a ready player and a
-     * non-null mediaController. 79 and 85 toggle, 126 only starts, and 86 and 127 only pause; each
+     * non-null mediaController. Headset hook and play/pause toggle, play only starts, and stop and
+     * pause only pause; each
      * returns true even when nothing changed.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isMediaKey = keyCode != 4 && keyCode != 24 && keyCode != 25 && keyCode != 164 && keyCode != 82
-                && keyCode != 5 && keyCode != 6;
+        boolean isMediaKey = keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_VOLUME_UP
+                && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_VOLUME_MUTE
+                && keyCode != KeyEvent.KEYCODE_MENU && keyCode != KeyEvent.KEYCODE_CALL
+                && keyCode != KeyEvent.KEYCODE_ENDCALL;
         if (this.isInPlaybackState() && isMediaKey && this.mediaController != null) {
-            if (keyCode != 79 && keyCode != 85) {
-                if (keyCode == 126) {
+            if (keyCode != KeyEvent.KEYCODE_HEADSETHOOK && keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
+                if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
                     if (!this.mediaPlayer.isPlaying()) {
                         this.start();
                     }
 
                     return true;
-                } else if (keyCode != 86 && keyCode != 127) {
+                } else if (keyCode != KeyEvent.KEYCODE_MEDIA_STOP && keyCode != KeyEvent.KEYCODE_MEDIA_PAUSE) {
                     return super.onKeyDown(keyCode, event);
                 } else {
                     if (this.mediaPlayer.isPlaying()) {
@@ -343,9 +346,8 @@ public class CompatVideoView extends TextureView implements TextureView.SurfaceT
     }
 
     /**
-     * Keeps the video's aspect ratio inside the measure constraints. 1073741824 is
-     * MeasureSpec.EXACTLY and -2147483648 is AT_MOST. Until the video size is known (0), default
-     * sizes are used.
+     * Keeps the video's aspect ratio inside the measure constraints. Until the video size is known
+     * (0), default sizes are used.
      */
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = getDefaultSize(this.videoWidth, widthMeasureSpec);
@@ -355,7 +357,7 @@ public class CompatVideoView extends TextureView implements TextureView.SurfaceT
             int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
             int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
             int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
-            if (widthSpecMode == 1073741824 && heightSpecMode == 1073741824) {
+            if (widthSpecMode == MeasureSpec.EXACTLY && heightSpecMode == MeasureSpec.EXACTLY) {
                 width = widthSpecSize;
                 height = heightSpecSize;
                 // Cross-multiplied comparison of aspect ratios. Example: exact 1080x1080 with
@@ -365,17 +367,17 @@ public class CompatVideoView extends TextureView implements TextureView.SurfaceT
                 } else if (this.videoWidth * heightSpecSize > widthSpecSize * this.videoHeight) {
                     height = widthSpecSize * this.videoHeight / this.videoWidth;
                 }
-            } else if (widthSpecMode == 1073741824) {
+            } else if (widthSpecMode == MeasureSpec.EXACTLY) {
                 width = widthSpecSize;
                 height = widthSpecSize * this.videoHeight / this.videoWidth;
                 // Clamping to the AT_MOST bound can break the ratio here.
-                if (heightSpecMode == -2147483648 && height > heightSpecSize) {
+                if (heightSpecMode == MeasureSpec.AT_MOST && height > heightSpecSize) {
                     height = heightSpecSize;
                 }
-            } else if (heightSpecMode == 1073741824) {
+            } else if (heightSpecMode == MeasureSpec.EXACTLY) {
                 height = heightSpecSize;
                 width = heightSpecSize * this.videoWidth / this.videoHeight;
-                if (widthSpecMode == -2147483648 && width > widthSpecSize) {
+                if (widthSpecMode == MeasureSpec.AT_MOST && width > widthSpecSize) {
                     width = widthSpecSize;
                 }
             } else {
@@ -383,12 +385,12 @@ public class CompatVideoView extends TextureView implements TextureView.SurfaceT
                 // ratio. The width check runs last, so the width bound wins when both apply.
                 width = this.videoWidth;
                 height = this.videoHeight;
-                if (heightSpecMode == -2147483648 && height > heightSpecSize) {
+                if (heightSpecMode == MeasureSpec.AT_MOST && height > heightSpecSize) {
                     height = heightSpecSize;
                     width = heightSpecSize * this.videoWidth / this.videoHeight;
                 }
 
-                if (widthSpecMode == -2147483648 && width > widthSpecSize) {
+                if (widthSpecMode == MeasureSpec.AT_MOST && width > widthSpecSize) {
                     width = widthSpecSize;
                     height = widthSpecSize * this.videoHeight / this.videoWidth;
                 }
