@@ -63,13 +63,13 @@ public class SlideShowViewPager extends ViewPager {
     }
 
     /**
-     * speed is the delay in milliseconds between page changes. The call is ignored while already
+     * interval is the delay in milliseconds between page changes. The call is ignored while already
      * running, but a stopped show can be started again.
      */
-    public void startAutoSlide(int speed) {
+    public void startAutoSlide(int interval) {
         if ( autoScrollEnabled && state != SlideShowState.START) {
             state = SlideShowState.START;
-            slideInterval = speed;
+            slideInterval = interval;
             // Remove pending callbacks first to avoid the runnable being posted many times.
             handler.removeCallbacks(autoScrollRunnable);
             // Posted without delay, so the first page change happens right away. The runnable then
