@@ -38,7 +38,6 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
 
     /* Otherwise, pop up an error dialog, but only while attached to a window. */
     if (videoView.getWindowToken() != null) {
-      videoView.context.getResources();
       int messageId;
 
       // Only progressive playback failures get their own message. Every other error shares the
