@@ -39,10 +39,10 @@ public class PhotoControllBar extends FrameLayout implements View.OnClickListene
      */
     private void bindViews() {
         if (contentView != null) {
-            this.shareButton = (AppCompatImageButton) contentView.findViewById(R.id.cc_share);
-            this.editButton = (AppCompatImageButton) contentView.findViewById(R.id.cc_edit);
-            this.infoButton = (AppCompatImageButton) contentView.findViewById(R.id.cc_info);
-            this.deleteButton = (AppCompatImageButton) contentView.findViewById(R.id.cc_delete);
+            this.shareButton = contentView.findViewById(R.id.cc_share);
+            this.editButton = contentView.findViewById(R.id.cc_edit);
+            this.infoButton = contentView.findViewById(R.id.cc_info);
+            this.deleteButton = contentView.findViewById(R.id.cc_delete);
 
             this.shareButton.setOnClickListener(this);
             this.editButton.setOnClickListener(this);
