@@ -460,12 +460,12 @@ public class CompatVideoView extends TextureView implements TextureView.SurfaceT
     /**
      * Before the player is ready the position is stored. 0 doubles as "no pending seek".
      */
-    public void seekTo(int i) {
+    public void seekTo(int msec) {
         if (this.isInPlaybackState()) {
-            this.mediaPlayer.seekTo(i);
+            this.mediaPlayer.seekTo(msec);
             this.pendingSeekPosition = 0;
         } else {
-            this.pendingSeekPosition = i;
+            this.pendingSeekPosition = msec;
         }
 
     }
