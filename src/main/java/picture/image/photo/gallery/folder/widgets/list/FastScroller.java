@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -59,30 +60,30 @@ public class FastScroller extends RecyclerView.OnScrollListener {
 
     public FastScroller(ScrollHost host, Context context, AttributeSet attrs) {
         this.mScrollHost = host;
-        this.mMainPaint = new Paint(1);
+        this.mMainPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mMainPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
         // The finally block recycles the TypedArray even if reading an attribute throws.
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, AttrStyleables.FastScrollRecyclerView, 0, 0);
         try {
-            this.mAutoHideEnabled = ta.getBoolean(9, true);
-            this.mAutoHideDelay = ta.getInteger(10, 2000);
-            this.mTrackColor = ta.getColor(2, 520093696);
+            this.mAutoHideEnabled = ta.getBoolean(R.styleable.FastScrollRecyclerView_autoHideEnabled, true);
+            this.mAutoHideDelay = ta.getInteger(R.styleable.FastScrollRecyclerView_autoHideDelay, DEFAULT_AUTO_HIDE_DELAY);
+            this.mTrackColor = ta.getColor(R.styleable.FastScrollRecyclerView_trackColor, 520093696);
             // The field is always null here, so the default color list is always loaded. It is
             // used only when no thumb drawable is set.
             if (this.mThumbColorState == null) {
                 this.mThumbColorState = context.getResources().getColorStateList(R.color.scroller_thumb_default_color);
             }
-            this.mThumbDrawable = ta.getDrawable(0);
-            this.mThumbPaddingRight = ta.getDimension(1, 0.0f);
-            int popupBackground = ta.getColor(3, -16777216);
-            int popupTextColor = ta.getColor(5, -1);
-            float popupTextSize = ta.getDimension(6, 15.0f);
+            this.mThumbDrawable = ta.getDrawable(R.styleable.FastScrollRecyclerView_thumbDrawable);
+            this.mThumbPaddingRight = ta.getDimension(R.styleable.FastScrollRecyclerView_thumbPaddingRight, 0.0f);
+            int popupBackground = ta.getColor(R.styleable.FastScrollRecyclerView_popupBackgroundColor, Color.BLACK);
+            int popupTextColor = ta.getColor(R.styleable.FastScrollRecyclerView_popupTextColor, Color.WHITE);
+            float popupTextSize = ta.getDimension(R.styleable.FastScrollRecyclerView_popupTextSize, 15.0f);
             // The popup uses this value as its padding on every side, not only vertically.
-            float titlePaddingVertical = ta.getDimension(7, 40.0f);
-            float thumbTitleSpace = ta.getDimension(8, 0.0f);
-            Drawable popupBg = ta.getDrawable(4);
-            this.mTitlePopup = new FastScrollTitlePopup(this.mScrollHost, popupTextColor, popupTextSize, titlePaddingVertical, thumbTitleSpace);
+            float titlePadding = ta.getDimension(R.styleable.FastScrollRecyclerView_titlePadding, 40.0f);
+            float thumbTitleSpace = ta.getDimension(R.styleable.FastScrollRecyclerView_thumbTitleSpace, 0.0f);
+            Drawable popupBg = ta.getDrawable(R.styleable.FastScrollRecyclerView_popupBackgroundDrawable);
+            this.mTitlePopup = new FastScrollTitlePopup(this.mScrollHost, popupTextColor, popupTextSize, titlePadding, thumbTitleSpace);
             this.mTitlePopup.setPopupBackground(popupBackground);
             if (popupBg != null) {
                 this.mTitlePopup.setBackgroundDrawable(popupBg);
@@ -132,7 +133,7 @@ public class FastScroller extends RecyclerView.OnScrollListener {
             this.mTitlePopup.hide();
             this.mIsHiding = true;
             this.mIsHide = true;
-            this.mScrollHost.update();
+            this.mScrollHost.onScrollerHidden();
         }
     }
 
@@ -141,8 +142,8 @@ public class FastScroller extends RecyclerView.OnScrollListener {
             return false;
         }
         this.mThumbTouchBound.set(this.mThumbBound);
-        this.mThumbTouchBound.inset(this.mTouchInsetX > 0 ? (float) (-this.mTouchInsetX) : 0.0f, this.mTouchInsetY > 0 ? (float) (-this.mTouchInsetY) : 0.0f);
-        return this.mThumbTouchBound.contains((float) x, (float) y);
+        this.mThumbTouchBound.inset(this.mTouchInsetX > 0 ? -this.mTouchInsetX : 0.0f, this.mTouchInsetY > 0 ? -this.mTouchInsetY : 0.0f);
+        return this.mThumbTouchBound.contains(x, y);
     }
 
     public void afterOnMeasure(int w, int h) {
@@ -151,7 +152,7 @@ public class FastScroller extends RecyclerView.OnScrollListener {
             this.mHostHeight = h;
             // Only a size change re-anchors the thumb, which puts it back at the top. Example: w
             // 1080, thumb 30, padding 8 gives left 1042 and right 1072.
-            this.mThumbBound.set((((float) w) - ((float) this.mThumbWidth)) - this.mThumbPaddingRight, 0.0f, ((float) w) - this.mThumbPaddingRight, (float) this.mThumbHeight);
+            this.mThumbBound.set((w - this.mThumbWidth) - this.mThumbPaddingRight, 0.0f, w - this.mThumbPaddingRight, this.mThumbHeight);
             this.mTitlePopup.setThumbBound(this.mThumbBound);
         }
         this.mTitlePopup.afterOnMeasure(w, h);
@@ -166,22 +167,22 @@ public class FastScroller extends RecyclerView.OnScrollListener {
     public void draw(Canvas canvas) {
         this.mMainPaint.setColor(this.mTrackColor);
         // The track shifts by the same offset as the thumb so both slide out together.
-        canvas.drawRect(((float) this.mScrollHost.getHost().getWidth()) - ((float) this.mTrackWidth) + ((float) this.mAnimOffsetX), 0.0f, ((float) this.mScrollHost.getHost().getWidth()) + ((float) this.mAnimOffsetX), (float) this.mScrollHost.getHost().getHeight(), this.mMainPaint);
+        canvas.drawRect(this.mScrollHost.getHost().getWidth() - this.mTrackWidth + this.mAnimOffsetX, 0.0f, this.mScrollHost.getHost().getWidth() + this.mAnimOffsetX, this.mScrollHost.getHost().getHeight(), this.mMainPaint);
         this.mTitlePopup.draw(canvas);
         this.mThumbBoundDraw.set(this.mThumbBound);
-        this.mThumbBoundDraw.offset((float) this.mAnimOffsetX, 0.0f);
+        this.mThumbBoundDraw.offset(this.mAnimOffsetX, 0.0f);
         if (this.mThumbDrawable != null) {
             if (this.mIsThumbPressed) {
-                this.mThumbDrawable.setState(new int[]{16842919});
+                this.mThumbDrawable.setState(new int[]{android.R.attr.state_pressed});
             } else {
-                this.mThumbDrawable.setState(new int[]{16842910});
+                this.mThumbDrawable.setState(new int[]{android.R.attr.state_enabled});
             }
             this.mThumbDrawable.setBounds((int) this.mThumbBoundDraw.left, (int) this.mThumbBoundDraw.top, (int) this.mThumbBoundDraw.right, (int) this.mThumbBoundDraw.bottom);
             this.mThumbDrawable.draw(canvas);
             return;
         }
         if (this.mIsThumbPressed) {
-            this.mMainPaint.setColor(this.mThumbColorState.getColorForState(new int[]{16842919}, 0));
+            this.mMainPaint.setColor(this.mThumbColorState.getColorForState(new int[]{android.R.attr.state_pressed}, 0));
         } else {
             this.mMainPaint.setColor(this.mThumbColorState.getDefaultColor());
         }
@@ -199,39 +200,39 @@ public class FastScroller extends RecyclerView.OnScrollListener {
         int eventX = (int) ev.getX();
         int eventY = (int) ev.getY();
         switch (action) {
-            case 0 /*0 ACTION_DOWN*/:
+            case MotionEvent.ACTION_DOWN:
                 this.mLastY = eventY;
                 this.mDownY = eventY;
                 if (isThumbTouch(eventX, eventY)) {
                     this.mIsThumbPressed = true;
-                    this.mScrollHost.show();
+                    this.mScrollHost.redraw();
                     break;
                 }
                 this.mIsThumbPressed = false;
                 break;
-            case 1 /*1 ACTION_UP*/:
-            case 3 /*3 ACTION_CANCEL*/:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // The auto-hide that fell due during the drag was dropped, so it starts again.
                 if (this.mIsDragging && this.mAutoHideEnabled) {
                     postAutoHideDelayed();
                 }
                 this.mIsDragging = false;
                 this.mIsThumbPressed = false;
-                this.mScrollHost.show();
+                this.mScrollHost.redraw();
                 break;
-            case 2 /*2 ACTION_MOVE*/:
+            case MotionEvent.ACTION_MOVE:
                 // Dragging starts only after a press that began on the thumb moves vertically
                 // beyond the touch slop.
                 if (!(this.mIsDragging || !this.mIsThumbPressed || Math.abs(eventY - this.mDownY) <= vc.getScaledTouchSlop())) {
                     this.mIsDragging = true;
                 }
                 if (this.mIsDragging) {
-                    int hostF = this.mScrollHost.getHost().computeVerticalScrollRange();
-                    int hostH = this.mScrollHost.getHost().computeVerticalScrollExtent();
+                    int scrollRange = this.mScrollHost.getHost().computeVerticalScrollRange();
+                    int scrollExtent = this.mScrollHost.getHost().computeVerticalScrollExtent();
                     this.mScrollHost.getHost().stopScroll();
                     // Finger movement is scaled by range over extent. With range 5000 and extent
                     // 1000, a 20 px move scrolls 100 px. Integer division truncates.
-                    this.mScrollHost.getHost().scrollBy(0, (hostF * (eventY - this.mLastY)) / hostH);
+                    this.mScrollHost.getHost().scrollBy(0, (scrollRange * (eventY - this.mLastY)) / scrollExtent);
                 }
                 this.mLastY = eventY;
                 break;
@@ -253,14 +254,14 @@ public class FastScroller extends RecyclerView.OnScrollListener {
         // Every scroll, including programmatic ones, shows the scroller and restarts the auto-hide
         // timer.
         show();
-        int hostF = this.mScrollHost.getHost().computeVerticalScrollRange();
-        int hostH = this.mScrollHost.getHost().computeVerticalScrollExtent();
-        int hostS = this.mScrollHost.getHost().computeVerticalScrollOffset();
+        int scrollRange = this.mScrollHost.getHost().computeVerticalScrollRange();
+        int scrollExtent = this.mScrollHost.getHost().computeVerticalScrollExtent();
+        int scrollOffset = this.mScrollHost.getHost().computeVerticalScrollOffset();
         // When the content fits within the extent, the thumb and title stay where they are.
-        if (hostF > hostH && this.mThumbBound != null) {
+        if (scrollRange > scrollExtent && this.mThumbBound != null) {
             // y = (extent - thumbHeight) * offset / (range - extent), in integer math, so the thumb
             // ends at the bottom. Example: extent 1000, thumb 30, range 5000, offset 2000 gives 485.
-            this.mThumbBound.offsetTo(this.mThumbBound.left, (float) ((((hostH - ((int) this.mThumbBound.height())) * hostS) / (hostF - hostH))));
+            this.mThumbBound.offsetTo(this.mThumbBound.left, ((scrollExtent - ((int) this.mThumbBound.height())) * scrollOffset) / (scrollRange - scrollExtent));
             // The section title comes from the row under the thumb's centre.
             int position = this.mScrollHost.positionForOffset(this.mThumbBound.centerY());
             if (!(position == -1 || this.mScrollIndexAdapter == null)) {
@@ -275,7 +276,7 @@ public class FastScroller extends RecyclerView.OnScrollListener {
         if (this.mScrollHost.getHost() != null) {
             // Cancelling first means repeated calls restart the delay instead of stacking hides.
             cancelAutoHide();
-            this.mScrollHost.getHost().postDelayed(this.mHideRunnable, (long) this.mAutoHideDelay);
+            this.mScrollHost.getHost().postDelayed(this.mHideRunnable, this.mAutoHideDelay);
         }
     }
 
@@ -289,9 +290,9 @@ public class FastScroller extends RecyclerView.OnScrollListener {
             this.mAnimOffsetX = value;
         }
         if (this.mAnimOffsetX != 0) {
-            this.mAnimOffsetX = (int) (((float) this.mAnimOffsetX) + this.mThumbPaddingRight);
+            this.mAnimOffsetX = (int) (this.mAnimOffsetX + this.mThumbPaddingRight);
         }
-        this.mScrollHost.show();
+        this.mScrollHost.redraw();
     }
 
     public void setScrollIndexAdapter(SectionIndexAdapter adapter) {
@@ -315,7 +316,7 @@ public class FastScroller extends RecyclerView.OnScrollListener {
             this.mIsShowing = true;
             this.mShowAnimator.start();
             this.mTitlePopup.show();
-            this.mScrollHost.hide();
+            this.mScrollHost.onScrollerShown();
         }
         if (this.mAutoHideEnabled) {
             postAutoHideDelayed();
