@@ -134,7 +134,7 @@ final class GalleryFixture {
         int quiet = 0;
         for (int i = 0; i < 1000 && quiet < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || workerStarting()
                     || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = busy ? 0 : quiet + 1;
             try {
@@ -144,6 +144,17 @@ final class GalleryFixture {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A new pool thread holds its first task unseen by the pool's counts until it runs; an idle one waits. */
+    private static boolean workerStarting() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            Thread.State state = thread.getState();
+            if (thread.getName().startsWith("AsyncTask #") && (state == Thread.State.NEW || state == Thread.State.RUNNABLE)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void layout(Activity activity) {
