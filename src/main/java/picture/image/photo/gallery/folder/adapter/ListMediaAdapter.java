@@ -15,8 +15,8 @@ import picture.image.photo.gallery.folder.models.PhotoItem;
 import picture.image.photo.gallery.folder.models.VideoItem;
 
 /**
- * Flat adapter over a plain list. Items taken out go to addedItems and items put back go to
- * removedItems, so a remove and an add of the same item cancel.
+ * Flat adapter over a plain list. Items taken out go to removedItems and items put back go to
+ * addedItems, so a remove and an add of the same item cancel.
  */
 public class ListMediaAdapter extends GridAdapter {
 
@@ -73,12 +73,12 @@ public class ListMediaAdapter extends GridAdapter {
 
 	@Override
 	public ArrayList getRemovedItems() {
-		return addedItems;
+		return removedItems;
 	}
 
 	@Override
 	public ArrayList getAddedItems() {
-		return removedItems;
+		return addedItems;
 	}
 
 	@Override
@@ -117,16 +117,16 @@ public class ListMediaAdapter extends GridAdapter {
 
 	@Override
 	public void removeItems(ArrayList newList) {
-		if (addedItems == null) addedItems = new ArrayList();
+		if (removedItems == null) removedItems = new ArrayList();
 		for (MediaItem item: (ArrayList<MediaItem>)newList) {
 			// Every item must be in the list; a position of -1 makes remove throw.
 			int position = indexOfId(item.getId());
 			items.remove(position);
 			notifyItemRemoved(position);
-			// An item put back earlier through addItems is only dropped from removedItems. For
+			// An item put back earlier through addItems is only dropped from addedItems. For
 			// example, after adding X and then removing X, neither list holds X.
-			if (removedItems != null && removedItems.contains(item)) removedItems.remove(item);
-			else addedItems.add(item);
+			if (addedItems != null && addedItems.contains(item)) addedItems.remove(item);
+			else removedItems.add(item);
 		}
 	}
 
@@ -141,14 +141,14 @@ public class ListMediaAdapter extends GridAdapter {
 
 	@Override
 	public void onItemChanged(MediaItem changedItem) {
-		if (addedItems == null) addedItems = new ArrayList();
+		if (removedItems == null) removedItems = new ArrayList();
 		int position = indexOfId(changedItem.getId());
 		// Unknown ids are ignored here, unlike in removeItems.
 		if (position > -1) {
 			MediaItem item = (MediaItem) items.remove(position);
 			notifyItemRemoved(position);
-			if (removedItems != null && removedItems.contains(changedItem)) removedItems.remove(changedItem);
-			else addedItems.add(item);
+			if (addedItems != null && addedItems.contains(changedItem)) addedItems.remove(changedItem);
+			else removedItems.add(item);
 		}
 	}
 
@@ -163,7 +163,7 @@ public class ListMediaAdapter extends GridAdapter {
 
 	@Override
 	public void addItems(ArrayList addList) {
-		if (removedItems == null) removedItems = new ArrayList();
+		if (addedItems == null) addedItems = new ArrayList();
 		// Walking from the end while inserting at 0 keeps the list order. For [A,B,C], C goes in
 		// first, then B, then A, leaving A,B,C at the top.
 		for (int i = addList.size() - 1; i >= 0; i--) {
@@ -172,7 +172,7 @@ public class ListMediaAdapter extends GridAdapter {
 			WeakReference<MediaItem> itemRef = new WeakReference<>(item);
 			itemIndex.put(item.getId(), itemRef);
 			notifyItemInserted(0);
-			removedItems.add(item);
+			addedItems.add(item);
 		}
 	}
 
